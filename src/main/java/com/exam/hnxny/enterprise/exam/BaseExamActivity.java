@@ -1,0 +1,4 @@
+package com.exam.hnxny.enterprise.exam;
+
+public class BaseExamActivity {
+}

@@ -1,0 +1,7 @@
+package com.exam.hnxny.enterprise.listener;
+
+import com.exam.hnxny.enterprise.model.AnswerDetail;
+
+public interface AnswerSheetItemClick {
+    void answerItemClick(AnswerDetail answerDetail);
+}
