@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.exam.hnxny.enterprise.R;
-import com.exam.hnxny.enterprise.UrlUtil.Resource;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.common.TitleUtil;
 import com.exam.hnxny.enterprise.uikit.AlertUtil;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.JsInterface.PartyBuildScript;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.DataResult;
-import com.exam.hnxny.enterprise.UrlUtil.Resource;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.common.APIWebviewTBS;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
