@@ -26,7 +26,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -52,6 +55,24 @@ public class StandInServer {
         }
         Directory.register();
         Account.register();
+        Files.register();
+
+        // [question bank]
+
+        // [exams]
+
+        // [online exams]
+
+        // [learning]
+
+        // [training]
+
+        // [records]
+
+        // [points]
+
+        // [account]
+
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StandInServer::handle);
@@ -79,7 +100,10 @@ public class StandInServer {
         return table;
     }
 
-    /** Adds an endpoint: a path such as "/hnxny/user/userLogin" and what computes its reply. */
+    /**
+     * Adds an endpoint: a path such as "/hnxny/user/userLogin" and what computes its reply. A path
+     * ending in "/" also answers every path directly below it.
+     */
     static void route(String path, Function<Request, Object> handler) {
         routes.put(path, handler);
     }
@@ -106,19 +130,25 @@ public class StandInServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
-        Function<Request, Object> handler = routes.get(exchange.getRequestURI().getPath());
+        Function<Request, Object> handler = routes.get(request.path);
+        if (handler == null) {
+            handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+        }
         byte[] body;
         int status = 200;
         String type = "application/json; charset=utf-8";
         if (handler == null) {
             status = 404;
-            body = ("no such endpoint: " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            body = ("no such endpoint: " + request.path).getBytes(StandardCharsets.UTF_8);
         } else {
             Object reply;
             synchronized (StandInServer.class) {
                 reply = handler.apply(request);
             }
-            if (reply instanceof byte[]) {
+            if (reply == null) {
+                status = 404;
+                body = ("not found: " + request.path).getBytes(StandardCharsets.UTF_8);
+            } else if (reply instanceof byte[]) {
                 type = "application/octet-stream";
                 body = (byte[]) reply;
             } else {
@@ -136,12 +166,25 @@ public class StandInServer {
         }
     }
 
-    /** What the app sent: the path, the headers and the form or query fields. */
+    /** A file sent in a multipart form. */
+    static class Upload {
+        final String name;
+        final byte[] content;
+
+        Upload(String name, byte[] content) {
+            this.name = name;
+            this.content = content;
+        }
+    }
+
+    /** What the app sent: the path, the headers, the form or query fields and the files. */
     static class Request {
         final String path;
         final String host;
         final Map<String, String> headers = new HashMap<>();
         final Map<String, String> params = new HashMap<>();
+        /** The files of a multipart form, by field name. */
+        final Map<String, List<Upload>> files = new HashMap<>();
         byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
@@ -157,7 +200,57 @@ public class StandInServer {
             String contentType = headers.getOrDefault("content-type", "");
             if (contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
+            } else if (contentType.startsWith("multipart/form-data")) {
+                parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9));
             }
+        }
+
+        private void parseMultipart(String boundary) {
+            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, delimiter, 0);
+            while (start >= 0) {
+                int headersStart = start + delimiter.length + 2;
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+                int next = indexOf(body, delimiter, headersStart);
+                if (headersEnd < 0 || next < 0) {
+                    return;
+                }
+                String partHeaders = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+                byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+                String name = attribute(partHeaders, "name");
+                String fileName = attribute(partHeaders, "filename");
+                if (fileName == null) {
+                    params.put(name, new String(content, StandardCharsets.UTF_8));
+                } else {
+                    files.computeIfAbsent(name, key -> new ArrayList<>()).add(new Upload(fileName, content));
+                }
+                start = next;
+            }
+        }
+
+        private static String attribute(String headers, String name) {
+            int at = headers.indexOf(" " + name + "=\"");
+            if (at < 0) {
+                at = headers.indexOf(";" + name + "=\"");
+            }
+            if (at < 0) {
+                return null;
+            }
+            int from = at + name.length() + 3;
+            return headers.substring(from, headers.indexOf('"', from));
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = from; i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
         }
 
         private void parseForm(String form) {
@@ -182,6 +275,11 @@ public class StandInServer {
             } catch (NumberFormatException e) {
                 return fallback;
             }
+        }
+
+        /** The value of a query or form field, or "" when it was not sent. */
+        String text(String name) {
+            return params.getOrDefault(name, "");
         }
 
         /** The address of this server as the app reached it. */

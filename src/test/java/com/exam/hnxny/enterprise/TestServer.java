@@ -8,7 +8,17 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
+import com.exam.hnxny.enterprise.UrlUtil.DataResult;
+import com.exam.hnxny.enterprise.common.ShareInstance;
+import com.exam.hnxny.enterprise.util.RequestCallBack;
+import com.exam.hnxny.enterprise.util.RequestManager;
+import com.exam.hnxny.enterprise.util.Resource;
+import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -22,6 +32,36 @@ public final class TestServer {
     /** Starts the server, or puts its data back as the data file has it. */
     public static void start() {
         call("start", new Class<?>[]{int.class}, 18080);
+    }
+
+    /**
+     * Signs a user of the server's data in as the app's sign-in does: "account", "password",
+     * "userInfo" and "token" stored, the cache told.
+     */
+    public static void signIn(String mobile, String password) {
+        HashMap<String, Object> parameters = new HashMap<>();
+        parameters.put("userMobile", mobile);
+        parameters.put("password", password);
+        final String[] reply = new String[1];
+        RequestManager.getInstance().requestPostByAsyn(Resource.url + "user/userLogin", parameters, new RequestCallBack<String>() {
+            @Override
+            public void onRequestSuccess(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onRequestFailed(String failMsg) {
+                throw new AssertionError(failMsg);
+            }
+        });
+        await(() -> reply[0] != null);
+        DataResult result = JSON.parseObject(reply[0], DataResult.class);
+        SharePreferencesUtil preferences = new SharePreferencesUtil(RuntimeEnvironment.getApplication());
+        preferences.doStoreString("account", mobile);
+        preferences.doStoreString("password", password);
+        preferences.doStoreString("userInfo", result.getData().toString());
+        preferences.doStoreString("token", result.getToken());
+        ShareInstance.cache().setLogin(true);
     }
 
     /** What the server keeps in one table. */

@@ -95,6 +95,16 @@ public class HttpServiceAPI {
         });
     }
 
+    // [question bank] calls
+
+    // [exams] calls
+
+    // [online exams] calls
+
+    // [training] calls
+
+    // [start] calls
+
     /** Calls a method of the service set by setService. */
     private void call(String method, Map<String, Object> params, HttpResponseHandler handler) {
         params.put("sid", serviceId);
