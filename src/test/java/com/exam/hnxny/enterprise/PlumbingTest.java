@@ -76,9 +76,9 @@ public class PlumbingTest {
         });
         TestServer.await(() -> codes[0] != 0 && codes[1] != 0);
         assertEquals(10000, codes[0]);
-        assertEquals("http://127.0.0.1:18080/qbank/", ShareInstance.cache().getServiceAddress());
+        assertEquals(Resource.server + "/qbank/", ShareInstance.cache().getServiceAddress());
         assertEquals("1001", ShareInstance.cache().getServiceCodeID());
-        assertEquals("http://127.0.0.1:18080/second", ShareInstance.cache().getSecondAddress());
+        assertEquals(Resource.server + "/second", ShareInstance.cache().getSecondAddress());
         assertEquals("hnxny-second", ShareInstance.cache().getSecondCode());
 
         ShareInstance.serviceAPI().getServiceInformation("unknown", new HttpResponseHandler() {

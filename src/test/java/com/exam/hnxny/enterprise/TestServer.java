@@ -18,6 +18,7 @@ import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -29,9 +30,9 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server, or puts its data back as the data file has it. */
+    /** Starts the server where Resource.server points, or puts its data back as the data file has it. */
     public static void start() {
-        call("start", new Class<?>[]{int.class}, 18080);
+        call("start", new Class<?>[]{int.class}, URI.create(Resource.server).getPort());
     }
 
     /**
