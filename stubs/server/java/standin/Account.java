@@ -1,5 +1,5 @@
 /*
- * Stand-in server: sign-in against the users of its data.
+ * Stand-in server: sign-in against the users of its data, and the change of a user's password.
  */
 package standin;
 
@@ -25,6 +25,14 @@ class Account {
             JSONObject reply = result(0, "登录成功", info);
             reply.put("token", token);
             return reply;
+        });
+        route("/point/student/updatePws", request -> {
+            JSONObject user = find("users", "userId", request.get("userId"));
+            if (user == null || !user.getString("password").equals(request.get("password"))) {
+                return result(1, "原密码错误", null);
+            }
+            user.put("password", request.get("newPassword"));
+            return result(0, "修改成功", null);
         });
     }
 }

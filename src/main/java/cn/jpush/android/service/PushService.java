@@ -49,25 +49,23 @@ public class PushService
     {
       char[] chars = "".toCharArray();
       int position = 0;
-      do
+      while (position < chars.length)
       {
         int step = position % 5;
         chars[position] = (char)(chars[position] ^ (step != 0 ? step != 1 ? step != 2 && step == 3 ? 82 : 51 : 120 : 115));
         position++;
       }
-      while (position < chars.length);
       table[index] = new String(chars).intern();
     }
     z = table;
     char[] chars = "".toCharArray();
     int position = 0;
-    do
+    while (position < chars.length)
     {
       int step = position % 5;
       chars[position] = (char)(chars[position] ^ (step != 0 ? step != 1 ? step != 2 && step == 3 ? 82 : 51 : 120 : 115));
       position++;
     }
-    while (position < chars.length);
     b_3 = new String(chars).intern();
     c_3 = false;
     d_3 = false;

@@ -1,0 +1,88 @@
+// Stand-in for the push SDK cn.jpush.android (a push server's client; no push server here):
+// the SDK's stored settings, kept in memory. What nothing reads back is not kept.
+package cn.jpush.android;
+
+import android.content.Context;
+
+public class a_2 {
+    private static String appKey;
+    private static int notificationLimit = 5;
+    private static long serial;
+
+    public static Long n() {
+        return 0L;
+    }
+
+    public static int l() {
+        return 0;
+    }
+
+    public static synchronized long y() {
+        return ++serial;
+    }
+
+    public static int c(Context context) {
+        return 0;
+    }
+
+    /** The heartbeat interval in seconds. */
+    public static int p() {
+        return 290;
+    }
+
+    public static boolean a() {
+        return false;
+    }
+
+    public static boolean b() {
+        return false;
+    }
+
+    public static boolean d() {
+        return false;
+    }
+
+    public static boolean f() {
+        return false;
+    }
+
+    public static boolean i(Context context) {
+        return false;
+    }
+
+    public static boolean n(Context context) {
+        return false;
+    }
+
+    /** The app key of the last registration. */
+    public static String D() {
+        return appKey;
+    }
+
+    public static void A() {
+        appKey = null;
+    }
+
+    public static void b(Context context, int stopped) {
+    }
+
+    public static void a(Context context, String alias, String tags) {
+    }
+
+    public static void a(Context context, int limit) {
+        notificationLimit = limit;
+    }
+
+    public static int b(Context context) {
+        return notificationLimit;
+    }
+
+    public static void b(Context context, String value) {
+    }
+
+    public static void a(Context context, String value) {
+    }
+
+    public static void a(Context context, boolean value) {
+    }
+}
