@@ -62,6 +62,7 @@ public class StandInServer {
         // [exams]
 
         // [online exams]
+        OnlineExams.register();
 
         // [learning]
 
@@ -188,7 +189,8 @@ public class StandInServer {
         byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
-            path = exchange.getRequestURI().getPath();
+            // Doubled slashes are merged, as the real server does ("hnxny/" + "/studentExam/...").
+            path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             host = exchange.getRequestHeaders().getFirst("Host");
             for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 headers.put(header.getKey().toLowerCase(), header.getValue().get(0));

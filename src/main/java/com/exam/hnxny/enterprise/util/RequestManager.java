@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -68,8 +70,11 @@ public class RequestManager {
         FormBody.Builder body = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {
-                if (entry.getValue() != null) {
-                    body.add(entry.getKey(), String.valueOf(entry.getValue()));
+                Object value = entry.getValue();
+                if (value != null) {
+                    // An object (a paper, a date) goes as its JSON text.
+                    boolean plain = value instanceof CharSequence || value instanceof Number || value instanceof Boolean;
+                    body.add(entry.getKey(), plain ? String.valueOf(value) : JSON.toJSONString(value));
                 }
             }
         }
