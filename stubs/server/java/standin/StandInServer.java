@@ -68,6 +68,7 @@ public class StandInServer {
         // [training]
 
         // [records]
+        Records.register();
 
         // [points]
 

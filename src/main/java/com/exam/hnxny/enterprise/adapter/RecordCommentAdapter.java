@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.activity.RecordComment1Activity;
+import com.exam.hnxny.enterprise.activity.RecordComment2Activity;
 import com.exam.hnxny.enterprise.activity.RecordDetailActivity;
 import com.exam.hnxny.enterprise.entity.dto.RecordPageDto;
 
@@ -18,8 +19,9 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Binds RecordPageDto rows into record_comment_item. Tapping a row opens RecordComment1Activity
- * while comment1Status is 0, and RecordDetailActivity for any other status.
+ * Binds RecordPageDto rows into record_comment_item. Tapping a row opens RecordComment2Activity in
+ * the level 2 list while comment2Status is 0, RecordComment1Activity while comment1Status is 0, and
+ * RecordDetailActivity otherwise.
  */
 public class RecordCommentAdapter extends RecyclerView.Adapter {
 
@@ -55,7 +57,10 @@ public class RecordCommentAdapter extends RecyclerView.Adapter {
                 Intent intent;
                 // equals(0) compares the boxed status with Integer 0, so comment1Status must be
                 // non-null here.
-                if (recordPageDto.getComment1Status().equals(0)){
+                // The second review's list (level 2) opens the second review while it is pending.
+                if (level == 2 && recordPageDto.getComment2Status().equals(0)){
+                    intent = new Intent(context, RecordComment2Activity.class);
+                }else if (recordPageDto.getComment1Status().equals(0)){
                     intent = new Intent(context, RecordComment1Activity.class);
                 }else {
                     intent = new Intent(context, RecordDetailActivity.class);

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts two tabs: record entry (RecordUploadFragment) and record review (RecordCommentFragment).
+ * Hosts three tabs: record entry (RecordUploadFragment), record review (RecordCommentFragment) and
+ * the second review (RecordComment2Fragment).
  */
 public class RecordFragment extends BaseFragment {
 
@@ -38,10 +39,12 @@ public class RecordFragment extends BaseFragment {
         List<String> titleList = new ArrayList<>();
         titleList.add("行为录入");
         titleList.add("行为审核");
+        titleList.add("行为复审");
         // 为每个tab页面填充内容
         fragmentList = new ArrayList<>();
         fragmentList.add(new RecordUploadFragment());
         fragmentList.add(new RecordCommentFragment());
+        fragmentList.add(new RecordComment2Fragment());
         int length = fragmentList.size();
         viewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(),fragmentList));
         tabLayout.setupWithViewPager(viewPager);
