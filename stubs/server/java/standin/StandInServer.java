@@ -69,6 +69,7 @@ public class StandInServer {
         // [training]
 
         // [records]
+        Records.register();
 
         // [points]
 

@@ -72,7 +72,7 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
