@@ -64,6 +64,7 @@ public class StandInServer {
         // [online exams]
 
         // [learning]
+        Learning.register();
 
         // [training]
 

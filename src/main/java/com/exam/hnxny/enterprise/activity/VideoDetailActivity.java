@@ -134,6 +134,10 @@ public class VideoDetailActivity extends AppCompatActivity {
 	}
 
 	public void submitRetainData(){
+		String retained = sharePreferencesUtil.doSearchString("videoRecordAddVo");
+		if (retained != null && !retained.equals("")) {
+			submitMap(JSON.parseObject(retained, HashMap.class));
+		}
 	}
 
 	/**
