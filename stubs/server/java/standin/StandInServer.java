@@ -65,6 +65,7 @@ public class StandInServer {
         OnlineExams.register();
 
         // [learning]
+        Learning.register();
 
         // [training]
 
