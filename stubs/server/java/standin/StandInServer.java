@@ -66,6 +66,7 @@ public class StandInServer {
         // [learning]
 
         // [training]
+        Training.register();
 
         // [records]
 

@@ -1,14 +1,27 @@
 package com.exam.hnxny.enterprise.httpservice;
 
+import com.exam.hnxny.enterprise.bean.AcquisitionOfClassEvaluationRecordsBean;
+import com.exam.hnxny.enterprise.bean.DisplayCourseEvaluationListBean;
+import com.exam.hnxny.enterprise.bean.GetAllTrainingRequestionVoteBean;
+import com.exam.hnxny.enterprise.bean.GetDetailsOfTheInvestigationBean;
+import com.exam.hnxny.enterprise.bean.GetOutOfClassBean;
+import com.exam.hnxny.enterprise.bean.GetTheClassSignToRecordBean;
+import com.exam.hnxny.enterprise.bean.InquireOfClassCoursesBean;
+import com.exam.hnxny.enterprise.bean.ResultBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -102,6 +115,115 @@ public class HttpServiceAPI {
     // [online exams] calls
 
     // [training] calls
+
+    /** Training surveys of the user, rows start to end (from 1); type 0 not voted, 1 voted, 2 all. */
+    public void getAllTrainingRequestionVote(String uid, String start, String end, String type, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("start", start);
+        params.put("end", end);
+        params.put("type", type);
+        call("getAllTrainingRequestionVote", params, parsed(new TypeToken<List<GetAllTrainingRequestionVoteBean.ResultBean>>() {
+        }.getType(), handler));
+    }
+
+    /** One survey with its questions, each option marked with the user's earlier choice. */
+    public void getDetailsOfTheInvestigation(String voteid, String uid, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("voteid", voteid);
+        params.put("uid", uid);
+        call("getDetailsOfTheInvestigation", params, parsed(GetDetailsOfTheInvestigationBean.class, handler));
+    }
+
+    /** Sends the answers of a survey (InsetreDetailsOfTheInvestigationJson as JSON). */
+    public void insetreDetailsOfTheInvestigation(String json, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("json", json);
+        call("insetreDetailsOfTheInvestigation", params, handler);
+    }
+
+    /** Signs the user up to the training class with the code scanned; answers a message. */
+    public void studentRegistration(String osid, String classcode, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("osid", osid);
+        params.put("classcode", classcode);
+        call("studentRegistration", params, handler);
+    }
+
+    /** One training class, as a list of one. */
+    public void getOutOfClass(String uid, String pxbID, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("pxbID", pxbID);
+        call("getOutOfClass", params, parsed(new TypeToken<List<GetOutOfClassBean>>() {
+        }.getType(), handler));
+    }
+
+    /** The courses of a training class. */
+    public void inquireOfClassCourses(String pxbID, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pxbID", pxbID);
+        call("inquireOfClassCourses", params, parsed(InquireOfClassCoursesBean.class, handler));
+    }
+
+    /** Signs the user in to a course of the class; answers a message. */
+    public void courseCheck(String uid, String pxbID, String kcID, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("pxbID", pxbID);
+        params.put("kcID", kcID);
+        call("courseCheck", params, handler);
+    }
+
+    /** The user's sign-ins to the courses of a class, rows start to end. */
+    public void getTheClassSignToRecord(String uid, String pxbID, int start, int end, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("pxbID", pxbID);
+        params.put("start", start);
+        params.put("end", end);
+        call("getTheClassSignToRecord", params, parsed(GetTheClassSignToRecordBean.class, handler));
+    }
+
+    /** What a course's lecturer is rated on. */
+    public void displayCourseEvaluationList(String pxbID, String kcID, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pxbID", pxbID);
+        params.put("kcID", kcID);
+        call("displayCourseEvaluationList", params, parsed(DisplayCourseEvaluationListBean.class, handler));
+    }
+
+    /** Sends the user's rating of a lecturer (ClassTeacherEvaluationBean as JSON). */
+    public void classTeacherEvaluation(String json, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("json", json);
+        call("classTeacherEvaluation", params, parsed(ResultBean.class, handler));
+    }
+
+    /** The user's ratings of the lecturers of a class, rows start to end. */
+    public void acquisitionOfClassEvaluationRecords(String uid, String pxbID, int start, int end, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("pxbID", pxbID);
+        params.put("start", start);
+        params.put("end", end);
+        call("acquisitionOfClassEvaluationRecords", params, parsed(AcquisitionOfClassEvaluationRecordsBean.class, handler));
+    }
+
+    /** Hands the handler a successful reply's data read by Gson as the type. */
+    private static HttpResponseHandler parsed(final Type type, final HttpResponseHandler handler) {
+        return new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Object data) {
+                handler.onSuccess(status, status == SUCCESS && data != null ? new Gson().fromJson(data.toString(), type) : data);
+            }
+
+            @Override
+            public void onFailure(int status, String msg, Object data) {
+                handler.onFailure(status, msg, data);
+            }
+        };
+    }
 
     // [start] calls
 

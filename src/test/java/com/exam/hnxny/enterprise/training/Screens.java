@@ -1,0 +1,80 @@
+package com.exam.hnxny.enterprise.training;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.common.ShareInstance;
+import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** What the training tests share: a signed-in user with the question bank service set up, and a look at screens. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the server, signs user 1 in and sets the service up as EnterServiceCodeActivity does. */
+    static void signIn() {
+        TestServer.start();
+        TestServer.signIn("13800000001", "123456");
+        final boolean[] done = {false};
+        ShareInstance.serviceAPI().getServiceInformation("hnxny", new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                HttpServiceAPI.setService(ShareInstance.cache().getServiceAddress(), ShareInstance.cache().getServiceCodeID());
+                done[0] = true;
+            }
+        });
+        TestServer.await(() -> done[0]);
+    }
+
+    /** Lets the main looper's clock run on. */
+    static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The view under root showing the text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a screen shows the text, and answers its view. */
+    static TextView await(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> {
+            wait(10);
+            return find(root, text) != null;
+        });
+        return find(root, text);
+    }
+
+    /** Opens the activity that the screen started last, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
