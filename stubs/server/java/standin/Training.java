@@ -26,9 +26,16 @@ class Training {
     private static final String SERVICE = "/qbank/";
 
     static void register() {
+        registerClasses();
+        registerCourses();
+        registerSurveys();
+    }
+
+    /** The REST API: a student's classes, the time learnt, the reviewers' ratings. */
+    private static void registerClasses() {
         route(API + "trainingClass/findStudentTrainingClass", request -> {
-            JSONArray rows = new JSONArray();
-            for (JSONObject user : rows("trainingUsers", row -> row.getString("userId").equals(request.get("userId")))) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject user : rows("trainingUsers", row -> is(row, "userId", request.get("userId")))) {
                 JSONObject row = classRow(request, find("trainingClasses", "trainingClassId", user.get("trainingClassId")));
                 row.put("trainingUserId", user.get("trainingUserId"));
                 row.put("userLearnTime", user.get("learnTime"));
@@ -37,7 +44,7 @@ class Training {
                 }
                 rows.add(row);
             }
-            return result(0, "", page(rows, request.getInt("pageNum", 1), request.getInt("pageSize", 10)));
+            return result(0, "", page(rows, request));
         });
         // The app asks for these two with a doubled slash (Resource.url + "/traingUser/...").
         route(API + "/traingUser/findTrainingUserById", request -> {
@@ -49,13 +56,14 @@ class Training {
             if (user == null) {
                 return result(1, "学员不存在", null);
             }
+            // The app sends the running total: a report sent again, or late, changes nothing.
             user.put("learnTime", Math.max(user.getIntValue("learnTime"), request.getInt("learnTime", 0)));
             return result(0, "", user.get("learnTime"));
         });
         for (String n : new String[]{"1", "2"}) {
             String comment = "comment" + n;
-            route(API + "trainingClass/find" + "Comment" + n + "TrainingClass", request -> rated(request, comment, false));
-            route(API + "trainingClass/find" + "Comment" + n + "edTrainingClass", request -> rated(request, comment, true));
+            route(API + "trainingClass/findComment" + n + "TrainingClass", request -> reviewed(request, comment, false));
+            route(API + "trainingClass/findComment" + n + "edTrainingClass", request -> reviewed(request, comment, true));
             route(API + "trainingClass/" + comment, request -> {
                 JSONObject trainingClass = find("trainingClasses", "trainingClassId", request.get("triningClassId"));
                 if (trainingClass == null) {
@@ -68,7 +76,10 @@ class Training {
                 return result(0, "评价成功", request.get("comment"));
             });
         }
+    }
 
+    /** The question bank service's classes: sign-up by code, courses, sign-ins, ratings of lecturers. */
+    private static void registerCourses() {
         route(SERVICE + "getOutOfClass", request -> {
             JSONObject pxb = find("pxbClasses", "pxbID", request.get("pxbID"));
             return pxb == null ? result(10001, "暂无数据", null) : result(10000, "", new JSONArray().fluentAdd(pxb));
@@ -78,35 +89,34 @@ class Training {
             if (pxb == null) {
                 return result(10000, "", "未找到该培训班");
             }
-            if (!rows("pxbStudents", row -> same(row, pxb, "pxbID") && row.getString("uid").equals(request.get("osid"))).isEmpty()) {
+            if (!rows("pxbStudents", row -> is(row, "pxbID", pxb.get("pxbID")) && is(row, "uid", request.get("osid"))).isEmpty()) {
                 return result(10000, "", "您已登记过该培训班");
             }
-            table2("pxbStudents").add(new JSONObject().fluentPut("pxbID", pxb.get("pxbID")).fluentPut("uid", request.getInt("osid", 0)));
+            table2("pxbStudents").add(row("pxbID", pxb.get("pxbID"), "uid", request.getInt("osid", 0)));
             return result(10000, "", "登记成功：" + pxb.getString("pxName"));
         });
         route(SERVICE + "inquireOfClassCourses", request ->
-                listed(new JSONObject(), rows("pxbCourses", row -> row.getString("pxbID").equals(request.get("pxbID")))));
+                listed(new JSONObject(), rows("pxbCourses", row -> is(row, "pxbID", request.get("pxbID")))));
         route(SERVICE + "courseCheck", request -> {
             JSONObject course = find("pxbCourses", "kcID", request.get("kcID"));
-            if (course == null || !course.getString("pxbID").equals(request.get("pxbID"))) {
+            if (course == null || !is(course, "pxbID", request.get("pxbID"))) {
                 return result(10001, "课程不存在", null);
             }
-            Predicate<JSONObject> mine = row -> same(row, course, "pxbID") && row.getString("uid").equals(request.get("uid"));
-            if (rows("pxbStudents", mine).isEmpty()) {
+            if (rows("pxbStudents", row -> mine(row, request)).isEmpty()) {
                 return result(10000, "", "您未登记该培训班，不能签到");
             }
-            if (!rows("pxbSignIns", mine.and(row -> same(row, course, "kcID"))).isEmpty()) {
+            if (!rows("pxbSignIns", row -> mine(row, request) && is(row, "kcID", course.get("kcID"))).isEmpty()) {
                 return result(10000, "", "您已签到过该课程");
             }
-            table2("pxbSignIns").add(new JSONObject().fluentPut("pxbID", course.get("pxbID")).fluentPut("kcID", course.get("kcID"))
-                    .fluentPut("uid", request.getInt("uid", 0)).fluentPut("qdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            table2("pxbSignIns").add(row("pxbID", course.get("pxbID"), "kcID", course.get("kcID"),
+                    "uid", request.getInt("uid", 0), "qdDate", now));
             return result(10000, "", "签到成功：" + course.getString("kcmc"));
         });
         route(SERVICE + "getTheClassSignToRecord", request -> {
-            JSONArray records = new JSONArray();
+            List<JSONObject> records = new ArrayList<>();
             for (JSONObject signIn : rows("pxbSignIns", row -> mine(row, request))) {
-                records.add(new JSONObject().fluentPut("qdDate", signIn.get("qdDate"))
-                        .fluentPut("kcmc", find("pxbCourses", "kcID", signIn.get("kcID")).get("kcmc")));
+                records.add(row("qdDate", signIn.get("qdDate"), "kcmc", find("pxbCourses", "kcID", signIn.get("kcID")).get("kcmc")));
             }
             return listed(new JSONObject(), window(records, request));
         });
@@ -115,42 +125,43 @@ class Training {
             if (course == null) {
                 return result(10001, "暂无数据", null);
             }
-            JSONObject lecture = new JSONObject().fluentPut("lecturerID", course.get("lecturerID"));
-            return listed(new JSONObject().fluentPut("lecture", new JSONArray().fluentAdd(lecture)), table2("evaluationItems"));
+            JSONArray lecture = new JSONArray().fluentAdd(row("lecturerID", course.get("lecturerID")));
+            return listed(row("lecture", lecture), table2("evaluationItems"));
         });
+        // A rating of an item replaces the user's earlier rating of it for that lecturer.
         route(SERVICE + "classTeacherEvaluation", request -> {
             JSONObject rating = JSON.parseObject(request.text("json"));
-            JSONArray evaluations = table2("pxbEvaluations");
             for (Object item : rating.getJSONArray("result")) {
                 JSONObject score = (JSONObject) item;
-                evaluations.removeIf(row -> same((JSONObject) row, score, "valueID")
-                        && ((JSONObject) row).getString("lecturerID").equals(rating.getString("lecturerid"))
-                        && ((JSONObject) row).getString("uid").equals(rating.getString("saccount")));
-                evaluations.add(new JSONObject().fluentPut("pxbID", rating.get("pxbID")).fluentPut("lecturerID", rating.get("lecturerid"))
-                        .fluentPut("uid", rating.get("saccount")).fluentPut("valueID", score.get("valueID"))
-                        .fluentPut("score", score.get("score")).fluentPut("describe", score.get("describe")));
+                JSONObject evaluation = row("pxbID", rating.get("pxbID"), "lecturerID", rating.get("lecturerid"),
+                        "uid", rating.get("saccount"), "valueID", score.get("valueID"),
+                        "score", score.get("score"), "describe", score.get("describe"));
+                table2("pxbEvaluations").removeIf(row -> is((JSONObject) row, "uid", evaluation.get("uid"))
+                        && is((JSONObject) row, "lecturerID", evaluation.get("lecturerID"))
+                        && is((JSONObject) row, "valueID", evaluation.get("valueID")));
+                table2("pxbEvaluations").add(evaluation);
             }
-            return result(10000, "", new JSONObject().fluentPut("result", "评价成功"));
+            return result(10000, "", row("result", "评价成功"));
         });
         route(SERVICE + "acquisitionOfClassEvaluationRecords", request -> {
-            JSONArray records = new JSONArray();
+            List<JSONObject> records = new ArrayList<>();
             for (JSONObject evaluation : rows("pxbEvaluations", row -> mine(row, request))) {
-                records.add(new JSONObject().fluentPut("CName", find("lecturers", "lecturerID", evaluation.get("lecturerID")).get("CName"))
-                        .fluentPut("pjfenzhi", evaluation.get("score")).fluentPut("pjMemo", evaluation.get("describe")));
+                Object lecturer = find("lecturers", "lecturerID", evaluation.get("lecturerID")).get("CName");
+                records.add(row("CName", lecturer, "pjfenzhi", evaluation.get("score"), "pjMemo", evaluation.get("describe")));
             }
             return listed(new JSONObject(), window(records, request));
         });
+    }
 
+    /** The training surveys: listed by whether the user voted, shown with the user's answer, answered. */
+    private static void registerSurveys() {
         route(SERVICE + "getAllTrainingRequestionVote", request -> {
-            String type = request.text("type");
-            JSONArray votes = new JSONArray();
-            for (Object row : table2("votes")) {
-                JSONObject vote = (JSONObject) row;
-                boolean voted = !rows("voteAnswers", answer -> same(answer, vote, "voteId", "id")
-                        && answer.getString("uid").equals(request.get("uid"))).isEmpty();
-                if (type.equals("2") || type.equals(voted ? "1" : "0")) {
-                    votes.add(new JSONObject().fluentPut("id", vote.get("id")).fluentPut("title", vote.get("title"))
-                            .fluentPut("voteETime", vote.get("voteETime")));
+            List<JSONObject> votes = new ArrayList<>();
+            for (JSONObject vote : rows("votes", row -> true)) {
+                boolean voted = !rows("voteAnswers", row -> is(row, "voteId", vote.get("id"))
+                        && is(row, "uid", request.get("uid"))).isEmpty();
+                if (request.text("type").equals("2") || request.text("type").equals(voted ? "1" : "0")) {
+                    votes.add(row("id", vote.get("id"), "title", vote.get("title"), "voteETime", vote.get("voteETime")));
                 }
             }
             JSONArray shown = window(votes, request);
@@ -162,38 +173,40 @@ class Training {
                 return result(10001, "没有更多问题", null);
             }
             JSONArray questions = new JSONArray();
-            for (JSONObject question : rows("voteQuestions", row -> row.getString("voteId").equals(request.get("voteid")))) {
-                JSONArray chosen = answer(question, request.get("uid"));
-                JSONArray problem = new JSONArray();
+            for (JSONObject question : rows("voteQuestions", row -> is(row, "voteId", vote.get("id")))) {
+                List<JSONObject> answers = rows("voteAnswers", row -> is(row, "MxID", question.get("MxID"))
+                        && is(row, "uid", request.get("uid")));
                 JSONArray options = question.getJSONArray("options");
+                JSONArray problem = new JSONArray();
                 for (int i = 0; i < options.size(); i++) {
-                    problem.add(new JSONObject().fluentPut("X", options.getJSONObject(i).get("X"))
-                            .fluentPut("S", chosen == null ? 0 : chosen.getIntValue(i)));
+                    int chosen = answers.isEmpty() ? 0 : answers.get(0).getJSONArray("S").getIntValue(i);
+                    problem.add(row("X", options.getJSONObject(i).get("X"), "S", chosen));
                 }
-                questions.add(new JSONObject().fluentPut("MxID", question.get("MxID")).fluentPut("content", question.get("content"))
-                        .fluentPut("problem", problem));
+                questions.add(row("MxID", question.get("MxID"), "content", question.get("content"), "problem", problem));
             }
-            JSONObject header = new JSONObject().fluentPut("title", vote.get("title")).fluentPut("memo", vote.get("memo"));
-            return result(10000, "", new JSONObject().fluentPut("header", new JSONArray().fluentAdd(header)).fluentPut("result", questions));
+            JSONObject header = row("title", vote.get("title"), "memo", vote.get("memo"));
+            return result(10000, "", row("header", new JSONArray().fluentAdd(header), "result", questions));
         });
         // An answer replaces the user's earlier one; each option's votes are counted again from all answers.
         route(SERVICE + "insetreDetailsOfTheInvestigation", request -> {
             JSONObject sent = JSON.parseObject(request.text("json"));
-            if (find("votes", "id", sent.get("voteid")) == null) {
+            Object voteId = sent.get("voteid");
+            Object uid = sent.get("saccount");
+            if (find("votes", "id", voteId) == null) {
                 return result(10001, "没有更多问题", null);
             }
-            JSONArray answers = table2("voteAnswers");
-            answers.removeIf(row -> same((JSONObject) row, sent, "voteId", "voteid") && same((JSONObject) row, sent, "uid", "saccount"));
+            table2("voteAnswers").removeIf(row -> is((JSONObject) row, "voteId", voteId) && is((JSONObject) row, "uid", uid));
             for (Object item : sent.getJSONArray("votedetail")) {
-                JSONArray detail = (JSONArray) item;
-                answers.add(new JSONObject().fluentPut("voteId", sent.getIntValue("voteid")).fluentPut("uid", sent.getIntValue("saccount"))
-                        .fluentPut("MxID", detail.remove(detail.size() - 1)).fluentPut("S", detail));
+                JSONArray chosen = (JSONArray) item;
+                Object question = chosen.remove(chosen.size() - 1);
+                table2("voteAnswers").add(row("voteId", sent.getIntValue("voteid"), "uid", sent.getIntValue("saccount"),
+                        "MxID", question, "S", chosen));
             }
-            for (JSONObject question : rows("voteQuestions", row -> same(row, sent, "voteId", "voteid"))) {
+            for (JSONObject question : rows("voteQuestions", row -> is(row, "voteId", voteId))) {
                 JSONArray options = question.getJSONArray("options");
                 for (int i = 0; i < options.size(); i++) {
                     int votes = 0;
-                    for (JSONObject answer : rows("voteAnswers", row -> same(row, question, "MxID"))) {
+                    for (JSONObject answer : rows("voteAnswers", row -> is(row, "MxID", question.get("MxID")))) {
                         votes += answer.getJSONArray("S").getIntValue(i);
                     }
                     options.getJSONObject(i).put("votes", votes);
@@ -211,7 +224,7 @@ class Training {
             files.add(request.base() + API + Files.PREFIX + name);
         }
         row.put("fileList", files.toJSONString());
-        List<JSONObject> joined = rows("trainingUsers", user -> same(user, trainingClass, "trainingClassId"));
+        List<JSONObject> joined = rows("trainingUsers", user -> is(user, "trainingClassId", trainingClass.get("trainingClassId")));
         int done = 0;
         for (JSONObject user : joined) {
             if (user.getIntValue("learnTime") >= trainingClass.getIntValue("learnTime") * 60
@@ -224,20 +237,24 @@ class Training {
         return row;
     }
 
-    /** The classes the user reviews, with the rating given (rated) or not yet. */
-    private static Object rated(StandInServer.Request request, String comment, boolean rated) {
-        JSONArray rows = new JSONArray();
-        for (JSONObject trainingClass : rows("trainingClasses", row -> row.getString(comment + "UserId").equals(request.get("userId"))
-                && (row.getString(comment) != null && !row.getString(comment).isEmpty()) == rated)) {
-            rows.add(classRow(request, trainingClass));
+    /** The classes that the user reviews, with the rating given (rated) or not yet. */
+    private static Object reviewed(StandInServer.Request request, String comment, boolean rated) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject trainingClass : rows("trainingClasses", row -> is(row, comment + "UserId", request.get("userId")))) {
+            if ((trainingClass.getString(comment) != null && !trainingClass.getString(comment).isEmpty()) == rated) {
+                rows.add(classRow(request, trainingClass));
+            }
         }
-        return result(0, "", page(rows, request.getInt("pageNum", 1), request.getInt("pageSize", 10)));
+        return result(0, "", page(rows, request));
     }
 
-    /** The earlier answer of the user to a survey question: the S of each option, or null. */
-    private static JSONArray answer(JSONObject question, String uid) {
-        List<JSONObject> answers = rows("voteAnswers", row -> same(row, question, "MxID") && row.getString("uid").equals(uid));
-        return answers.isEmpty() ? null : answers.get(0).getJSONArray("S");
+    /** A row of the names and values given in turn. */
+    private static JSONObject row(Object... namesAndValues) {
+        JSONObject row = new JSONObject(true);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            row.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return row;
     }
 
     private static List<JSONObject> rows(String table, Predicate<JSONObject> filter) {
@@ -250,29 +267,27 @@ class Training {
         return rows;
     }
 
-    private static boolean same(JSONObject a, JSONObject b, String field) {
-        return same(a, b, field, field);
-    }
-
-    private static boolean same(JSONObject a, JSONObject b, String field, String other) {
-        return String.valueOf(a.get(field)).equals(String.valueOf(b.get(other)));
+    private static boolean is(JSONObject row, String field, Object value) {
+        return String.valueOf(row.get(field)).equals(String.valueOf(value));
     }
 
     /** A row of the user (uid) and the class (pxbID) that the request names. */
     private static boolean mine(JSONObject row, StandInServer.Request request) {
-        return row.getString("uid").equals(request.get("uid")) && row.getString("pxbID").equals(request.get("pxbID"));
+        return is(row, "uid", request.get("uid")) && is(row, "pxbID", request.get("pxbID"));
     }
 
-    private static JSONArray page(JSONArray rows, int pageNum, int pageSize) {
-        return slice(rows, (pageNum - 1) * pageSize, pageNum * pageSize);
+    /** The page pageNum of pageSize rows that the request asks for. */
+    private static JSONArray page(List<JSONObject> rows, StandInServer.Request request) {
+        int size = request.getInt("pageSize", 10);
+        return slice(rows, (request.getInt("pageNum", 1) - 1) * size, request.getInt("pageNum", 1) * size);
     }
 
     /** Rows start to end of the request, counted from 1. */
-    private static JSONArray window(JSONArray rows, StandInServer.Request request) {
+    private static JSONArray window(List<JSONObject> rows, StandInServer.Request request) {
         return slice(rows, request.getInt("start", 1) - 1, request.getInt("end", 10));
     }
 
-    private static JSONArray slice(JSONArray rows, int from, int to) {
+    private static JSONArray slice(List<JSONObject> rows, int from, int to) {
         JSONArray part = new JSONArray();
         for (int i = Math.max(from, 0); i < Math.min(to, rows.size()); i++) {
             part.add(rows.get(i));

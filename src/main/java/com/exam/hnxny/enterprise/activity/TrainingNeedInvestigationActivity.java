@@ -207,12 +207,13 @@ public class TrainingNeedInvestigationActivity extends AppCompatActivity impleme
                 View item_view = getLayoutInflater().inflate(R.layout.item_training_need_investigation, null);
                 CheckBox item_check_box = (CheckBox) item_view.findViewById(R.id.item_check_box);
                 item_check_box.setText(problemBean.getX());
+                item_check_box.setChecked(problemBean.getS() == 1);
                 // Captured per option so the listener addresses the option at that index in
                 // getProblem(). This relies on problem order matching the order the checkboxes
                 // were added.
                 final int problemIndex = index;
-                // S is flipped (1 becomes 0, anything else becomes 1) and isChecked is not read. S
-                // mirrors the box only while both started out in the same state.
+                // S is flipped (1 becomes 0, anything else becomes 1) and isChecked is not read. The
+                // box starts from S, so S mirrors it.
                 item_check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

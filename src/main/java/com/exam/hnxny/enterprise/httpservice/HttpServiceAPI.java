@@ -118,96 +118,73 @@ public class HttpServiceAPI {
 
     /** Training surveys of the user, rows start to end (from 1); type 0 not voted, 1 voted, 2 all. */
     public void getAllTrainingRequestionVote(String uid, String start, String end, String type, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("start", start);
-        params.put("end", end);
-        params.put("type", type);
-        call("getAllTrainingRequestionVote", params, parsed(new TypeToken<List<GetAllTrainingRequestionVoteBean.ResultBean>>() {
-        }.getType(), handler));
+        call("getAllTrainingRequestionVote", params("uid", uid, "start", start, "end", end, "type", type),
+                parsed(new TypeToken<List<GetAllTrainingRequestionVoteBean.ResultBean>>() {
+                }.getType(), handler));
     }
 
     /** One survey with its questions, each option marked with the user's earlier choice. */
     public void getDetailsOfTheInvestigation(String voteid, String uid, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("voteid", voteid);
-        params.put("uid", uid);
-        call("getDetailsOfTheInvestigation", params, parsed(GetDetailsOfTheInvestigationBean.class, handler));
+        call("getDetailsOfTheInvestigation", params("voteid", voteid, "uid", uid),
+                parsed(GetDetailsOfTheInvestigationBean.class, handler));
     }
 
     /** Sends the answers of a survey (InsetreDetailsOfTheInvestigationJson as JSON). */
     public void insetreDetailsOfTheInvestigation(String json, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("json", json);
-        call("insetreDetailsOfTheInvestigation", params, handler);
+        call("insetreDetailsOfTheInvestigation", params("json", json), handler);
     }
 
     /** Signs the user up to the training class with the code scanned; answers a message. */
     public void studentRegistration(String osid, String classcode, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("osid", osid);
-        params.put("classcode", classcode);
-        call("studentRegistration", params, handler);
+        call("studentRegistration", params("osid", osid, "classcode", classcode), handler);
     }
 
     /** One training class, as a list of one. */
     public void getOutOfClass(String uid, String pxbID, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("pxbID", pxbID);
-        call("getOutOfClass", params, parsed(new TypeToken<List<GetOutOfClassBean>>() {
+        call("getOutOfClass", params("uid", uid, "pxbID", pxbID), parsed(new TypeToken<List<GetOutOfClassBean>>() {
         }.getType(), handler));
     }
 
     /** The courses of a training class. */
     public void inquireOfClassCourses(String pxbID, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("pxbID", pxbID);
-        call("inquireOfClassCourses", params, parsed(InquireOfClassCoursesBean.class, handler));
+        call("inquireOfClassCourses", params("pxbID", pxbID), parsed(InquireOfClassCoursesBean.class, handler));
     }
 
     /** Signs the user in to a course of the class; answers a message. */
     public void courseCheck(String uid, String pxbID, String kcID, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("pxbID", pxbID);
-        params.put("kcID", kcID);
-        call("courseCheck", params, handler);
+        call("courseCheck", params("uid", uid, "pxbID", pxbID, "kcID", kcID), handler);
     }
 
     /** The user's sign-ins to the courses of a class, rows start to end. */
     public void getTheClassSignToRecord(String uid, String pxbID, int start, int end, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("pxbID", pxbID);
-        params.put("start", start);
-        params.put("end", end);
-        call("getTheClassSignToRecord", params, parsed(GetTheClassSignToRecordBean.class, handler));
+        call("getTheClassSignToRecord", params("uid", uid, "pxbID", pxbID, "start", start, "end", end),
+                parsed(GetTheClassSignToRecordBean.class, handler));
     }
 
     /** What a course's lecturer is rated on. */
     public void displayCourseEvaluationList(String pxbID, String kcID, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("pxbID", pxbID);
-        params.put("kcID", kcID);
-        call("displayCourseEvaluationList", params, parsed(DisplayCourseEvaluationListBean.class, handler));
+        call("displayCourseEvaluationList", params("pxbID", pxbID, "kcID", kcID),
+                parsed(DisplayCourseEvaluationListBean.class, handler));
     }
 
     /** Sends the user's rating of a lecturer (ClassTeacherEvaluationBean as JSON). */
     public void classTeacherEvaluation(String json, HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("json", json);
-        call("classTeacherEvaluation", params, parsed(ResultBean.class, handler));
+        call("classTeacherEvaluation", params("json", json), parsed(ResultBean.class, handler));
     }
 
     /** The user's ratings of the lecturers of a class, rows start to end. */
     public void acquisitionOfClassEvaluationRecords(String uid, String pxbID, int start, int end, HttpResponseHandler handler) {
+        call("acquisitionOfClassEvaluationRecords", params("uid", uid, "pxbID", pxbID, "start", start, "end", end),
+                parsed(AcquisitionOfClassEvaluationRecordsBean.class, handler));
+    }
+
+    /** A form of the names and values given in turn. */
+    private static Map<String, Object> params(Object... namesAndValues) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", uid);
-        params.put("pxbID", pxbID);
-        params.put("start", start);
-        params.put("end", end);
-        call("acquisitionOfClassEvaluationRecords", params, parsed(AcquisitionOfClassEvaluationRecordsBean.class, handler));
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
     }
 
     /** Hands the handler a successful reply's data read by Gson as the type. */
