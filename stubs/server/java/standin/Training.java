@@ -1,8 +1,9 @@
 /*
  * Stand-in server: training. On the REST API, the training classes of a student (with the time
- * learnt, which a report never lowers) and the two ratings of a class by its reviewers; on the
- * question bank service, the training classes (pxb) with their courses, sign-up by class code,
- * sign-ins to courses, ratings of lecturers, and the training surveys with their votes counted.
+ * learnt, which a report never lowers, and the score of the class's online exam) and the two
+ * ratings of a class by its reviewers; on the question bank service, the training classes (pxb)
+ * with their courses, sign-up by class code, sign-ins to courses, ratings of lecturers, and the
+ * training surveys with their votes counted.
  */
 package standin;
 
@@ -39,19 +40,18 @@ class Training {
                 JSONObject row = classRow(request, find("trainingClasses", "trainingClassId", user.get("trainingClassId")));
                 row.put("trainingUserId", user.get("trainingUserId"));
                 row.put("userLearnTime", user.get("learnTime"));
-                for (String field : new String[]{"learnStatus", "examStatus", "examGoal"}) {
-                    row.put(field, user.get(field));
-                }
+                row.put("learnStatus", user.get("learnStatus"));
+                row.put("examStatus", user.get("examStatus"));
+                row.put("examGoal", score(row, user.get("userId")));
                 rows.add(row);
             }
             return result(0, "", page(rows, request));
         });
-        // The app asks for these two with a doubled slash (Resource.url + "/traingUser/...").
-        route(API + "/traingUser/findTrainingUserById", request -> {
+        route(API + "traingUser/findTrainingUserById", request -> {
             JSONObject user = find("trainingUsers", "trainingUserId", request.get("trainingUserId"));
             return user == null ? result(1, "学员不存在", null) : result(0, "", user);
         });
-        route(API + "/traingUser/userLearn", request -> {
+        route(API + "traingUser/userLearn", request -> {
             JSONObject user = find("trainingUsers", "trainingUserId", request.get("trainingUserId"));
             if (user == null) {
                 return result(1, "学员不存在", null);
@@ -59,6 +59,21 @@ class Training {
             // The app sends the running total: a report sent again, or late, changes nothing.
             user.put("learnTime", Math.max(user.getIntValue("learnTime"), request.getInt("learnTime", 0)));
             return result(0, "", user.get("learnTime"));
+        });
+        // The class's exam is an online exam (OnlineExams): the user's entry, as the exam lists show one.
+        route(API + "onlineExamUser/findOnlineExamUser", request -> {
+            JSONObject trainingClass = find("trainingClasses", "trainingClassId", request.get("trainingClassId"));
+            JSONObject entry = trainingClass == null ? null : examUser(trainingClass.get("examId"), request.get("userId"));
+            if (entry == null) {
+                return result(1, "该培训班没有考试", null);
+            }
+            JSONObject exam = find("onlineExams", "onlineExamId", entry.get("examId"));
+            JSONObject dto = (JSONObject) entry.clone();
+            for (String field : new String[]{"examName", "startTime", "endTime", "examTime"}) {
+                dto.put(field, exam.get(field));
+            }
+            dto.put("totalScore", totalScore(exam));
+            return result(0, "", dto);
         });
         for (String n : new String[]{"1", "2"}) {
             String comment = "comment" + n;
@@ -224,17 +239,41 @@ class Training {
             files.add(request.base() + API + Files.PREFIX + name);
         }
         row.put("fileList", files.toJSONString());
+        JSONObject exam = find("onlineExams", "onlineExamId", trainingClass.get("examId"));
+        row.put("totalScore", exam == null ? null : totalScore(exam));
         List<JSONObject> joined = rows("trainingUsers", user -> is(user, "trainingClassId", trainingClass.get("trainingClassId")));
         int done = 0;
         for (JSONObject user : joined) {
+            Integer score = score(row, user.get("userId"));
             if (user.getIntValue("learnTime") >= trainingClass.getIntValue("learnTime") * 60
-                    && user.getIntValue("examGoal") >= trainingClass.getIntValue("totalScore") * 0.9) {
+                    && score != null && score >= row.getIntValue("totalScore") * 0.9) {
                 done++;
             }
         }
         row.put("joinTotal", joined.size());
         row.put("cent", joined.isEmpty() ? "0%" : done * 100 / joined.size() + "%");
         return row;
+    }
+
+    /** The user's entry in an online exam, or null. */
+    private static JSONObject examUser(Object examId, Object userId) {
+        List<JSONObject> entries = rows("onlineExamUsers", row -> is(row, "examId", examId) && is(row, "userId", userId));
+        return entries.isEmpty() ? null : entries.get(0);
+    }
+
+    /** The user's score in the exam of a class, or null before it is taken. */
+    private static Integer score(JSONObject trainingClass, Object userId) {
+        JSONObject entry = examUser(trainingClass.get("examId"), userId);
+        return entry == null ? null : entry.getInteger("correctScore");
+    }
+
+    /** What an exam's questions are worth together: each the exam's value for its type. */
+    private static int totalScore(JSONObject exam) {
+        int total = 0;
+        for (Object id : exam.getJSONArray("questionIds")) {
+            total += exam.getIntValue("scoreValue" + find("examQuestions", "questionId", id).getIntValue("questionType"));
+        }
+        return total;
     }
 
     /** The classes that the user reviews, with the rating given (rated) or not yet. */

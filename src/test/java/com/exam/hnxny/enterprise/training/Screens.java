@@ -5,18 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
 import com.exam.hnxny.enterprise.common.ShareInstance;
+import com.exam.hnxny.enterprise.fragment.TrainingFragment;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
 import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /** What the training tests share: a signed-in user with the question bank service set up, and a look at screens. */
 final class Screens {
@@ -36,6 +44,27 @@ final class Screens {
             }
         });
         TestServer.await(() -> done[0]);
+    }
+
+    /**
+     * The main screen's third tab, hosted as NewMainActivity hosts it: a pager of its five tabs,
+     * all kept, the first shown, then the third chosen.
+     */
+    static FragmentActivity trainingTab() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ViewPager pager = new ViewPager(host);
+        pager.setId(R.id.view_pager);
+        host.setContentView(pager);
+        List<Fragment> tabs = Arrays.asList(new Fragment(), new Fragment(), new TrainingFragment(), new Fragment(), new Fragment());
+        pager.setOffscreenPageLimit(tabs.size());
+        pager.setAdapter(new FragmentAdapter(host.getSupportFragmentManager(), tabs));
+        pager.setCurrentItem(0);
+        TestServer.await(() -> {
+            wait(10);
+            return tabs.get(2).isResumed();
+        });
+        pager.setCurrentItem(2, false);
+        return host;
     }
 
     /** Lets the main looper's clock run on. */
@@ -61,7 +90,11 @@ final class Screens {
 
     /** Waits until a screen shows the text, and answers its view. */
     static TextView await(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
+        return await(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until a part of a screen shows the text, and answers its view. */
+    static TextView await(View root, String text) {
         TestServer.await(() -> {
             wait(10);
             return find(root, text) != null;
@@ -69,7 +102,7 @@ final class Screens {
         return find(root, text);
     }
 
-    /** Opens the activity that the screen started last, as the system would. */
+    /** Opens the activity that the screen started, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {

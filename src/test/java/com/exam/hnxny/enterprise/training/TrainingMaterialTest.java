@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.TrainingPdfViewActivity;
@@ -26,11 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingMaterialTest {
-    private static final String FILES = Resource.url + "file/training-rules";
-
     @Before
     public void setUp() {
         Screens.signIn();
@@ -52,11 +53,11 @@ public class TrainingMaterialTest {
 
     @Test
     public void aClassFileOpensByItsKindAndTheTimeLearntIsKept() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingStudentDetailActivity.class);
-        intent.putExtra("trainingClassName", "风机检修安全培训");
-        intent.putExtra("fileList", "[\"" + FILES + ".pdf\",\"" + FILES + ".txt\"]");
-        intent.putExtra("trainingUserId", "1");
-        TrainingStudentDetailActivity detail = Robolectric.buildActivity(TrainingStudentDetailActivity.class, intent).setup().get();
+        FragmentActivity tab = Screens.trainingTab();
+        Screens.find(TrainingClassesTest.card(tab, 0, "风机检修安全培训"), "学习").performClick();
+        TrainingStudentDetailActivity detail = Screens.next(tab, TrainingStudentDetailActivity.class);
+        List<String> files = JSON.parseArray(detail.getIntent().getStringExtra("fileList"), String.class);
+        assertEquals(Resource.url + "file/training-rules.pdf", files.get(0));
         WebView web = detail.findViewById(R.id.detail_webview);
         ShadowWebView page = shadowOf(web);
         assertEquals("file:///android_asset/partybuild/TrainingClassDetail.html", page.getLastLoadedUrl());
@@ -64,7 +65,7 @@ public class TrainingMaterialTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:getNewsDetail('风机检修安全培训','[\""));
 
         // The page's PDF link downloads the file, which opens in the PDF screen; its clock runs on from the time learnt.
-        page.getDownloadListener().onDownloadStart(FILES + ".pdf", "", "", "application/pdf", 0);
+        page.getDownloadListener().onDownloadStart(files.get(0), "", "", "application/pdf", 0);
         TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         TrainingPdfViewActivity pdf = Screens.next(detail, TrainingPdfViewActivity.class);
         Screens.await(pdf, "training-rules.pdf");
@@ -75,7 +76,7 @@ public class TrainingMaterialTest {
         TestServer.await(() -> learnt(1) == 3);
 
         // Another document opens in the reader, its clock going on from there.
-        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, FILES + ".txt"));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, files.get(1)));
         TrainingTbsActivity reader = Screens.next(detail, TrainingTbsActivity.class);
         Screens.await(reader, "00:03");
         Screens.wait(2000);

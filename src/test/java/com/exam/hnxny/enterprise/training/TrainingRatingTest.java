@@ -3,7 +3,6 @@ package com.exam.hnxny.enterprise.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -47,8 +46,8 @@ public class TrainingRatingTest {
         List<Fragment> pages = tabs.getSupportFragmentManager().getFragments();
         View unrated = pages.get(0).getView();
         View rated = pages.get(1).getView();
-        Screens.await(tabs, "风机检修安全培训");
-        assertTrue(Screens.find(rated, "组织有序，效果良好") != null);
+        Screens.await(unrated, "风机检修安全培训");
+        Screens.await(rated, "组织有序，效果良好");
         assertNull(Screens.find(rated, "风机检修安全培训"));
 
         Screens.find(unrated, "评价").performClick();
@@ -60,9 +59,12 @@ public class TrainingRatingTest {
         assertEquals("讲解清楚，很有收获", rating(1, "comment1"));
 
         controller.pause().resume();
-        Screens.await(tabs, "讲解清楚，很有收获");
-        assertTrue(Screens.find(rated, "风机检修安全培训") != null);
-        assertNull(Screens.find(unrated, "风机检修安全培训"));
+        Screens.await(rated, "讲解清楚，很有收获");
+        Screens.await(rated, "风机检修安全培训");
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return Screens.find(unrated, "风机检修安全培训") == null;
+        });
     }
 
     @Test

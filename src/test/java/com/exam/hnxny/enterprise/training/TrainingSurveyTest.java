@@ -66,14 +66,15 @@ public class TrainingSurveyTest {
         TrainingNeedActivity tabs = Robolectric.buildActivity(TrainingNeedActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrainingNeedActivity.class)).setup().get();
         List<Fragment> pages = tabs.getSupportFragmentManager().getFragments();
-        Screens.await(tabs, "培训方式调查");
-        assertTrue(Screens.find(pages.get(0).getView(), "2024年培训需求调查") != null);
-        assertTrue(Screens.find(pages.get(1).getView(), "培训方式调查") != null);
+        Screens.await(pages.get(0).getView(), "培训方式调查");
+        Screens.await(pages.get(0).getView(), "2024年培训需求调查");
+        Screens.await(pages.get(1).getView(), "培训方式调查");
         assertNull(Screens.find(pages.get(1).getView(), "2024年培训需求调查"));
-        assertTrue(Screens.find(pages.get(2).getView(), "结束时间：2099年12月31日18:00") != null);
+        Screens.await(pages.get(2).getView(), "结束时间：2099年12月31日18:00");
         assertNull(Screens.find(pages.get(2).getView(), "培训方式调查"));
 
-        ListView notVoted = ((PullToRefreshListView) pages.get(2).getView().findViewById(R.id.pull_refresh_can_answer_list)).getRefreshableView();
+        PullToRefreshListView tab = pages.get(2).getView().findViewById(R.id.pull_refresh_can_answer_list);
+        ListView notVoted = tab.getRefreshableView();
         notVoted.performItemClick(notVoted.getChildAt(0), 0, 0);
         TrainingNeedInvestigationActivity survey = Screens.next(tabs, TrainingNeedInvestigationActivity.class);
         Screens.await(survey, "请选择您希望参加的培训，可多选。");

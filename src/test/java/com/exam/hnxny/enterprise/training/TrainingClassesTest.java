@@ -1,0 +1,100 @@
+package com.exam.hnxny.enterprise.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.exam.hnxny.enterprise.R;
+import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
+import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
+import com.exam.hnxny.enterprise.activity.TrainingClassActivity;
+import com.exam.hnxny.enterprise.activity.TrainingExamComfirmActivity;
+import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainingClassesTest {
+    @Before
+    public void setUp() {
+        Screens.signIn();
+    }
+
+    /** The card of a class on the tab, at its place in the list. */
+    static View card(FragmentActivity tab, int position, String name) {
+        ((RecyclerView) tab.findViewById(R.id.recycler_view)).scrollToPosition(position);
+        View view = Screens.await(tab, name);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void myClassesArePagedRefreshedAndLoadedMore() {
+        FragmentActivity tab = Screens.trainingTab();
+        View first = card(tab, 0, "风机检修安全培训");
+        assertTrue(Screens.find(first, "未参与") != null);
+        assertTrue(Screens.find(first, "未学习") != null);
+        View ended = card(tab, 1, "电气安全培训");
+        assertTrue(Screens.find(ended, "需补考") != null);
+        assertTrue(Screens.find(ended, "30分钟") != null);
+        assertTrue(Screens.find(ended, "不合格") != null);
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(9);
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return list.getAdapter().getItemCount() == 11;
+        });
+        list.scrollToPosition(10);
+        Screens.await(tab, "班组安全学习第9期");
+
+        // The tab chosen again refreshes from the first page.
+        ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return list.getAdapter().getItemCount() == 10;
+        });
+
+        // The same list as a screen of its own, which nothing opens yet.
+        Screens.await(Robolectric.setupActivity(TrainingClassActivity.class), "风机检修安全培训");
+    }
+
+    @Test
+    public void aClassExamIsTakenOnceThenItsRecordShown() {
+        FragmentActivity tab = Screens.trainingTab();
+        Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
+        TrainingExamComfirmActivity confirm = Screens.next(tab, TrainingExamComfirmActivity.class);
+        Screens.await(confirm, "得分：未考试");
+        Screens.await(confirm, "考试时长：30分钟");
+        Screens.await(confirm, "试卷总分：100");
+        confirm.findViewById(R.id.to_online_exam).performClick();
+        TestServer.await(confirm::isFinishing);
+        OnlineExamingActivity exam = Screens.next(confirm, OnlineExamingActivity.class);
+        assertEquals(1, exam.getIntent().getIntExtra("onlineExamUserId", 0));
+        assertEquals(1800, exam.getIntent().getIntExtra("time", 0));
+        assertTrue(new SharePreferencesUtil(exam).doSearchString("paper").contains("电气设备着火时"));
+
+        Screens.find(card(tab, 1, "电气安全培训"), "考试").performClick();
+        TrainingExamComfirmActivity taken = Screens.next(tab, TrainingExamComfirmActivity.class);
+        Screens.await(taken, "得分：60");
+        Screens.await(taken, "考试情况：不合格");
+        taken.findViewById(R.id.to_online_exam).performClick();
+        assertEquals(OnlineExamRecordActivity.class.getName(), shadowOf(taken).getNextStartedActivity().getComponent().getClassName());
+    }
+}
