@@ -58,6 +58,7 @@ public class StandInServer {
         Files.register();
 
         // [question bank]
+        QuestionBank.register();
 
         // [exams]
 

@@ -338,6 +338,9 @@ public class NewBrowseActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViewInfo(int questionType) {
+        radioGroup_judgment_item_container.setVisibility(questionType == 1 ? View.VISIBLE : View.GONE);
+        radioGroup_item_container.setVisibility(questionType == 2 ? View.VISIBLE : View.GONE);
+        answer_item_container.setVisibility(questionType == 3 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -1,14 +1,28 @@
 package com.exam.hnxny.enterprise.httpservice;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.exam.hnxny.enterprise.bean.GetListOfTestsToBeTestedBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
+import com.exam.hnxny.enterprise.db.StudyCount;
+import com.exam.hnxny.enterprise.db.Tx;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -97,9 +111,137 @@ public class HttpServiceAPI {
 
     // [question bank] calls
 
+    /**
+     * Tells the service which catalogue version the phone holds: 10000 when it is current, 70001
+     * when a newer one is to be fetched with getSubjectInfo. The context is the caller's screen.
+     */
+    public void shakeHands(HttpResponseHandler handler, Context context) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("version", ShareInstance.cache().getSubjectVersion());
+        call("shakeHands", params, handler);
+    }
+
+    /** The catalogue newer than the version: {version, subjects: [{course_id, course_name, subjects}]}. */
+    public void getSubjectInfo(int version, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("version", version);
+        call("getSubjectInfo", params, handler);
+    }
+
+    /** Fetches the question types of every course and keeps them in the local database. */
+    public void getAllTxInfo(final HttpResponseHandler handler) {
+        call("getAllTxInfo", new HashMap<String, Object>(), new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Object data) {
+                if (status == SUCCESS && data instanceof JSONArray) {
+                    JSONArray array = (JSONArray) data;
+                    List<Tx> types = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject item = array.optJSONObject(i);
+                        Tx tx = new Tx();
+                        tx.setCid(item.optInt("cid"));
+                        tx.setType(item.optInt("tx"));
+                        tx.setName(item.optString("name"));
+                        types.add(tx);
+                    }
+                    ShareInstance.dbUtil().setTxInfo(types);
+                }
+                handler.onSuccess(status, data);
+            }
+
+            @Override
+            public void onFailure(int status, String msg, Object data) {
+                handler.onFailure(status, msg, data);
+            }
+        });
+    }
+
+    /**
+     * Downloads the question pack (a zip) of a subject into the file, reporting its progress; the
+     * handler gets SUCCESS and the file, or a failure.
+     */
+    public void downloadSubject(int cid, int sid, final File zip, final HttpResponseHandler handler) {
+        zip.getParentFile().mkdirs();
+        String url = serviceUrl + "downloadSubject?sid=" + serviceId + "&cid=" + cid + "&subject=" + sid;
+        new AsyncHttpClient().get(url, new FileAsyncHttpResponseHandler(zip) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                handler.onSuccess(SUCCESS, file);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                zip.delete();
+                handler.onFailure(statusCode, throwable == null ? null : throwable.getMessage(), null);
+            }
+
+            @Override
+            public void onProgress(long bytesWritten, long totalSize) {
+                handler.onProgress((int) bytesWritten, (int) totalSize);
+            }
+        });
+    }
+
+    public void updateBrowseQuestionsCount(List<StudyCount> counts, HttpResponseHandler handler) {
+        updateCount("updateBrowseQuestionsCount", counts, handler);
+    }
+
+    public void updateMockCount(List<StudyCount> counts, HttpResponseHandler handler) {
+        updateCount("updateMockCount", counts, handler);
+    }
+
+    public void updateCheckPointsCount(List<StudyCount> counts, HttpResponseHandler handler) {
+        updateCount("updateCheckPointsCount", counts, handler);
+    }
+
+    public void updateLibraryCount(List<StudyCount> counts, HttpResponseHandler handler) {
+        updateCount("updateLibraryCount", counts, handler);
+    }
+
+    /** Sends the signed-in user's counts: counts=[{cid, sid, count}]. */
+    private void updateCount(String method, List<StudyCount> counts, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", ShareInstance.cache().getUserInfo().getUid());
+        params.put("counts", JSON.toJSONString(counts));
+        call(method, params, handler);
+    }
+
     // [exams] calls
 
+    /** Sends an exam's answers ({result, BTime, ETime, RESULT_ID}); 10000 when they are kept. */
+    public void submissionOfTest(String json, HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("json", json);
+        call("submissionOfTest", params, handler);
+    }
+
     // [online exams] calls
+
+    /** The exams the user has taken; 10000 with a GetListOfTestsToBeTestedBean, 10001 when none. */
+    public void getTheListOfExams(String uid, HttpResponseHandler handler) {
+        tests("getTheListOfExams", uid, handler);
+    }
+
+    /** The exams the user is to take; 10000 with a GetListOfTestsToBeTestedBean, 10001 when none. */
+    public void getListOfTestsToBeTested(String uid, HttpResponseHandler handler) {
+        tests("getListOfTestsToBeTested", uid, handler);
+    }
+
+    private void tests(String method, String uid, final HttpResponseHandler handler) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        call(method, params, new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Object data) {
+                handler.onSuccess(status, status == SUCCESS ? JSON.parseObject(data.toString(), GetListOfTestsToBeTestedBean.class) : data);
+            }
+
+            @Override
+            public void onFailure(int status, String msg, Object data) {
+                handler.onFailure(status, msg, data);
+            }
+        });
+    }
 
     // [training] calls
 
