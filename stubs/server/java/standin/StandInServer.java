@@ -61,6 +61,7 @@ public class StandInServer {
         QuestionBank.register();
 
         // [exams]
+        Exams.register();
 
         // [online exams]
 

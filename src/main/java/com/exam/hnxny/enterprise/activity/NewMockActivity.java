@@ -1,11 +1,11 @@
 package com.exam.hnxny.enterprise.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;

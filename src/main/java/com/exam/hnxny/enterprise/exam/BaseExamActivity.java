@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.exam.hnxny.enterprise.R;
@@ -116,11 +117,14 @@ public class BaseExamActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void setUserAnswer(String answer) {
-        for (int type = 1; type <= 3; type++) {
-            for (CompoundButton button : options[type]) {
-                button.setChecked(!answer.isEmpty() && type == questions.get(current).getType()
-                        && answer.contains(button.getText()));
-            }
+        ((RadioGroup) findViewById(R.id.radioGroup_judgment_item_container)).clearCheck();
+        ((RadioGroup) findViewById(R.id.radioGroup_item_container)).clearCheck();
+        for (CompoundButton button : options[3]) {
+            button.setChecked(false);
+        }
+        int type = questions.get(current).getType();
+        for (int i = 0; type >= 1 && type <= 3 && !answer.isEmpty() && i < options[type].length; i++) {
+            options[type][i].setChecked(answer.contains(options[type][i].getText()));
         }
     }
 

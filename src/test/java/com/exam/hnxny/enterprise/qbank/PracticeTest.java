@@ -92,6 +92,7 @@ public class PracticeTest {
 
         NewBrowseActivity again = Robolectric.buildActivity(NewBrowseActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("第2题/共4题", text(again, R.id.tv_index));
         assertEquals("已收藏", text(again, R.id.btn_favorite));
         again.findViewById(R.id.btn_favorite).performClick();

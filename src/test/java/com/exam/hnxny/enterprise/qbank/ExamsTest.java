@@ -1,0 +1,201 @@
+package com.exam.hnxny.enterprise.qbank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.exam.hnxny.enterprise.R;
+import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.activity.ChooseJobSubTicketActivity;
+import com.exam.hnxny.enterprise.activity.ChooseJobTicketActivity;
+import com.exam.hnxny.enterprise.activity.ErrorQuestionActivity;
+import com.exam.hnxny.enterprise.activity.ExamScoreActivity;
+import com.exam.hnxny.enterprise.activity.NewMockActivity;
+import com.exam.hnxny.enterprise.common.ShareInstance;
+import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
+import com.exam.hnxny.enterprise.model.ExamScore;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamsTest {
+    @Before
+    public void setUp() {
+        Bank.service();
+        Bank.catalogue();
+        Bank.download(1, 11);
+        ShareInstance.cache().setDefaultSubject(1, 11);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent started(Activity activity) {
+        final Intent[] next = {null};
+        TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void skillExamSendsTheChosenJobTicketsThenOpensTheMockExam() {
+        // as NewMySubjectActivity (operate=10003) opens it for the subject chosen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseJobTicketActivity.class)
+                .putExtra("operate", 10003).putExtra("cid", 1).putExtra("title", "变电部分");
+        ChooseJobTicketActivity types = Robolectric.buildActivity(ChooseJobTicketActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) types.findViewById(R.id.job_ticket_recycler);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("变电站第二种工作票", ((TextView) row(list, 1).findViewById(R.id.job_ticket_item_tv)).getText().toString());
+        row(list, 1).performClick();
+        types.findViewById(R.id.choose_btn).performClick();
+        Intent mock = started(types);
+        assertEquals(NewMockActivity.class.getName(), mock.getComponent().getClassName());
+        assertEquals("变电部分", mock.getStringExtra("title"));
+        assertEquals(1, mock.getIntExtra("cid", 0));
+        assertEquals("[2]", TestServer.table("jobTickets").getJSONObject(0).getString("chosen"));
+
+        ChooseJobTicketActivity again = Robolectric.buildActivity(ChooseJobTicketActivity.class, intent).setup().get();
+        RecyclerView parents = (RecyclerView) again.findViewById(R.id.job_ticket_recycler);
+        TestServer.await(() -> parents.getAdapter().getItemCount() == 3);
+        row(parents, 0).performClick();
+        Intent sub = shadowOf(again).getNextStartedActivity();
+        ChooseJobSubTicketActivity subTypes = Robolectric.buildActivity(ChooseJobSubTicketActivity.class, sub).setup().get();
+        RecyclerView groups = (RecyclerView) subTypes.findViewById(R.id.job_ticket_recycler);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        row((RecyclerView) row(groups, 0).findViewById(R.id.item_rv), 1).performClick();
+        subTypes.findViewById(R.id.choose_btn).performClick();
+        assertEquals(NewMockActivity.class.getName(), started(subTypes).getComponent().getClassName());
+        JSONObject chosen = TestServer.table("jobTickets").getJSONObject(1).getJSONArray("chosen").getJSONObject(0);
+        assertEquals(1, chosen.getIntValue("joblxID"));
+        assertEquals("[12]", chosen.getString("subList"));
+    }
+
+    private NewMockActivity mock(int resultId, int minutes) {
+        // as ChooseJobSubTicketActivity opens it for an exam given by the service
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMockActivity.class)
+                .putExtra("title", "变电安全规程考试").putExtra("examTime", minutes).putExtra("cid", 1).putExtra("RESULT_ID", resultId);
+        return Robolectric.buildActivity(NewMockActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void mockExamIsAnsweredScoredAndSubmitted() {
+        NewMockActivity exam = mock(501, 20);
+        assertEquals("第1题/共3题", ((TextView) exam.findViewById(R.id.tv_index)).getText().toString());
+        assertEquals("20:00", ((TextView) exam.findViewById(R.id.clock)).getText().toString());
+        exam.findViewById(R.id.radioButtonB).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        exam.findViewById(R.id.radioButtonError).performClick();
+        exam.findViewById(R.id.btn_previous).performClick();
+        assertTrue(((android.widget.RadioButton) exam.findViewById(R.id.radioButtonB)).isChecked());
+        exam.findViewById(R.id.btn_submit).performClick();
+
+        Intent score = started(exam);
+        assertEquals(ExamScoreActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals(501, score.getIntExtra("result_id", 0));
+        assertEquals("{\"101\":\"B\",\"102\":\"错误\"}", TestServer.table("examResults").getJSONObject(0).getString("answers"));
+        assertEquals(102, ShareInstance.dbUtil().getAllErrorQuestion().get(0).getQid());
+        assertEquals(1, ShareInstance.dbUtil().getMockCount().get(0).getCount());
+
+        ExamScoreActivity result = Robolectric.buildActivity(ExamScoreActivity.class, score).setup().get();
+        TextView points = (TextView) result.findViewById(R.id.tv_score);
+        TestServer.await(() -> points.getText().length() > 0);
+        assertEquals("得分：10", points.getText().toString());
+        assertEquals("作答2题，答对1题", ((TextView) result.findViewById(R.id.tv_detail)).getText().toString());
+    }
+
+    @Test
+    public void theClockEndsTheExamAndAnExamOfOnesOwnIsOnlyScoredHere() {
+        NewMockActivity timed = mock(501, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        started(timed);
+        assertEquals("{}", TestServer.table("examResults").getJSONObject(0).getString("answers"));
+
+        NewMockActivity own = mock(0, 30);
+        own.findViewById(R.id.radioButtonB).performClick();
+        own.findViewById(R.id.btn_submit).performClick();
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.startsWith("得分：33\n答对1题，答错0题，未答2题"));
+        assertFalse(TestServer.table("examResults").getJSONObject(2).containsKey("answers"));
+    }
+
+    @Test
+    public void aFailedSubmissionIsKeptAndSentAgainAsTheQuestionBankTabDoes() throws Exception {
+        HttpServiceAPI.setService("http://127.0.0.1:1/", "1001");
+        NewMockActivity exam = mock(501, 20);
+        exam.findViewById(R.id.radioButtonA).performClick();
+        exam.findViewById(R.id.btn_submit).performClick();
+        TestServer.await(() -> exam.getSharedPreferences("examScore", Context.MODE_PRIVATE).contains("examScore"));
+        String kept = exam.getSharedPreferences("examScore", Context.MODE_PRIVATE).getString("examScore", null);
+        ExamScore score = JSON.parseObject(kept, ExamScore.class);
+        assertEquals(501, score.getRESULT_ID());
+        assertEquals(2, score.getExamData().get(0).getUserAnswerCorrect());
+
+        // QuestionBankFragment.submissionOfTest: the answered questions by qid, the times, RESULT_ID, brackets taken out
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        org.json.JSONObject answers = new org.json.JSONObject();
+        for (int i = 0; i < score.getExamData().size(); i++) {
+            if (score.getExamData().get(i).getUserAnswerCorrect() != 0) {
+                answers.put(score.getExamData().get(i).getQid() + "", score.getAnswerList().get(i));
+            }
+        }
+        org.json.JSONObject json = new org.json.JSONObject();
+        json.put("result", new JSONArray().put(answers));
+        json.put("BTime", format.format(new Date(score.getStartTime())));
+        json.put("ETime", format.format(new Date(score.getEndTime())));
+        json.put("RESULT_ID", score.getRESULT_ID());
+        Bank.service();
+        final int[] code = {0};
+        ShareInstance.serviceAPI().submissionOfTest(json.toString().replace("[", "").replace("]", ""), new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Object data) {
+                code[0] = status;
+            }
+        });
+        TestServer.await(() -> code[0] != 0);
+        assertEquals(10000, code[0]);
+        assertEquals("{\"101\":\"A\"}", TestServer.table("examResults").getJSONObject(0).getString("answers"));
+    }
+
+    @Test
+    public void errorExamShowsTheUsersErrorsFromTheServer() throws Exception {
+        ErrorQuestionActivity errors = Robolectric.buildActivity(ErrorQuestionActivity.class).setup().get();
+        TestServer.await(() -> errors.findViewById(R.id.exam_webview) != null && shadowOf((WebView) errors.findViewById(R.id.exam_webview)).getLastLoadedUrl() != null);
+        WebView page = (WebView) errors.findViewById(R.id.exam_webview);
+        assertEquals("file:///android_asset/partybuild/errorAnswerDetail.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:loadQuestion(0)", shadowOf(page).getLastLoadedUrl());
+        java.lang.reflect.Field paper = ErrorQuestionActivity.class.getDeclaredField("examJson");
+        paper.setAccessible(true);
+        String shown = (String) paper.get(errors);
+        assertTrue(shown.contains("保证安全的技术措施有哪些") && !shown.contains("登杆作业"));
+        assertEquals("错题浏览", ((TextView) errors.findViewById(R.id.title_tv)).getText().toString());
+        assertNotNull(shadowOf(page).getJavascriptInterface("jinneng"));
+    }
+}
