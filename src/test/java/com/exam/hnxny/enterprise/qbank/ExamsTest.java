@@ -16,11 +16,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.ChooseJobSubTicketActivity;
 import com.exam.hnxny.enterprise.activity.ChooseJobTicketActivity;
+import com.exam.hnxny.enterprise.activity.DoErrorActivity;
 import com.exam.hnxny.enterprise.activity.ErrorQuestionActivity;
 import com.exam.hnxny.enterprise.activity.ExamScoreActivity;
 import com.exam.hnxny.enterprise.activity.NewMockActivity;
@@ -29,7 +31,6 @@ import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
 import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.model.ExamScore;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +169,7 @@ public class ExamsTest {
             }
         }
         org.json.JSONObject json = new org.json.JSONObject();
-        json.put("result", new JSONArray().put(answers));
+        json.put("result", new org.json.JSONArray().put(answers));
         json.put("BTime", format.format(new Date(score.getStartTime())));
         json.put("ETime", format.format(new Date(score.getEndTime())));
         json.put("RESULT_ID", score.getRESULT_ID());
@@ -197,5 +200,42 @@ public class ExamsTest {
         assertTrue(shown.contains("保证安全的技术措施有哪些") && !shown.contains("登杆作业"));
         assertEquals("错题浏览", ((TextView) errors.findViewById(R.id.title_tv)).getText().toString());
         assertNotNull(shadowOf(page).getJavascriptInterface("jinneng"));
+    }
+
+    /** Does what the redo page does on 答题: hands the question, answered, to the activity's "jinneng" bridge. */
+    private static void answer(DoErrorActivity redo, JSONObject question) throws Exception {
+        Object bridge = shadowOf((WebView) redo.findViewById(R.id.exam_webview)).getJavascriptInterface("jinneng");
+        java.lang.reflect.Method testResult = bridge.getClass().getMethod("testResult", String.class);
+        testResult.setAccessible(true);
+        testResult.invoke(bridge, question.toJSONString());
+    }
+
+    @Test
+    public void errorRedoDeletesAnErrorAnsweredRightOnly() throws Exception {
+        DoErrorActivity redo = Robolectric.buildActivity(DoErrorActivity.class).setup().get();
+        TestServer.await(() -> redo.findViewById(R.id.exam_webview) != null && shadowOf((WebView) redo.findViewById(R.id.exam_webview)).getLastLoadedUrl() != null);
+        WebView page = (WebView) redo.findViewById(R.id.exam_webview);
+        assertEquals("file:///android_asset/partybuild/ErrorJinnengAnswer.html", shadowOf(page).getLastLoadedUrl());
+        java.lang.reflect.Field paper = DoErrorActivity.class.getDeclaredField("examJson");
+        paper.setAccessible(true);
+        JSONArray errors = JSON.parseArray((String) paper.get(redo));
+        assertEquals(3, errors.size());
+
+        JSONObject blank = errors.getJSONObject(2);
+        blank.put("writeList", Arrays.asList("黄"));
+        answer(redo, blank);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("答题错误，请重新答题！", ShadowToast.getTextOfLatestToast());
+
+        JSONObject multiple = errors.getJSONObject(1);
+        multiple.getJSONArray("answerList").getJSONObject(0).put("selected", true);
+        multiple.getJSONArray("answerList").getJSONObject(2).put("selected", true);
+        answer(redo, multiple);
+        TestServer.await(() -> "javascript:removeIndex()".equals(shadowOf(page).getLastLoadedUrl()));
+        StringBuilder left = new StringBuilder();
+        for (Object row : TestServer.table("userErrors")) {
+            left.append(((JSONObject) row).getIntValue("id"));
+        }
+        assertEquals("143", left.toString());
     }
 }
