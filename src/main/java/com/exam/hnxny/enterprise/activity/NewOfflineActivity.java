@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -108,7 +109,7 @@ public class NewOfflineActivity extends BaseActivity {
         String dir = HttpServiceAPI.getDir() + "/questions/unzip/" + subject.getCid() + "/" + subject.getSid() + "/";
         List<Question> questions = new ArrayList<>();
         try (ZipFile file = new ZipFile(zip)) {
-            for (ZipEntry entry : java.util.Collections.list(file.entries())) {
+            for (ZipEntry entry : Collections.list(file.entries())) {
                 File target = new File(Environment.getExternalStorageDirectory(), dir + new File(entry.getName()).getName());
                 target.getParentFile().mkdirs();
                 try (InputStream in = file.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {

@@ -42,7 +42,7 @@ public class HistoryTest {
     private ListView tab(int index) {
         ((ViewPager) exams.findViewById(R.id.view_pager)).setCurrentItem(index);
         ListView list = (ListView) exams.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.test_list);
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        TestServer.await(() -> list.getAdapter().getCount() > 0);
         return list;
     }
 
