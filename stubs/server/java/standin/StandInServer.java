@@ -67,10 +67,12 @@ public class StandInServer {
         OnlineExams.register();
 
         // [learning]
+        Learning.register();
 
         // [training]
 
         // [records]
+        Records.register();
 
         // [points]
 

@@ -189,7 +189,7 @@ public class OnlineExamTest {
         RecyclerView rows = rank.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("李四,张三", column(rows, 2, R.id.user_name_tv));
-        assertEquals("1 检修部 100 是", text(rows.getChildAt(0), R.id.user_id_tv) + " " + text(rows.getChildAt(0), R.id.signin_status_tv)
+        assertEquals("1 第二风电场 100 是", text(rows.getChildAt(0), R.id.user_id_tv) + " " + text(rows.getChildAt(0), R.id.signin_status_tv)
                 + " " + text(rows.getChildAt(0), R.id.signout_status_tv) + " " + text(rows.getChildAt(0), R.id.reason_tv));
         assertEquals("2 60 否", text(rows.getChildAt(1), R.id.user_id_tv) + " " + text(rows.getChildAt(1), R.id.signout_status_tv)
                 + " " + text(rows.getChildAt(1), R.id.reason_tv));
