@@ -58,18 +58,22 @@ public class StandInServer {
         Files.register();
 
         // [question bank]
+        QuestionBank.register();
 
         // [exams]
+        Exams.register();
 
         // [online exams]
         OnlineExams.register();
 
         // [learning]
+        Learning.register();
 
         // [training]
         Training.register();
 
         // [records]
+        Records.register();
 
         // [points]
 
