@@ -57,7 +57,7 @@ public class TrainingMaterialTest {
         Screens.find(TrainingClassesTest.card(tab, 0, "风机检修安全培训"), "学习").performClick();
         TrainingStudentDetailActivity detail = Screens.next(tab, TrainingStudentDetailActivity.class);
         List<String> files = JSON.parseArray(detail.getIntent().getStringExtra("fileList"), String.class);
-        assertEquals(Resource.url + "file/training-rules.pdf", files.get(0));
+        assertEquals(Resource.url + "file/rules.pdf", files.get(0));
         WebView web = detail.findViewById(R.id.detail_webview);
         ShadowWebView page = shadowOf(web);
         assertEquals("file:///android_asset/partybuild/TrainingClassDetail.html", page.getLastLoadedUrl());
@@ -68,7 +68,7 @@ public class TrainingMaterialTest {
         page.getDownloadListener().onDownloadStart(files.get(0), "", "", "application/pdf", 0);
         TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         TrainingPdfViewActivity pdf = Screens.next(detail, TrainingPdfViewActivity.class);
-        Screens.await(pdf, "training-rules.pdf");
+        Screens.await(pdf, "rules.pdf");
         Screens.await(pdf, "00:00");
         Screens.wait(3000);
         Screens.await(pdf, "00:03");
