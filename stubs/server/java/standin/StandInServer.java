@@ -58,8 +58,10 @@ public class StandInServer {
         Files.register();
 
         // [question bank]
+        QuestionBank.register();
 
         // [exams]
+        Exams.register();
 
         // [online exams]
         OnlineExams.register();
@@ -68,6 +70,7 @@ public class StandInServer {
         Learning.register();
 
         // [training]
+        Training.register();
 
         // [records]
         Records.register();
