@@ -70,6 +70,7 @@ public class StandInServer {
         // [records]
 
         // [points]
+        Points.register();
 
         // [account]
 

@@ -118,7 +118,7 @@ public class AreaRankActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                Intent intent=new Intent(AreaRankActivity.this, Introdeuce2Activity.class);
+                Intent intent=new Intent(AreaRankActivity.this, PointIntroduceActivity.class);
                 startActivity(intent);
             }
         });

@@ -83,14 +83,14 @@ public class CertificateUpdateActivity extends BaseActivity {
     }
 
     public void initData(){
-        // The "cer" extra must hold a CertificateQueryDto as JSON; its start, end and verify dates
-        // are used here with no null check.
+        // The "cer" extra must hold a CertificateQueryDto as JSON; its start and verify dates are
+        // used here with no null check, the end date is optional.
         dto = JSON.parseObject(getIntent().getStringExtra("cer"), CertificateQueryDto.class);
         typeId = dto.getCertificateType();
         startDate = dto.getStartDate();
         calendar1.setTime(startDate);
         endDate = dto.getEndDate();
-        calendar2.setTime(endDate);
+        calendar2.setTime(endDate == null ? new Date() : endDate);
         verifyDate = dto.getVerifyDate();
         calendar3.setTime(dto.getVerifyDate());
 
@@ -98,7 +98,7 @@ public class CertificateUpdateActivity extends BaseActivity {
         // forms back with this pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         start_date.setText(sdf.format(dto.getStartDate()));
-        end_date.setText(sdf.format(dto.getEndDate()));
+        end_date.setText(endDate == null ? "" : sdf.format(endDate));
         verify_date.setText(sdf.format(dto.getVerifyDate()));
 
         name.setText(dto.getCertificateName());

@@ -112,7 +112,7 @@ public class UserRankActivity extends BaseActivity {
         add_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(UserRankActivity.this, Introdeuce1Activity.class);
+                Intent intent = new Intent(UserRankActivity.this, PointIntroduceActivity.class);
                 startActivity(intent);
             }
         });

@@ -110,7 +110,7 @@ public class UserYearPointActivity  extends BaseActivity {
         add_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(UserYearPointActivity.this,Introdeuce3Activity.class);
+                Intent intent=new Intent(UserYearPointActivity.this,PointIntroduceActivity.class);
                 startActivity(intent);
             }
         });

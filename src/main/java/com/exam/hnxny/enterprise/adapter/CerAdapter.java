@@ -101,8 +101,8 @@ public class CerAdapter extends RecyclerView.Adapter{
         }
 
         public void bindData(CertificateQueryDto data,Context context){
-            // A new formatter is built on every bind. Start, end and verify dates must be
-            // non-null, because SimpleDateFormat.format throws on null.
+            // A new formatter is built on every bind. Start and verify dates must be non-null,
+            // because SimpleDateFormat.format throws on null; the end date is optional.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
             // Statuses 0 to 3 each get their own label and color. Every other value falls into the
             // last branch and is shown in red.
@@ -136,7 +136,7 @@ public class CerAdapter extends RecyclerView.Adapter{
             cer_no_tv.setText(data.getCertificateNo());
 
             // Start and end dates share one line, and end_date_tv shows the verify date.
-            start_date_tv.setText(simpleDateFormat.format(data.getStartDate()) + "  至  " + simpleDateFormat.format(data.getEndDate()));
+            start_date_tv.setText(simpleDateFormat.format(data.getStartDate()) + "  至  " + (data.getEndDate() == null ? "" : simpleDateFormat.format(data.getEndDate())));
             end_date_tv.setText(simpleDateFormat.format(data.getVerifyDate()));
         }
     }

@@ -1,0 +1,165 @@
+package com.exam.hnxny.enterprise.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.exam.hnxny.enterprise.R;
+import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.activity.CertificateAddActivity;
+import com.exam.hnxny.enterprise.activity.CertificateDetailActivity;
+import com.exam.hnxny.enterprise.activity.CertificateListActivity;
+import com.exam.hnxny.enterprise.activity.CertificateUpdateActivity;
+import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
+import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** 张三's certificates on the data's day 2024-06-15. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificatesTest {
+    @Before
+    public void setUp() {
+        System.setProperty("standin.today", "2024-06-15");
+        TestServer.start();
+        TestServer.signIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.today");
+    }
+
+    @Test
+    public void aCertificateEndingTodayIsStillValidAndOneIsOpenedAndOneDeleted() {
+        Activity activity = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
+        RecyclerView valid = list(activity, 0);
+        assertEquals(Arrays.asList(
+                "叉车操作证 待审核 其他证书 C000123 2024年06月01日  至   复审日期： 2025年06月01日 删除",
+                "特种作业操作证 通过 特种作业操作证 T410100001 2021年06月15日  至  2024年06月15日 复审日期： 2024年09月01日"),
+                Ui.rows(valid));
+        assertEquals(Arrays.asList(
+                "安全生产管理人员证 将复审 安全生产管理人员证 A410100007 2021年06月14日  至  2024年06月14日 复审日期： 2024年06月14日"),
+                Ui.rows(list(activity, 1)));
+
+        // A passed certificate opens read only.
+        valid.getChildAt(1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CertificateDetailActivity.class.getName(), open.getComponent().getClassName());
+        View detail = Robolectric.buildActivity(CertificateDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        assertTrue(Ui.texts(detail), Ui.texts(detail).contains(
+                "证书名称 特种作业操作证 证书编号 T410100001 开始日期 2021年06月15日 结束日期 2024年06月15日 复审日期 2024年09月01日"));
+
+        // One waiting for review can be deleted.
+        valid.getChildAt(0).findViewById(R.id.del).performClick();
+        TestServer.await(() -> valid.getAdapter().getItemCount() == 1);
+        assertEquals("[1, 2, 4]", ids(TestServer.table("certificates")));
+    }
+
+    @Test
+    public void aCertificateIsAddedFromItsPhotoOnceNothingIsMissing() throws Exception {
+        Activity activity = Robolectric.buildActivity(CertificateAddActivity.class).setup().get();
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals("请输入证书名称", ShadowToast.getTextOfLatestToast());
+
+        TestServer.await(() -> {
+            activity.findViewById(R.id.type_container).performClick();
+            return Ui.find(picker(), "特种作业操作证") != null;
+        });
+        Ui.find(picker(), "特种作业操作证").performClick();
+        Ui.find(picker(), "确定").performClick();
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
+        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
+            Files.copy(in, photo.toPath());
+        }
+        activity.findViewById(R.id.image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        ((View) Ui.find(selector.getWindow().getDecorView(), photo.getPath()).getParent()).performClick();
+        Ui.find(selector.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+
+        // The server reads the number and the dates off the uploaded photo.
+        TextView no = activity.findViewById(R.id.no);
+        TestServer.await(() -> no.getText().toString().equals("T410100002"));
+        assertTrue(Ui.texts(activity.getWindow().getDecorView()).contains(
+                "证书类型 特种作业操作证 证书名称 特种作业操作证 证书编号 T410100002 开始日期 2024年06月01日 结束日期 2030年05月31日 复审日期 2027年06月01日"));
+        activity.findViewById(R.id.submit_button).performClick();
+        TestServer.await(activity::isFinishing);
+        assertEquals("新增证书成功", ShadowToast.getTextOfLatestToast());
+        JSONObject added = TestServer.table("certificates").getJSONObject(4);
+        assertEquals("5 1 2 特种作业操作证 T410100002 2024-06-01 2030-05-31 2027-06-01 0", values(added, "certificateId", "userId",
+                "certificateType", "certificateName", "certificateNo", "startDate", "endDate", "verifyDate", "certificateStatus"));
+        assertTrue(added.getString("certificateImage").matches("file/\\d+_cer_special.png"));
+    }
+
+    @Test
+    public void aCertificateWaitingForReviewIsUpdatedAndKeepsNoEndDate() {
+        Activity list = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
+        list(list, 0).getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CertificateUpdateActivity.class.getName(), open.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(CertificateUpdateActivity.class, open).setup().get();
+        assertEquals("", ((TextView) activity.findViewById(R.id.end_date)).getText().toString());
+        ((TextView) activity.findViewById(R.id.no)).setText("C000124");
+        activity.findViewById(R.id.submit_button).performClick();
+        TestServer.await(activity::isFinishing);
+        JSONObject updated = TestServer.table("certificates").getJSONObject(2);
+        assertEquals("C000124 叉车操作证 2024-06-01 null 2025-06-01 0",
+                values(updated, "certificateNo", "certificateName", "startDate", "endDate", "verifyDate", "certificateStatus"));
+    }
+
+    private static View picker() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String values(JSONObject row, String... fields) {
+        StringBuilder out = new StringBuilder();
+        for (String field : fields) {
+            out.append(out.length() == 0 ? "" : " ").append(row.getString(field));
+        }
+        return out.toString();
+    }
+
+    private static String ids(JSONArray rows) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows.size(); i++) {
+            out.append(i == 0 ? "" : ", ").append(rows.getJSONObject(i).get("certificateId"));
+        }
+        return "[" + out + "]";
+    }
+
+    private static RecyclerView list(Activity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        Ui.wait(600);
+        RecyclerView list = ((FragmentAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+}
