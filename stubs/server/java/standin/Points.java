@@ -11,14 +11,12 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -352,16 +350,8 @@ class Points {
         return null;
     }
 
-    /** A date as the app sends it (Date.toString()), as yyyy-MM-dd; null stays null. */
+    /** A date as the app sends it (its JSON: milliseconds), as yyyy-MM-dd; null stays null. */
     private static String day(String sent) {
-        if (sent == null) {
-            return null;
-        }
-        try {
-            Date date = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(sent);
-            return new SimpleDateFormat("yyyy-MM-dd").format(date);
-        } catch (ParseException e) {
-            return sent;
-        }
+        return sent == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(sent)));
     }
 }

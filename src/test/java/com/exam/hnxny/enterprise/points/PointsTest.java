@@ -90,7 +90,7 @@ public class PointsTest {
         changRank.invoke(jinneng, 23);
         assertEquals("[王五 1 20, 张三 2 14, 李四 2 14, 赵六 4 3]", rows(page, "getPointRank"));
         changRank.invoke(jinneng, 43);
-        assertEquals("[安全环保部 1 34, 生产运行部 2 17]", rows(page, "getPointRank"));
+        assertEquals("[运行部 1 34, 检修部 2 17]", rows(page, "getPointRank"));
 
         // A drag up asks for the next page of the same table; two departments fill no second page.
         View refresh = activity.findViewById(R.id.refresh);
