@@ -55,8 +55,7 @@ class Points {
         route("/hnxny/certificate/findUserValidCertificate", signedIn((r, user) -> certificates(r, user, true)));
         route("/hnxny/certificate/findUserInvalidCertificate", signedIn((r, user) -> certificates(r, user, false)));
         route("/hnxny/certificate/delCertificate", signedIn(Points::deleteCertificate));
-        // The app builds this address as Resource.url + "/certificate/...", with a double slash.
-        route("/hnxny//certificate/addCertificate", signedIn(Points::saveCertificate));
+        route("/hnxny/certificate/addCertificate", signedIn(Points::saveCertificate));
     }
 
     /** What a signed-in user asks: the user of the request's token and the request. */
