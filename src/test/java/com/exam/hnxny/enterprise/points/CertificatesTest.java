@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,11 +19,8 @@ import com.exam.hnxny.enterprise.activity.CertificateAddActivity;
 import com.exam.hnxny.enterprise.activity.CertificateDetailActivity;
 import com.exam.hnxny.enterprise.activity.CertificateListActivity;
 import com.exam.hnxny.enterprise.activity.CertificateUpdateActivity;
-import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
 import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,34 +33,21 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 /** 张三's certificates on the data's day 2024-06-15. */
 @RunWith(RobolectricTestRunner.class)
-public class CertificatesTest {
-    @Before
-    public void setUp() {
-        System.setProperty("standin.today", "2024-06-15");
-        TestServer.start();
-        TestServer.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("standin.today");
-    }
-
+public class CertificatesTest extends OnTheDataDay {
     @Test
     public void aCertificateEndingTodayIsStillValidAndOneIsOpenedAndOneDeleted() {
         Activity activity = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
-        RecyclerView valid = list(activity, 0);
+        RecyclerView valid = Ui.list(activity, 0);
         assertEquals(Arrays.asList(
                 "叉车操作证 待审核 其他证书 C000123 2024年06月01日  至   复审日期： 2025年06月01日 删除",
                 "特种作业操作证 通过 特种作业操作证 T410100001 2021年06月15日  至  2024年06月15日 复审日期： 2024年09月01日"),
                 Ui.rows(valid));
         assertEquals(Arrays.asList(
                 "安全生产管理人员证 将复审 安全生产管理人员证 A410100007 2021年06月14日  至  2024年06月14日 复审日期： 2024年06月14日"),
-                Ui.rows(list(activity, 1)));
+                Ui.rows(Ui.list(activity, 1)));
 
         // A passed certificate opens read only.
         valid.getChildAt(1).performClick();
@@ -121,7 +104,7 @@ public class CertificatesTest {
     @Test
     public void aCertificateWaitingForReviewIsUpdatedAndKeepsNoEndDate() {
         Activity list = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
-        list(list, 0).getChildAt(0).performClick();
+        Ui.list(list, 0).getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CertificateUpdateActivity.class.getName(), open.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(CertificateUpdateActivity.class, open).setup().get();
@@ -152,14 +135,5 @@ public class CertificatesTest {
             out.append(i == 0 ? "" : ", ").append(rows.getJSONObject(i).get("certificateId"));
         }
         return "[" + out + "]";
-    }
-
-    private static RecyclerView list(Activity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        pager.setCurrentItem(index);
-        Ui.wait(600);
-        RecyclerView list = ((FragmentAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recycler_view);
-        TestServer.await(() -> list.getAdapter().getItemCount() > 0);
-        return list;
     }
 }

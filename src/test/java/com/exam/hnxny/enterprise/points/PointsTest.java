@@ -22,8 +22,6 @@ import com.exam.hnxny.enterprise.activity.UserPointActivity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import java.util.Arrays;
 
 /** My points and the points tables, on the data's day 2024-06-15. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-    @Before
-    public void setUp() {
-        System.setProperty("standin.today", "2024-06-15");
-        TestServer.start();
-        TestServer.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("standin.today");
-    }
-
+public class PointsTest extends OnTheDataDay {
     @Test
     public void myPointsShowTodayByRuleAndOpenTheRankScreens() {
         PointActivity activity = Robolectric.buildActivity(PointActivity.class).setup().get();

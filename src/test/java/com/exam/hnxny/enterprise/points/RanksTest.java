@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +12,7 @@ import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
-import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The monthly and yearly ranks of 张三 (company 1) on the data's day 2024-06-15. His entries at
@@ -33,28 +27,16 @@ import java.util.List;
  * 00:00:00 and 2024-01-01 00:00:00 inside.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RanksTest {
-    @Before
-    public void setUp() {
-        System.setProperty("standin.today", "2024-06-15");
-        TestServer.start();
-        TestServer.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("standin.today");
-    }
-
+public class RanksTest extends OnTheDataDay {
     @Test
     public void monthlyRankCountsTheMonthFromItsFirstSecondAndSharesPlacesOnEqualPoints() {
         Activity activity = Robolectric.buildActivity(UserRankActivity.class).setup().get();
         header(activity, "14", "2");
-        View goal = page(activity, 0);
+        View goal = Ui.tab(activity, 0);
         TestServer.await(() -> Ui.texts(goal).equals("本月积分 14 本月满分 1230 安全积分 5"));
-        assertEquals(Arrays.asList("1 王五 20", "2 张三 14", "2 李四 14", "4 赵六 3"), list(activity, 1));
+        assertEquals(Arrays.asList("1 王五 20", "2 张三 14", "2 李四 14", "4 赵六 3"), Ui.rows(Ui.list(activity, 1)));
         // History: his months, newest first, with his points and place in each.
-        assertEquals(Arrays.asList("2 张三 14", "1 张三 20", "1 张三 10", "1 张三 20"), list(activity, 2));
+        assertEquals(Arrays.asList("2 张三 14", "1 张三 20", "1 张三 10", "1 张三 20"), Ui.rows(Ui.list(activity, 2)));
         explains(activity);
     }
 
@@ -62,8 +44,8 @@ public class RanksTest {
     public void yearlyRankCountsTheYearFromItsFirstSecond() {
         Activity activity = Robolectric.buildActivity(UserYearPointActivity.class).setup().get();
         header(activity, "44", "1");
-        assertEquals(Arrays.asList("1 张三 44", "2 李四 34", "3 王五 20", "4 赵六 3"), list(activity, 0));
-        assertEquals(Arrays.asList("1 张三 44", "1 张三 20"), list(activity, 1));
+        assertEquals(Arrays.asList("1 张三 44", "2 李四 34", "3 王五 20", "4 赵六 3"), Ui.rows(Ui.list(activity, 0)));
+        assertEquals(Arrays.asList("1 张三 44", "1 张三 20"), Ui.rows(Ui.list(activity, 1)));
         explains(activity);
     }
 
@@ -79,21 +61,6 @@ public class RanksTest {
         TextView score = activity.findViewById(R.id.total_score_tv);
         TestServer.await(() -> score.getText().toString().equals(points));
         assertEquals(place, ((TextView) activity.findViewById(R.id.total_score_tv2)).getText().toString());
-    }
-
-    private static View page(Activity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        pager.setCurrentItem(index);
-        Ui.wait(600);
-        return ((FragmentAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
-    /** The rows of a tab's list once its refresh has come back. */
-    private static List<String> list(Activity activity, int index) {
-        RecyclerView list = page(activity, index).findViewById(R.id.recycler_view);
-        TestServer.await(() -> list.getAdapter().getItemCount() > 0);
-        Ui.wait(100);
-        return Ui.rows(list);
     }
 
     private static void explains(Activity activity) {

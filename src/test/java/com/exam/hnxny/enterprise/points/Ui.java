@@ -2,11 +2,17 @@ package com.exam.hnxny.enterprise.points;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.exam.hnxny.enterprise.R;
+import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +68,21 @@ final class Ui {
             rows.add(texts(list.getChildAt(i)));
         }
         return rows;
+    }
+
+    /** The page of a tab of the screen's view pager, once its fragment has started. */
+    static View tab(Activity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        wait(600);
+        return ((FragmentAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The list of a tab, once its refresh has brought rows. */
+    static RecyclerView list(Activity activity, int index) {
+        RecyclerView list = tab(activity, index).findViewById(R.id.recycler_view);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     /** Lets the time of a delayed refresh pass. */

@@ -1,12 +1,10 @@
 package com.exam.hnxny.enterprise.entity.dto;
 
-import java.util.Date;
-
 /**
- * A certificate of the user as the lists answer it, with its type's name. Status: 0 waiting for
- * review, 1 passed, 2 refused, 3 to be reviewed again, other values overdue.
+ * A certificate of the user as the lists answer it, with its type's name and its dates. Status: 0
+ * waiting for review, 1 passed, 2 refused, 3 to be reviewed again, other values overdue.
  */
-public class CertificateQueryDto {
+public class CertificateQueryDto extends CerInfoDto {
     private Integer certificateId;
     private String certificateName;
     private String certificateNo;
@@ -14,9 +12,6 @@ public class CertificateQueryDto {
     private Integer certificateType;
     private String typeName;
     private Integer certificateStatus;
-    private Date startDate;
-    private Date endDate;
-    private Date verifyDate;
 
     public Integer getCertificateId() {
         return certificateId;
@@ -72,29 +67,5 @@ public class CertificateQueryDto {
 
     public void setCertificateStatus(Integer certificateStatus) {
         this.certificateStatus = certificateStatus;
-    }
-
-    public Date getStartDate() {
-        return startDate;
-    }
-
-    public void setStartDate(Date startDate) {
-        this.startDate = startDate;
-    }
-
-    public Date getEndDate() {
-        return endDate;
-    }
-
-    public void setEndDate(Date endDate) {
-        this.endDate = endDate;
-    }
-
-    public Date getVerifyDate() {
-        return verifyDate;
-    }
-
-    public void setVerifyDate(Date verifyDate) {
-        this.verifyDate = verifyDate;
     }
 }
