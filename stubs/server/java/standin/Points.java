@@ -2,7 +2,7 @@
  * Stand-in server: points, ranks and certificates. Points are the entries of the table "points"
  * (user, rule of "rankConfigs", points, time); each table and rank sums them per user, department
  * or company over a month, a year or all time, sorted by points (equal points share a place, the
- * lower user id first) and paged. Certificates are kept per user in "certificates" and split into
+ * lower id first) and paged. The area rank sums the reviewed area records ("recordAreas"). Certificates are kept per user in "certificates" and split into
  * valid and invalid by their end and review dates. "Today" is the system property standin.today
  * (yyyy-MM-dd) when it is set, else the date of the machine.
  */
@@ -49,6 +49,15 @@ class Points {
                 return user == null ? result(1, "用户不存在", null) : page(request, departmentRanks(user, period(period)));
             });
         }
+        route("/hnxny/recordArea/findAreaRank", signedIn((r, user) -> {
+            for (JSONObject row : areaRanks()) {
+                if (same(row, user, "departmentId")) {
+                    return row;
+                }
+            }
+            return null;
+        }));
+        route("/hnxny/recordArea/findAreaRankList", signedIn((r, user) -> page(r, areaRanks())));
 
         route("/hnxny/certificateType/findTypeList", signedIn((r, user) -> table2("certificateTypes")));
         route("/hnxny/certificateType/findCerInfo", signedIn(Points::recognise));
@@ -187,17 +196,14 @@ class Points {
         return ranked(rows);
     }
 
-    /** The departments of the user's company with points in the period, ranked by their users' sum. */
+    /** The departments with points of users of the asking user's company in the period, ranked by their sum. */
     private static List<JSONObject> departmentRanks(JSONObject asking, String prefix) {
         List<JSONObject> rows = new ArrayList<>();
         for (Object row : table2("departments")) {
             JSONObject department = (JSONObject) row;
-            if (!same(department, asking, "businessCompanyId")) {
-                continue;
-            }
             Predicate<JSONObject> inIt = entry -> {
                 JSONObject user = find("users", "userId", entry.get("userId"));
-                return user != null && same(user, department, "departmentId");
+                return user != null && same(user, department, "departmentId") && same(user, asking, "businessCompanyId");
             };
             if (has(prefix, inIt)) {
                 JSONObject item = new JSONObject(true);
@@ -206,6 +212,32 @@ class Points {
                 item.put("score", sum(prefix, inIt));
                 rows.add(item);
             }
+        }
+        return ranked(rows);
+    }
+
+    /**
+     * The areas (the departments that area records are kept for), by the points of their records
+     * that passed the first review and were not refused at the second: a reward (type 1) adds its
+     * points, a penalty (type 2) takes them off. The area's name goes as userName, as the app shows it.
+     */
+    private static List<JSONObject> areaRanks() {
+        Map<Integer, Integer> sums = new LinkedHashMap<>();
+        for (Object row : table2("recordAreas")) {
+            JSONObject record = (JSONObject) row;
+            if (record.getIntValue("comment1Status") == 1 && record.getIntValue("comment2Status") != 2) {
+                int point = record.getIntValue("recordPoint") * (record.getIntValue("recordType") == 2 ? -1 : 1);
+                sums.merge(record.getIntValue("userId"), point, Integer::sum);
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> area : sums.entrySet()) {
+            JSONObject department = find("departments", "departmentId", area.getKey());
+            JSONObject item = new JSONObject(true);
+            item.put("departmentId", area.getKey());
+            item.put("userName", department == null ? "" : department.get("departmentName"));
+            item.put("score", area.getValue());
+            rows.add(item);
         }
         return ranked(rows);
     }

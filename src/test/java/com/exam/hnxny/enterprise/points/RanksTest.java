@@ -9,9 +9,14 @@ import android.widget.TextView;
 
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
+import com.alibaba.fastjson.JSON;
+import com.exam.hnxny.enterprise.activity.AreaRankActivity;
 import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
+import com.exam.hnxny.enterprise.util.RequestCallBack;
+import com.exam.hnxny.enterprise.util.RequestManager;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
- * The monthly and yearly ranks of 张三 (company 1) on the data's day 2024-06-15. His entries at
+ * The monthly, yearly and area ranks of 张三 (company 1, 第一风电场) on the data's day 2024-06-15. His entries at
  * 2024-05-31 23:59:59 and 2023-12-31 23:59:59 fall outside this month and year; those at 2024-06-01
  * 00:00:00 and 2024-01-01 00:00:00 inside.
  */
@@ -55,6 +61,40 @@ public class RanksTest extends OnTheDataDay {
         Activity activity = Robolectric.buildActivity(UserRankActivity.class).setup().get();
         TestServer.await(() -> "暂无您积分数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", ((TextView) activity.findViewById(R.id.total_score_tv)).getText().toString());
+    }
+
+    @Test
+    public void areasRankByTheirReviewedRecordsRewardsAddingAndPenaltiesTakingOff() {
+        // 第一风电场's reward of 4 and penalty of 6 pass their first review, as the review screen sends it.
+        review(1, 2, 4);
+        review(2, 1, 6);
+        Activity activity = Robolectric.buildActivity(AreaRankActivity.class).setup().get();
+        header(activity, "-2", "2");
+        assertEquals(2, Ui.list(activity, 0).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("1 第二风电场 5", "2 第一风电场 -2"), Ui.rows(Ui.list(activity, 1)));
+        explains(activity);
+    }
+
+    private static void review(int recordId, int reviewer, int points) {
+        HashMap<String, Object> review = new HashMap<>();
+        review.put("recordId", recordId);
+        review.put("commentStatus", "1");
+        review.put("commentUserId", reviewer);
+        review.put("recordPoint", String.valueOf(points));
+        String[] reply = new String[1];
+        RequestManager.getInstance().requestPostByAsyn(Resource.url + "recordArea/comment1Record", review, new RequestCallBack<String>() {
+            @Override
+            public void onRequestSuccess(String data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onRequestFailed(String failMsg) {
+                reply[0] = failMsg;
+            }
+        });
+        TestServer.await(() -> reply[0] != null);
+        assertEquals(0, JSON.parseObject(reply[0]).getIntValue("code"));
     }
 
     private static void header(Activity activity, String points, String place) {
