@@ -2,8 +2,9 @@
  * Stand-in server: points, ranks and certificates. Points are the entries of the table "points"
  * (user, rule of "rankConfigs", points, time); each table and rank sums them per user, department
  * or company over a month, a year or all time, sorted by points (equal points share a place, the
- * lower id first) and paged. The area rank sums the reviewed area records ("recordAreas"). Certificates are kept per user in "certificates" and split into
- * valid and invalid by their end and review dates. "Today" is the system property standin.today
+ * lower id first) and paged. The area rank sums the reviewed area records ("recordAreas").
+ * Certificates are kept per user in "certificates" and split into valid and invalid by their end
+ * and review dates. "Today" is the system property standin.today
  * (yyyy-MM-dd) when it is set, else the date of the machine.
  */
 package standin;
@@ -41,13 +42,10 @@ class Points {
         route("/hnxny/userPoint/findUserYearPoint", signedIn((r, user) -> page(r, history(user, 4))));
         String[] periods = {"", "Year", "Month"};
         for (String period : periods) {
-            table("findJinneng" + period + "RankByPage", period, user -> u -> true);
-            table("finUserInCompany" + period + "RankByPage", period, Points::company);
-            table("finUserInDepartment" + period + "RankByPage", period, user -> u -> same(u, user, "departmentId"));
-            route("/hnxny/userPoint/findDepartment" + period + "RankByPage", request -> {
-                JSONObject user = find("users", "userId", request.get("userId"));
-                return user == null ? result(1, "用户不存在", null) : page(request, departmentRanks(user, period(period)));
-            });
+            table("findJinneng" + period + "RankByPage", user -> userRanks(u -> true, period(period)));
+            table("finUserInCompany" + period + "RankByPage", user -> userRanks(company(user), period(period)));
+            table("finUserInDepartment" + period + "RankByPage", user -> userRanks(u -> same(u, user, "departmentId"), period(period)));
+            table("findDepartment" + period + "RankByPage", user -> departmentRanks(user, period(period)));
         }
         route("/hnxny/recordArea/findAreaRank", signedIn((r, user) -> {
             for (JSONObject row : areaRanks()) {
@@ -85,17 +83,15 @@ class Points {
         };
     }
 
-    private static void table(String name, String period, Function<JSONObject, Predicate<JSONObject>> scope) {
+    /** A table of UserPointActivity, for the user that it names. */
+    private static void table(String name, Function<JSONObject, List<JSONObject>> rows) {
         route("/hnxny/userPoint/" + name, request -> {
             JSONObject user = find("users", "userId", request.get("userId"));
-            if (user == null) {
-                return result(1, "用户不存在", null);
-            }
-            return page(request, userRanks(scope.apply(user), period(period)));
+            return user == null ? result(1, "用户不存在", null) : page(request, rows.apply(user));
         });
     }
 
-    static LocalDate today() {
+    private static LocalDate today() {
         String today = System.getProperty("standin.today");
         return today == null ? LocalDate.now() : LocalDate.parse(today);
     }
@@ -121,26 +117,28 @@ class Points {
         return u -> same(u, user, "businessCompanyId");
     }
 
-    /** The sum of the entries whose time starts with the prefix and that the test keeps. */
-    private static int sum(String prefix, Predicate<JSONObject> entry) {
-        int sum = 0;
+    /** The entries whose time starts with the prefix and that the test keeps. */
+    private static List<JSONObject> entries(String prefix, Predicate<JSONObject> entry) {
+        List<JSONObject> entries = new ArrayList<>();
         for (Object row : table2("points")) {
             JSONObject item = (JSONObject) row;
             if (item.getString("createTime").startsWith(prefix) && entry.test(item)) {
-                sum += item.getIntValue("point");
+                entries.add(item);
             }
+        }
+        return entries;
+    }
+
+    private static int sum(String prefix, Predicate<JSONObject> entry) {
+        int sum = 0;
+        for (JSONObject item : entries(prefix, entry)) {
+            sum += item.getIntValue("point");
         }
         return sum;
     }
 
     private static boolean has(String prefix, Predicate<JSONObject> entry) {
-        for (Object row : table2("points")) {
-            JSONObject item = (JSONObject) row;
-            if (item.getString("createTime").startsWith(prefix) && entry.test(item)) {
-                return true;
-            }
-        }
-        return false;
+        return !entries(prefix, entry).isEmpty();
     }
 
     private static Predicate<JSONObject> of(JSONObject user) {

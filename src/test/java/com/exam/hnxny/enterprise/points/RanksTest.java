@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
-import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.activity.AreaRankActivity;
 import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
