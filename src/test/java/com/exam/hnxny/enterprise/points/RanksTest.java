@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.AreaRankActivity;
 import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
+import com.exam.hnxny.enterprise.activity.RecordAreaComment1Activity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
-import com.exam.hnxny.enterprise.util.RequestCallBack;
-import com.exam.hnxny.enterprise.util.RequestManager;
-import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 /**
  * The monthly, yearly and area ranks of 张三 (company 1, 第一风电场) on the data's day 2024-06-15. His entries at
@@ -64,37 +61,18 @@ public class RanksTest extends OnTheDataDay {
     }
 
     @Test
-    public void areasRankByTheirReviewedRecordsRewardsAddingAndPenaltiesTakingOff() {
-        // 第一风电场's reward of 4 and penalty of 6 pass their first review, as the review screen sends it.
-        review(1, 2, 4);
-        review(2, 1, 6);
+    public void areasRankByTheirReviewedRecordsWithPenaltiesTakingOff() {
+        // 张三 passes the penalty of 6 to 第一风电场 on the review screen; its reward of 4 waits for its reviewer.
+        Intent review = new Intent().putExtra("record", TestServer.table("recordAreas").getJSONObject(1).toJSONString());
+        Activity screen = Robolectric.buildActivity(RecordAreaComment1Activity.class, review).setup().get();
+        screen.findViewById(R.id.pass).performClick();
+        TestServer.await(screen::isFinishing);
+
         Activity activity = Robolectric.buildActivity(AreaRankActivity.class).setup().get();
-        header(activity, "-2", "2");
+        header(activity, "-6", "2");
         assertEquals(2, Ui.list(activity, 0).getAdapter().getItemCount());
-        assertEquals(Arrays.asList("1 第二风电场 5", "2 第一风电场 -2"), Ui.rows(Ui.list(activity, 1)));
+        assertEquals(Arrays.asList("1 第二风电场 5", "2 第一风电场 -6"), Ui.rows(Ui.list(activity, 1)));
         explains(activity);
-    }
-
-    private static void review(int recordId, int reviewer, int points) {
-        HashMap<String, Object> review = new HashMap<>();
-        review.put("recordId", recordId);
-        review.put("commentStatus", "1");
-        review.put("commentUserId", reviewer);
-        review.put("recordPoint", String.valueOf(points));
-        String[] reply = new String[1];
-        RequestManager.getInstance().requestPostByAsyn(Resource.url + "recordArea/comment1Record", review, new RequestCallBack<String>() {
-            @Override
-            public void onRequestSuccess(String data) {
-                reply[0] = data;
-            }
-
-            @Override
-            public void onRequestFailed(String failMsg) {
-                reply[0] = failMsg;
-            }
-        });
-        TestServer.await(() -> reply[0] != null);
-        assertEquals(0, JSON.parseObject(reply[0]).getIntValue("code"));
     }
 
     private static void header(Activity activity, String points, String place) {
