@@ -58,13 +58,16 @@ public class StandInServer {
         Files.register();
 
         // [question bank]
+        QuestionBank.register();
 
         // [exams]
+        Exams.register();
 
         // [online exams]
         OnlineExams.register();
 
         // [learning]
+        Learning.register();
 
         // [training]
 
