@@ -70,6 +70,7 @@ public class StandInServer {
         Learning.register();
 
         // [training]
+        Training.register();
 
         // [records]
         Records.register();

@@ -3,7 +3,15 @@ package com.exam.hnxny.enterprise.httpservice;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.exam.hnxny.enterprise.bean.AcquisitionOfClassEvaluationRecordsBean;
+import com.exam.hnxny.enterprise.bean.DisplayCourseEvaluationListBean;
+import com.exam.hnxny.enterprise.bean.GetAllTrainingRequestionVoteBean;
+import com.exam.hnxny.enterprise.bean.GetDetailsOfTheInvestigationBean;
 import com.exam.hnxny.enterprise.bean.GetListOfTestsToBeTestedBean;
+import com.exam.hnxny.enterprise.bean.GetOutOfClassBean;
+import com.exam.hnxny.enterprise.bean.GetTheClassSignToRecordBean;
+import com.exam.hnxny.enterprise.bean.InquireOfClassCoursesBean;
+import com.exam.hnxny.enterprise.bean.ResultBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.db.StudyCount;
 import com.exam.hnxny.enterprise.db.Tx;
@@ -11,6 +19,8 @@ import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -20,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -244,6 +255,92 @@ public class HttpServiceAPI {
     }
 
     // [training] calls
+
+    /** Training surveys of the user, rows start to end (from 1); type 0 not voted, 1 voted, 2 all. */
+    public void getAllTrainingRequestionVote(String uid, String start, String end, String type, HttpResponseHandler handler) {
+        call("getAllTrainingRequestionVote", params("uid", uid, "start", start, "end", end, "type", type),
+                parsed(new TypeToken<List<GetAllTrainingRequestionVoteBean.ResultBean>>() {
+                }.getType(), handler));
+    }
+
+    /** One survey with its questions, each option marked with the user's earlier choice. */
+    public void getDetailsOfTheInvestigation(String voteid, String uid, HttpResponseHandler handler) {
+        call("getDetailsOfTheInvestigation", params("voteid", voteid, "uid", uid),
+                parsed(GetDetailsOfTheInvestigationBean.class, handler));
+    }
+
+    /** Sends the answers of a survey (InsetreDetailsOfTheInvestigationJson as JSON). */
+    public void insetreDetailsOfTheInvestigation(String json, HttpResponseHandler handler) {
+        call("insetreDetailsOfTheInvestigation", params("json", json), handler);
+    }
+
+    /** Signs the user up to the training class with the code scanned; answers a message. */
+    public void studentRegistration(String osid, String classcode, HttpResponseHandler handler) {
+        call("studentRegistration", params("osid", osid, "classcode", classcode), handler);
+    }
+
+    /** One training class, as a list of one. */
+    public void getOutOfClass(String uid, String pxbID, HttpResponseHandler handler) {
+        call("getOutOfClass", params("uid", uid, "pxbID", pxbID), parsed(new TypeToken<List<GetOutOfClassBean>>() {
+        }.getType(), handler));
+    }
+
+    /** The courses of a training class. */
+    public void inquireOfClassCourses(String pxbID, HttpResponseHandler handler) {
+        call("inquireOfClassCourses", params("pxbID", pxbID), parsed(InquireOfClassCoursesBean.class, handler));
+    }
+
+    /** Signs the user in to a course of the class; answers a message. */
+    public void courseCheck(String uid, String pxbID, String kcID, HttpResponseHandler handler) {
+        call("courseCheck", params("uid", uid, "pxbID", pxbID, "kcID", kcID), handler);
+    }
+
+    /** The user's sign-ins to the courses of a class, rows start to end. */
+    public void getTheClassSignToRecord(String uid, String pxbID, int start, int end, HttpResponseHandler handler) {
+        call("getTheClassSignToRecord", params("uid", uid, "pxbID", pxbID, "start", start, "end", end),
+                parsed(GetTheClassSignToRecordBean.class, handler));
+    }
+
+    /** What a course's lecturer is rated on. */
+    public void displayCourseEvaluationList(String pxbID, String kcID, HttpResponseHandler handler) {
+        call("displayCourseEvaluationList", params("pxbID", pxbID, "kcID", kcID),
+                parsed(DisplayCourseEvaluationListBean.class, handler));
+    }
+
+    /** Sends the user's rating of a lecturer (ClassTeacherEvaluationBean as JSON). */
+    public void classTeacherEvaluation(String json, HttpResponseHandler handler) {
+        call("classTeacherEvaluation", params("json", json), parsed(ResultBean.class, handler));
+    }
+
+    /** The user's ratings of the lecturers of a class, rows start to end. */
+    public void acquisitionOfClassEvaluationRecords(String uid, String pxbID, int start, int end, HttpResponseHandler handler) {
+        call("acquisitionOfClassEvaluationRecords", params("uid", uid, "pxbID", pxbID, "start", start, "end", end),
+                parsed(AcquisitionOfClassEvaluationRecordsBean.class, handler));
+    }
+
+    /** A form of the names and values given in turn. */
+    private static Map<String, Object> params(Object... namesAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** Hands the handler a successful reply's data read by Gson as the type. */
+    private static HttpResponseHandler parsed(final Type type, final HttpResponseHandler handler) {
+        return new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Object data) {
+                handler.onSuccess(status, status == SUCCESS && data != null ? new Gson().fromJson(data.toString(), type) : data);
+            }
+
+            @Override
+            public void onFailure(int status, String msg, Object data) {
+                handler.onFailure(status, msg, data);
+            }
+        };
+    }
 
     // [start] calls
 
