@@ -76,6 +76,7 @@ public class StandInServer {
         Records.register();
 
         // [points]
+        Points.register();
 
         // [account]
 
