@@ -426,6 +426,8 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         //初始化umeng
         initUmeng();
 
+        registerXG();
+
         if (ShareInstance.dbUtil().subjectIsEmpty()) {//初次运行
             if (progressDialog == null) {
                 progressDialog = AlertUtil.showProgressDlg(this, "", "初始化课程信息中,请稍后..", false, false, new DialogInterface.OnCancelListener() {

@@ -24,9 +24,6 @@ import java.util.HashMap;
  * opening it signs the user out.
  */
 public class NewSignInActivity extends AppCompatActivity {
-    /** Named by its class name: the main screen compiles after this one. */
-    private static final String MAIN_SCREEN = "com.exam.hnxny.enterprise.activity.NewMainActivity";
-
     private EditText mobile, password;
 
     @Override
@@ -68,7 +65,7 @@ public class NewSignInActivity extends AppCompatActivity {
                 preferences.doStoreString("userInfo", result.getData().toString());
                 preferences.doStoreString("token", result.getToken());
                 ShareInstance.cache().setLogin(true);
-                startActivity(new Intent().setClassName(NewSignInActivity.this, MAIN_SCREEN));
+                startActivity(new Intent(NewSignInActivity.this, NewMainActivity.class));
                 finish();
             }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.activity.NewMainActivity;
 import com.exam.hnxny.enterprise.activity.NewSignInActivity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
@@ -52,7 +53,7 @@ public class SignInTest {
         assertTrue(ShareInstance.cache().isLogin());
         assertEquals(1, ShareInstance.cache().getUserInfo().getUid());
         assertEquals("张三", ShareInstance.cache().getUserInfo().getUserName());
-        assertEquals("com.exam.hnxny.enterprise.activity.NewMainActivity",
+        assertEquals(NewMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
