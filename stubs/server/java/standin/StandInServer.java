@@ -98,6 +98,11 @@ public class StandInServer {
         return JSON.toJSONString(table2(name));
     }
 
+    /** Replaces one table with the rows of a JSON array, for a test of what the app does then. */
+    public static synchronized void put(String name, String rows) {
+        data.put(name, JSON.parseArray(rows));
+    }
+
     static JSONArray table2(String name) {
         JSONArray table = data.getJSONArray(name);
         if (table == null) {

@@ -70,6 +70,11 @@ public final class TestServer {
         return JSON.parseArray((String) call("table", new Class<?>[]{String.class}, name));
     }
 
+    /** Replaces one of the server's tables (start() puts it back). */
+    public static void put(String name, String rows) {
+        call("put", new Class<?>[]{String.class, String.class}, name, rows);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
