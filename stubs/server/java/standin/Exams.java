@@ -62,7 +62,7 @@ class Exams {
         QuestionBank.service("getTheListOfExams", (request, service) -> tests(request.text("uid"), true));
 
         route("/hnxny/error/requestAll", request -> {
-            JSONObject user = QuestionBank.user(request);
+            JSONObject user = request.user();
             if (user == null || !user.getString("userId").equals(request.get("userId"))) {
                 return result(1, "请先登录", null);
             }
@@ -75,7 +75,7 @@ class Exams {
             return result(0, "", errors);
         });
         route("/hnxny/error/deleteError", request -> {
-            JSONObject user = QuestionBank.user(request);
+            JSONObject user = request.user();
             JSONObject error = find("userErrors", "id", request.get("id"));
             if (user == null || error == null || error.getIntValue("userId") != user.getIntValue("userId")) {
                 return result(1, "错题不存在", null);

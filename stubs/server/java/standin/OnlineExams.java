@@ -160,8 +160,7 @@ class OnlineExams {
     /** An endpoint for a signed-in user only: the token sent must be one that a sign-in gave. */
     private static void signedIn(String path, java.util.function.BiFunction<StandInServer.Request, JSONObject, Object> handler) {
         route(path, request -> {
-            String token = request.headers.get("token");
-            JSONObject user = token == null ? null : find("users", "token", token);
+            JSONObject user = request.user();
             return user == null ? result(1, "请重新登录", null) : handler.apply(request, user);
         });
     }
@@ -286,7 +285,7 @@ class OnlineExams {
     }
 
     /** The counts and the score of the answers (none: all unanswered) to the questions. */
-    private static JSONObject mark(JSONArray ids, JSONObject answers, JSONObject exam) {
+    static JSONObject mark(JSONArray ids, JSONObject answers, JSONObject exam) {
         int[] counts = new int[3];
         int score = 0;
         int totalScore = 0;

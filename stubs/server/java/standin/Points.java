@@ -73,8 +73,7 @@ class Points {
     /** Answers for the user whose token the request carries; data null is a reply too. */
     private static Function<StandInServer.Request, Object> signedIn(Handler handler) {
         return request -> {
-            String token = request.headers.get("token");
-            JSONObject user = token == null ? null : find("users", "token", token);
+            JSONObject user = request.user();
             if (user == null) {
                 return result(1, "请先登录", null);
             }

@@ -59,7 +59,7 @@ class QuestionBank {
             return pack(questions(cid, sid));
         });
         route("/hnxny/questionBrowse/findUserLearnTime", request -> {
-            JSONObject user = user(request);
+            JSONObject user = request.user();
             if (user == null) {
                 return result(1, "请先登录", null);
             }
@@ -72,7 +72,7 @@ class QuestionBank {
             return result(0, "", seconds);
         });
         route("/hnxny/questionBrowse/addBrowseRecord", request -> {
-            JSONObject user = user(request);
+            JSONObject user = request.user();
             if (user == null) {
                 return result(1, "请先登录", null);
             }
@@ -110,12 +110,6 @@ class QuestionBank {
                 return result(10000, "", null);
             });
         }
-    }
-
-    /** The signed-in user that the request's token names, or null. */
-    static JSONObject user(StandInServer.Request request) {
-        String token = request.headers.get("token");
-        return token == null ? null : find("users", "token", token);
     }
 
     interface Method {

@@ -56,30 +56,13 @@ public class StandInServer {
         Directory.register();
         Account.register();
         Files.register();
-
-        // [question bank]
         QuestionBank.register();
-
-        // [exams]
         Exams.register();
-
-        // [online exams]
         OnlineExams.register();
-
-        // [learning]
         Learning.register();
-
-        // [training]
         Training.register();
-
-        // [records]
         Records.register();
-
-        // [points]
         Points.register();
-
-        // [account]
-
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StandInServer::handle);
@@ -293,6 +276,12 @@ public class StandInServer {
         /** The value of a query or form field, or "" when it was not sent. */
         String text(String name) {
             return params.getOrDefault(name, "");
+        }
+
+        /** The signed-in user whose token the request carries, or null. */
+        JSONObject user() {
+            String token = headers.get("token");
+            return token == null ? null : find("users", "token", token);
         }
 
         /** The address of this server as the app reached it. */

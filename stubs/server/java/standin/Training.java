@@ -267,13 +267,9 @@ class Training {
         return entry == null ? null : entry.getInteger("correctScore");
     }
 
-    /** What an exam's questions are worth together: each the exam's value for its type. */
+    /** What an exam's questions are worth together. */
     private static int totalScore(JSONObject exam) {
-        int total = 0;
-        for (Object id : exam.getJSONArray("questionIds")) {
-            total += exam.getIntValue("scoreValue" + find("examQuestions", "questionId", id).getIntValue("questionType"));
-        }
-        return total;
+        return OnlineExams.mark(exam.getJSONArray("questionIds"), null, exam).getIntValue("totalScore");
     }
 
     /** The classes that the user reviews, with the rating given (rated) or not yet. */

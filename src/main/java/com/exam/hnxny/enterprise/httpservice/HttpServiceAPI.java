@@ -230,28 +230,12 @@ public class HttpServiceAPI {
 
     /** The exams the user has taken; 10000 with a GetListOfTestsToBeTestedBean, 10001 when none. */
     public void getTheListOfExams(String uid, HttpResponseHandler handler) {
-        tests("getTheListOfExams", uid, handler);
+        call("getTheListOfExams", params("uid", uid), parsed(GetListOfTestsToBeTestedBean.class, handler));
     }
 
     /** The exams the user is to take; 10000 with a GetListOfTestsToBeTestedBean, 10001 when none. */
     public void getListOfTestsToBeTested(String uid, HttpResponseHandler handler) {
-        tests("getListOfTestsToBeTested", uid, handler);
-    }
-
-    private void tests(String method, String uid, final HttpResponseHandler handler) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", uid);
-        call(method, params, new HttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Object data) {
-                handler.onSuccess(status, status == SUCCESS ? JSON.parseObject(data.toString(), GetListOfTestsToBeTestedBean.class) : data);
-            }
-
-            @Override
-            public void onFailure(int status, String msg, Object data) {
-                handler.onFailure(status, msg, data);
-            }
-        });
+        call("getListOfTestsToBeTested", params("uid", uid), parsed(GetListOfTestsToBeTestedBean.class, handler));
     }
 
     // [training] calls
@@ -341,8 +325,6 @@ public class HttpServiceAPI {
             }
         };
     }
-
-    // [start] calls
 
     /** Calls a method of the service set by setService. */
     private void call(String method, Map<String, Object> params, HttpResponseHandler handler) {
