@@ -18,26 +18,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
-import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.activity.ExamResultListActivity;
 import com.exam.hnxny.enterprise.activity.JinnengExamActivity;
+import com.exam.hnxny.enterprise.activity.NewMainActivity;
 import com.exam.hnxny.enterprise.activity.OnLineExamResultActivity;
 import com.exam.hnxny.enterprise.activity.OnlineAnswerListActivity;
-import com.exam.hnxny.enterprise.util.RequestCallBack;
-import com.exam.hnxny.enterprise.util.RequestManager;
-import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 import com.exam.hnxny.enterprise.view.TitleView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 
-/** The question bank's row 每日一练, as QuestionBankFragment.requestExam and its handler go. */
+/** The question bank tab's row 每日一练: today's paper (1102), or today's result once it is done (1101). */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPracticeTest {
     private final SharePreferencesUtil preferences = new SharePreferencesUtil(RuntimeEnvironment.getApplication());
@@ -48,34 +45,37 @@ public class DailyPracticeTest {
         TestServer.signIn("13800000001", "123456");
     }
 
-    /** exam/findDayPaper for the user, its data stored under "paper" (1102) or "paperList" (1101). */
-    private int dayPaper() {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", preferences.userInfo().getUserId());
-        final String[] reply = new String[1];
-        RequestManager.getInstance().addToken(RuntimeEnvironment.getApplication()).requestPostByAsyn(Resource.url + "exam/findDayPaper", params, new RequestCallBack<String>() {
-            @Override
-            public void onRequestSuccess(String response) {
-                reply[0] = response;
+    /** Taps the question bank tab's row 每日一练 and answers the screen that it opens: the paper, or today's result. */
+    private static Intent dayPaper() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.question4_layout).performClick();
+        Intent[] next = {null};
+        TestServer.await(() -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            String name = started == null ? "" : started.getComponent().getClassName();
+            if (name.equals(JinnengExamActivity.class.getName()) || name.equals(ExamResultListActivity.class.getName())) {
+                next[0] = started;
             }
-
-            @Override
-            public void onRequestFailed(String message) {
-                throw new AssertionError(message);
-            }
+            return next[0] != null;
         });
-        TestServer.await(() -> reply[0] != null);
-        DataResult result = JSON.parseObject(reply[0], DataResult.class);
-        preferences.doStoreString(result.getCode() == 1102 ? "paper" : "paperList", result.getData().toString());
-        return result.getCode();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the others that the main screen opened: the guide, the permission request
+        }
+        return next[0];
+    }
+
+    private static ExamResultListActivity results(Intent intent) {
+        assertEquals(ExamResultListActivity.class.getName(), intent.getComponent().getClassName());
+        return open(ExamResultListActivity.class, intent);
     }
 
     private JSONObject paper() {
         return JSON.parseObject(preferences.doSearchString("paper"));
     }
 
-    private static JinnengExamActivity practice() {
-        JinnengExamActivity exam = open(JinnengExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), JinnengExamActivity.class));
+    private static JinnengExamActivity practice(Intent intent) {
+        assertEquals(JinnengExamActivity.class.getName(), intent.getComponent().getClassName());
+        JinnengExamActivity exam = open(JinnengExamActivity.class, intent);
         assertEquals("每日一练", ((TitleView) exam.findViewById(R.id.title)).getTitleString());
         assertEquals("10:00", ((android.widget.TextView) exam.findViewById(R.id.clock)).getText().toString());
         return exam;
@@ -83,8 +83,7 @@ public class DailyPracticeTest {
 
     @Test
     public void todaysPaperIsScoredAPointAQuestionAndThenShownAsDone() throws Exception {
-        assertEquals(1102, dayPaper());
-        JinnengExamActivity exam = practice();
+        JinnengExamActivity exam = practice(dayPaper());
         page(exam, "testResult", answer(paper(), "A", "B", "AB", "", "B"));
         assertEquals("您还有1题未答，是否继续交卷？", handIn());
         assertEquals("3 3 1 1 5", result(open(OnLineExamResultActivity.class, next(exam))));
@@ -92,8 +91,7 @@ public class DailyPracticeTest {
         assertEquals(1, done.getIntValue("userId"));
         assertEquals("AB", done.getJSONObject("answers").getString("3"));
 
-        assertEquals(1101, dayPaper());
-        ExamResultListActivity list = open(ExamResultListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExamResultListActivity.class));
+        ExamResultListActivity list = results(dayPaper());
         assertEquals("3 3 1 1 5", result(list));
         list.findViewById(R.id.answer_list).performClick();
         assertEquals("正确,正确,错误,未答,正确", sheet(open(OnlineAnswerListActivity.class, next(list)), 5));
@@ -101,8 +99,7 @@ public class DailyPracticeTest {
 
     @Test
     public void anEmptyPaperIsRefusedAndAnUnansweredOneCountsEveryQuestionUnanswered() throws Exception {
-        assertEquals(1102, dayPaper());
-        JinnengExamActivity exam = practice();
+        JinnengExamActivity exam = practice(dayPaper());
         JSONObject empty = paper();
         empty.getJSONArray("questionList").clear();
         page(exam, "testResult", empty);
@@ -115,7 +112,6 @@ public class DailyPracticeTest {
         page(exam, "testResult", paper());
         assertEquals("您还有5题未答，是否继续交卷？", handIn());
         assertEquals("0 0 0 5 5", result(open(OnLineExamResultActivity.class, next(exam))));
-        assertEquals(1101, dayPaper());
-        assertEquals("0 0 0 5 5", result(open(ExamResultListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExamResultListActivity.class))));
+        assertEquals("0 0 0 5 5", result(results(dayPaper())));
     }
 }

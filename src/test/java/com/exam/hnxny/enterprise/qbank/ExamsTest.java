@@ -25,9 +25,10 @@ import com.exam.hnxny.enterprise.activity.ChooseJobTicketActivity;
 import com.exam.hnxny.enterprise.activity.DoErrorActivity;
 import com.exam.hnxny.enterprise.activity.ErrorQuestionActivity;
 import com.exam.hnxny.enterprise.activity.ExamScoreActivity;
+import com.exam.hnxny.enterprise.activity.NewMainActivity;
 import com.exam.hnxny.enterprise.activity.NewMockActivity;
+import com.exam.hnxny.enterprise.activity.OnlineExaminationActivity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
-import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
 import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.model.ExamScore;
 
@@ -38,19 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
     @Before
     public void setUp() {
-        Bank.service();
-        Bank.catalogue();
+        Bank.start();
         Bank.download(1, 11);
         ShareInstance.cache().setDefaultSubject(1, 11);
     }
@@ -160,30 +159,18 @@ public class ExamsTest {
         assertEquals(501, score.getRESULT_ID());
         assertEquals(2, score.getExamData().get(0).getUserAnswerCorrect());
 
-        // QuestionBankFragment.submissionOfTest: the answered questions by qid, the times, RESULT_ID, brackets taken out
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        org.json.JSONObject answers = new org.json.JSONObject();
-        for (int i = 0; i < score.getExamData().size(); i++) {
-            if (score.getExamData().get(i).getUserAnswerCorrect() != 0) {
-                answers.put(score.getExamData().get(i).getQid() + "", score.getAnswerList().get(i));
-            }
-        }
-        org.json.JSONObject json = new org.json.JSONObject();
-        json.put("result", new org.json.JSONArray().put(answers));
-        json.put("BTime", format.format(new Date(score.getStartTime())));
-        json.put("ETime", format.format(new Date(score.getEndTime())));
-        json.put("RESULT_ID", score.getRESULT_ID());
-        Bank.service();
-        final int[] code = {0};
-        ShareInstance.serviceAPI().submissionOfTest(json.toString().replace("[", "").replace("]", ""), new HttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Object data) {
-                code[0] = status;
-            }
-        });
-        TestServer.await(() -> code[0] != 0);
-        assertEquals(10000, code[0]);
+        // The question bank tab tells of it, and its 在线考试 row sends it again.
+        HttpServiceAPI.setService(ShareInstance.cache().getServiceAddress(), ShareInstance.cache().getServiceCodeID());
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        assertEquals("检测到您上次考试成绩提交失败，请点击在线考试进行提交",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        main.findViewById(R.id.question8_layout).performClick();
+        TestServer.await(() -> !main.getSharedPreferences("examScore", Context.MODE_PRIVATE).contains("examScore"));
         assertEquals("{\"101\":\"A\"}", TestServer.table("examResults").getJSONObject(0).getString("answers"));
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (!OnlineExaminationActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test

@@ -32,8 +32,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        Bank.service();
-        Bank.catalogue();
+        Bank.start();
         Bank.download(1, 12);
         // as NewMySubjectActivity (operate=10001) and the question bank tab after a resubmission open it
         exams = Robolectric.buildActivity(OnlineExaminationActivity.class).setup().get();

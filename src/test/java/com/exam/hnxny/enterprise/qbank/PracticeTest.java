@@ -45,8 +45,7 @@ public class PracticeTest {
 
     @Before
     public void setUp() {
-        Bank.service();
-        Bank.catalogue();
+        Bank.start();
         Bank.download(1, 11);
         db = ShareInstance.dbUtil();
     }

@@ -16,15 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.ChooseJobTicketActivity;
+import com.exam.hnxny.enterprise.activity.NewMainActivity;
 import com.exam.hnxny.enterprise.activity.NewBrowseActivity;
 import com.exam.hnxny.enterprise.activity.NewMySubjectActivity;
 import com.exam.hnxny.enterprise.activity.NewOfflineActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExaminationActivity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.db.DbUtil;
-import com.exam.hnxny.enterprise.db.StudyCount;
 import com.exam.hnxny.enterprise.db.Subject;
-import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
 import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 
 import org.junit.Before;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,38 +44,12 @@ public class QuestionBankTest {
 
     @Before
     public void setUp() {
-        Bank.service();
+        Bank.start();
         db = ShareInstance.dbUtil();
-    }
-
-    private int shakeHands() {
-        final int[] code = {0};
-        ShareInstance.serviceAPI().shakeHands(new HttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Object data) {
-                code[0] = status;
-            }
-        }, RuntimeEnvironment.getApplication());
-        TestServer.await(() -> code[0] != 0);
-        return code[0];
-    }
-
-    @Test
-    public void catalogueSyncKeepsCoursesSubjectsTypesAndTheVersion() {
-        assertEquals(70001, shakeHands());
-        Bank.catalogue();
-        assertEquals(2, ShareInstance.cache().getSubjectVersion());
-        Subject subject = db.getSubject(1, 11);
-        assertEquals("变电部分", subject.getName());
-        assertEquals(10, subject.getPid());
-        assertEquals(4, subject.getSize());
-        assertEquals("多选题", db.getTxName(1, 3));
-        assertEquals(10000, shakeHands());
     }
 
     @Test
     public void offlineDownloadUnpacksThePackAndKeepsItsQuestions() {
-        Bank.catalogue();
         NewOfflineActivity offline = Robolectric.buildActivity(NewOfflineActivity.class).setup().get();
         ListView list = (ListView) offline.findViewById(R.id.listView);
         assertEquals("变电部分（4题）", list.getAdapter().getItem(0));
@@ -96,7 +70,6 @@ public class QuestionBankTest {
 
     @Test
     public void anEmptyOrFailedDownloadKeepsNothing() {
-        Bank.catalogue();
         // The phone's catalogue is older than the service's: a subject listed with questions that
         // the service no longer has, and one that it no longer knows.
         Subject emptied = db.getSubject(1, 10);
@@ -135,7 +108,6 @@ public class QuestionBankTest {
 
     @Test
     public void mySubjectsSetTheDefaultSubjectAndGoOnAsTheExtraAsks() {
-        Bank.catalogue();
         Bank.download(1, 11);
         Bank.download(1, 12);
         Intent practice = new Intent(RuntimeEnvironment.getApplication(), NewMySubjectActivity.class).putExtra("del", 1);
@@ -160,31 +132,13 @@ public class QuestionBankTest {
         assertEquals(OnlineExaminationActivity.class.getName(), history.getComponent().getClassName());
     }
 
-    private void upload(final List<StudyCount> counts, final boolean[] done) {
-        ShareInstance.serviceAPI().updateBrowseQuestionsCount(counts, new HttpResponseHandler() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String message, Object data) {
-                ShareInstance.dbUtil().setBrowseQuestionCount(counts);
-                done[0] = true;
-            }
-        });
-        TestServer.await(() -> done[0]);
-    }
-
     @Test
-    public void studyCountsAreSentAndKeptBackWhenTheUploadFails() {
+    public void studyCountsAreSentFromTheMainScreenAndKeptBackWhenTheUploadFails() {
         db.addBrowseQuestionCount(1, 11);
         db.addBrowseQuestionCount(1, 11);
         db.addBrowseQuestionCount(1, 12);
-        // as NewMainActivity.updateRecord does
-        List<StudyCount> counts = db.getBrowseQuestionCount();
-        db.clearBrowseQuestionsCount();
-        upload(counts, new boolean[1]);
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        TestServer.await(() -> TestServer.table("studyCounts").size() == 2);
         assertTrue(db.getBrowseQuestionCount().isEmpty());
         JSONObject sent = TestServer.table("studyCounts").getJSONObject(0);
         assertEquals("updateBrowseQuestionsCount", sent.getString("kind"));
@@ -193,18 +147,15 @@ public class QuestionBankTest {
         assertEquals(2, sent.getIntValue("count"));
 
         db.addBrowseQuestionCount(1, 11);
-        counts = db.getBrowseQuestionCount();
-        db.clearBrowseQuestionsCount();
         HttpServiceAPI.setService("http://127.0.0.1:1/", "1001");
-        upload(counts, new boolean[1]);
-        assertEquals(1, db.getBrowseQuestionCount().size());
+        main.pause().resume();
+        TestServer.await(() -> db.getBrowseQuestionCount().size() == 1);
         assertEquals(1, db.getBrowseQuestionCount().get(0).getCount());
         assertEquals(2, TestServer.table("studyCounts").size());
     }
 
     @Test
     public void questionsAndFavouritesStayWithTheirSubject() {
-        Bank.catalogue();
         Bank.download(1, 11);
         Bank.download(1, 12);
         assertEquals(2, db.getQuestionBySubjectID(1, 12).size());

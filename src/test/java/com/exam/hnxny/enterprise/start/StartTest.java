@@ -75,6 +75,9 @@ public class StartTest {
         assertTrue(start.isFinishing());
         assertEquals(Resource.server + "/qbank/", ShareInstance.cache().getServiceAddress());
         assertEquals("灭火器使用", ShareInstance.dbUtil().getSubject(2, 21).getName());
+        assertEquals(10, ShareInstance.dbUtil().getSubject(1, 11).getPid());
+        assertEquals(4, ShareInstance.dbUtil().getSubject(1, 11).getSize());
+        assertEquals("多选题", ShareInstance.dbUtil().getTxName(1, 3));
         assertEquals(2, ShareInstance.cache().getSubjectVersion());
         assertNotEquals(firstToken, preferences.doSearchString("token"));
 
