@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,31 @@ public class StartTest {
         waitFor(unknown::isFinishing);
         assertEquals("更新数据失败", ShadowToast.getTextOfLatestToast());
         assertTrue(ShareInstance.dbUtil().subjectIsEmpty());
+    }
+
+    @Test
+    public void offWiFiTheCatalogueIsFetchedOnlyIfTheUserAgrees() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        EnterServiceCodeActivity declined = launch();
+        AlertDialog question = wiFiQuestion();
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(declined::isFinishing);
+        assertTrue(ShareInstance.dbUtil().subjectIsEmpty());
+
+        EnterServiceCodeActivity agreed = launch();
+        wiFiQuestion().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(NewMainActivity.class.getName(), nextStarted(agreed).getComponent().getClassName());
+        assertFalse(ShareInstance.dbUtil().subjectIsEmpty());
+    }
+
+    private static AlertDialog wiFiQuestion() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "当前不是Wi-Fi环境,建议Wi-Fi环境下载，是否继续下载？"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return question;
     }
 
     @Test
