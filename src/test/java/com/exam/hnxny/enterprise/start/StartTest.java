@@ -76,6 +76,9 @@ public class StartTest {
         assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
         assertEquals(Resource.server + "/qbank/", ShareInstance.cache().getServiceAddress());
+        assertEquals("1001", ShareInstance.cache().getServiceCodeID());
+        assertEquals(Resource.server + "/second", ShareInstance.cache().getSecondAddress());
+        assertEquals("hnxny-second", ShareInstance.cache().getSecondCode());
         assertEquals("灭火器使用", ShareInstance.dbUtil().getSubject(2, 21).getName());
         assertEquals(10, ShareInstance.dbUtil().getSubject(1, 11).getPid());
         assertEquals(4, ShareInstance.dbUtil().getSubject(1, 11).getSize());
