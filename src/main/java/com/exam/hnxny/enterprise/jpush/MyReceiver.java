@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
+
 import cn.jpush.android.api.JPushInterface;
 
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "MyReceiver";
+    /** The notifications received, newest first, kept for the message screen (NewPushActivity). */
+    public static final String MESSAGES = "pushMessages";
 
     private NotificationManager nm;
 
@@ -52,6 +59,15 @@ public class MyReceiver extends BroadcastReceiver {
         Log.d(TAG, "message : " + message);
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Log.d(TAG, "extras : " + extras);
+        SharePreferencesUtil share = new SharePreferencesUtil(context);
+        String kept = share.doSearchString(MESSAGES);
+        JSONArray messages = kept.length() > 0 ? JSON.parseArray(kept) : new JSONArray();
+        JSONObject received = new JSONObject();
+        received.put(JPushInterface.EXTRA_NOTIFICATION_TITLE, title);
+        received.put(JPushInterface.EXTRA_ALERT, message);
+        received.put(JPushInterface.EXTRA_EXTRA, extras);
+        messages.add(0, received);
+        share.doStoreString(MESSAGES, messages.toJSONString());
     }
 
     /**
