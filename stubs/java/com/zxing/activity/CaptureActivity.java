@@ -1,8 +1,8 @@
 // Stand-in for the camera QR scanner com.zxing.activity.CaptureActivity (a device: there is no camera).
-// Contract: started for a result. When the intent carries EXTRA_IMAGE_PATH ("qr_image_path", the path
-// of an image file holding a QR code), the image is decoded with zxing core and its text is returned
-// under "qr_scan_result" with RESULT_OK; otherwise (no image, or no code found) it ends with
-// RESULT_CANCELED.
+// Contract: started for a result. The camera "sees" the image file (holding a QR code) named by the
+// intent's EXTRA_IMAGE_PATH ("qr_image_path"), else by the system property IMAGE_SETTING
+// ("capture.image"); the file's bytes are decoded with zxing core and the text is returned under
+// "qr_scan_result" with RESULT_OK; otherwise (no image, or no code found) it ends with RESULT_CANCELED.
 package com.zxing.activity;
 
 import android.app.Activity;
@@ -16,15 +16,21 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 public class CaptureActivity extends Activity {
 
     public static final String EXTRA_IMAGE_PATH = "qr_image_path";
     public static final String EXTRA_RESULT = "qr_scan_result";
+    public static final String IMAGE_SETTING = "capture.image";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String text = decode(getIntent().getStringExtra(EXTRA_IMAGE_PATH));
+        String path = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
+        String text = decode(path != null ? path : System.getProperty(IMAGE_SETTING));
         if (text != null) {
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, text));
         } else {
@@ -37,7 +43,13 @@ public class CaptureActivity extends Activity {
         if (path == null) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap;
+        try {
+            byte[] bytes = Files.readAllBytes(new File(path).toPath());
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

@@ -33,6 +33,9 @@ import com.exam.hnxny.enterprise.exam.EnterServiceCodeActivity;
 import com.exam.hnxny.enterprise.guide.GuideActivity;
 import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
@@ -46,8 +49,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** The start: the launcher's service set-up and catalogue sync, then the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,18 +127,40 @@ public class StartTest {
     }
 
     @Test
-    public void aScannedClassCodeSignsTheUserUpToThatClass() {
+    public void aScannedClassCodeSignsTheUserUpToThatClassOnce() throws Exception {
         TestServer.signIn("13800000001", "123456");
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        main.findViewById(R.id.main_scan).performClick();
-        Intent scan = nextStartedOtherThanGuide(main);
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "bPX2024002"));
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, nextStarted(launch())).setup().get();
+        scan(main, "bPX2024002");
         waitFor(() -> "登记成功：2024年新员工入职培训班".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject signedUp = TestServer.table("pxbStudents").getJSONObject(TestServer.table("pxbStudents").size() - 1);
         assertEquals(2, signedUp.getIntValue("pxbID"));
         assertEquals(1, signedUp.getIntValue("uid"));
+
+        scan(main, "bPX2024002");
+        waitFor(() -> "您已登记过该培训班".equals(ShadowToast.getTextOfLatestToast()));
+        scan(main, "bPX1999999");
+        waitFor(() -> "未找到该培训班".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Points the camera at a QR picture of the text (the setting) and taps the scan icon; the scanner's result goes back. */
+    private static void scan(NewMainActivity main, String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("class", ".png");
+        ImageIO.write(picture, "png", file);
+        System.setProperty(CaptureActivity.IMAGE_SETTING, file.getPath());
+
+        main.findViewById(R.id.main_scan).performClick();
+        Intent scan = nextStartedOtherThanGuide(main);
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).create().get();
+        shadowOf(main).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        System.clearProperty(CaptureActivity.IMAGE_SETTING);
     }
 
     @Test
