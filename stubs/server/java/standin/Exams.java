@@ -10,6 +10,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import static standin.Directory.second;
 import static standin.StandInServer.find;
@@ -48,7 +49,7 @@ class Exams {
         });
 
         QuestionBank.service("submissionOfTest", (request, service) -> {
-            JSONObject submitted = JSON.parseObject(request.text("json"));
+            JSONObject submitted = JSON.parseObject(request.text("json"), Feature.OrderedField);
             JSONObject exam = submitted == null ? null : find("examResults", "RESULT_ID", submitted.get("RESULT_ID"));
             if (exam == null) {
                 return result(10001, "考试不存在", null);

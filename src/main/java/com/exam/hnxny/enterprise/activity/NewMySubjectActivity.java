@@ -64,6 +64,7 @@ public class NewMySubjectActivity extends BaseActivity {
             models.add(model);
         }
         adapter.notifyDataSetChanged();
+        findViewById(R.id.listView).setVisibility(subjects.isEmpty() ? View.GONE : View.VISIBLE);
         findViewById(R.id.layout_notice).setVisibility(subjects.isEmpty() ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_notice)).setText("您还没有下载科目，请先离线下载");
     }

@@ -74,6 +74,7 @@ public class NewOfflineActivity extends BaseActivity {
             boolean downloaded = ShareInstance.dbUtil().getMySubject(subject.getCid(), subject.getSid()) != null;
             adapter.add(subject.getName() + "（" + subject.getSize() + "题）" + (downloaded ? "  已下载" : ""));
         }
+        findViewById(R.id.listView).setVisibility(subjects.isEmpty() ? View.GONE : View.VISIBLE);
         findViewById(R.id.layout_notice).setVisibility(subjects.isEmpty() ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_notice)).setText("暂无可下载的科目");
     }

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.activity.AnswerListActivity;
 import com.exam.hnxny.enterprise.activity.ChooseJobSubTicketActivity;
 import com.exam.hnxny.enterprise.activity.ChooseJobTicketActivity;
 import com.exam.hnxny.enterprise.activity.DoErrorActivity;
@@ -130,6 +131,27 @@ public class ExamsTest {
         TestServer.await(() -> points.getText().length() > 0);
         assertEquals("得分：10", points.getText().toString());
         assertEquals("作答2题，答对1题", ((TextView) result.findViewById(R.id.tv_detail)).getText().toString());
+    }
+
+    @Test
+    public void theAnswerSheetAfterASubmissionNumbersItsCardsInThePapersOrder() {
+        // qids whose order as a hash map's keys ("16" before "8") is not the paper's
+        TestServer.put("qbQuestions", "[{\"cid\": 1, \"sid\": 11, \"qid\": 8, \"type\": 1, \"score\": 10, \"text\": \"验电器使用前应先检验。\", \"answer\": \"正确\"},"
+                + "{\"cid\": 1, \"sid\": 11, \"qid\": 16, \"type\": 1, \"score\": 10, \"text\": \"可以约时停送电。\", \"answer\": \"错误\"}]");
+        Bank.download(1, 11);
+        NewMockActivity exam = mock(501, 20);
+        exam.findViewById(R.id.radioButtonCorrect).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        exam.findViewById(R.id.radioButtonError).performClick();
+        exam.findViewById(R.id.btn_submit).performClick();
+
+        ExamScoreActivity result = Robolectric.buildActivity(ExamScoreActivity.class, started(exam)).setup().get();
+        result.findViewById(R.id.btn_go).performClick();
+        AnswerListActivity sheet = Robolectric.buildActivity(AnswerListActivity.class, started(result)).setup().get();
+        RecyclerView cards = (RecyclerView) sheet.findViewById(R.id.answer_list_recycler);
+        TestServer.await(() -> cards.getAdapter().getItemCount() == 2);
+        assertEquals("√", ((TextView) row(cards, 0).findViewById(R.id.answer_tv)).getText().toString());
+        assertEquals("×", ((TextView) row(cards, 1).findViewById(R.id.answer_tv)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,21 @@ public class QuestionBankTest {
         TestServer.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(db.getMySubject(2, 99));
         assertFalse(new File(dir, "zip/2/99.zip").exists());
+    }
+
+    @Test
+    public void myExamsWithNothingDownloadedShowsItsNoticeInPlaceOfTheList() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.question2_layout).performClick();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (!NewMySubjectActivity.class.getName().equals(next.getComponent().getClassName()));
+        NewMySubjectActivity mySubjects = Robolectric.buildActivity(NewMySubjectActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView notice = (TextView) mySubjects.findViewById(R.id.tv_notice);
+        assertEquals("您还没有下载科目，请先离线下载", notice.getText().toString());
+        assertTrue(notice.isShown() && notice.getHeight() > 0);
     }
 
     private Intent choose(Intent intent, int position) {
