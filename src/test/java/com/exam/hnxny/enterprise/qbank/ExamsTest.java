@@ -136,9 +136,10 @@ public class ExamsTest {
     @Test
     public void theAnswerSheetAfterASubmissionNumbersItsCardsInThePapersOrder() {
         // qids whose order as a hash map's keys ("16" before "8") is not the paper's
-        TestServer.put("qbQuestions", "[{\"cid\": 1, \"sid\": 11, \"qid\": 8, \"type\": 1, \"score\": 10, \"text\": \"验电器使用前应先检验。\", \"answer\": \"正确\"},"
-                + "{\"cid\": 1, \"sid\": 11, \"qid\": 16, \"type\": 1, \"score\": 10, \"text\": \"可以约时停送电。\", \"answer\": \"错误\"}]");
-        Bank.download(1, 11);
+        TestServer.put("qbQuestions", "[{\"cid\": 1, \"sid\": 12, \"qid\": 8, \"type\": 1, \"score\": 10, \"text\": \"验电器使用前应先检验。\", \"answer\": \"正确\"},"
+                + "{\"cid\": 1, \"sid\": 12, \"qid\": 16, \"type\": 1, \"score\": 10, \"text\": \"可以约时停送电。\", \"answer\": \"错误\"}]");
+        Bank.download(1, 12);
+        ShareInstance.cache().setDefaultSubject(1, 12);
         NewMockActivity exam = mock(501, 20);
         exam.findViewById(R.id.radioButtonCorrect).performClick();
         exam.findViewById(R.id.btn_next).performClick();
