@@ -192,7 +192,8 @@ public class StartTest {
         EnterServiceCodeActivity declined = launch();
         AlertDialog question = wiFiQuestion();
         question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(declined::isFinishing);
+        // the set-up asks for the second address beside the catalogue: the next start reads it
+        waitFor(() -> declined.isFinishing() && !ShareInstance.cache().getSecondAddress().isEmpty());
         assertTrue(ShareInstance.dbUtil().subjectIsEmpty());
 
         EnterServiceCodeActivity agreed = launch();
