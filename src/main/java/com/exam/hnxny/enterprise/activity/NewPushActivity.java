@@ -7,12 +7,10 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.jpush.MyReceiver;
 import com.exam.hnxny.enterprise.jpush.PushWebViewActivity;
-import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -31,8 +29,7 @@ public class NewPushActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_push);
         ((TextView) findViewById(R.id.title_text)).setText("消息通知");
         findViewById(R.id.title_back).setOnClickListener(view -> finish());
-        String kept = new SharePreferencesUtil(this).doSearchString(MyReceiver.MESSAGES);
-        JSONArray messages = kept.length() > 0 ? JSON.parseArray(kept) : new JSONArray();
+        JSONArray messages = MyReceiver.messages(this);
         ListView list = findViewById(R.id.push_list);
         list.setEmptyView(findViewById(R.id.push_empty));
         list.setAdapter(new SimpleAdapter(this, (List<? extends Map<String, ?>>) (List) messages,

@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "MyReceiver";
     /** The notifications received, newest first, kept for the message screen (NewPushActivity). */
-    public static final String MESSAGES = "pushMessages";
+    private static final String MESSAGES = "pushMessages";
 
     private NotificationManager nm;
 
@@ -59,15 +59,19 @@ public class MyReceiver extends BroadcastReceiver {
         Log.d(TAG, "message : " + message);
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Log.d(TAG, "extras : " + extras);
-        SharePreferencesUtil share = new SharePreferencesUtil(context);
-        String kept = share.doSearchString(MESSAGES);
-        JSONArray messages = kept.length() > 0 ? JSON.parseArray(kept) : new JSONArray();
+        JSONArray messages = messages(context);
         JSONObject received = new JSONObject();
         received.put(JPushInterface.EXTRA_NOTIFICATION_TITLE, title);
         received.put(JPushInterface.EXTRA_ALERT, message);
         received.put(JPushInterface.EXTRA_EXTRA, extras);
         messages.add(0, received);
-        share.doStoreString(MESSAGES, messages.toJSONString());
+        new SharePreferencesUtil(context).doStoreString(MESSAGES, messages.toJSONString());
+    }
+
+    /** The notifications kept, newest first (none yet: an empty list). */
+    public static JSONArray messages(Context context) {
+        String kept = new SharePreferencesUtil(context).doSearchString(MESSAGES);
+        return kept.length() > 0 ? JSON.parseArray(kept) : new JSONArray();
     }
 
     /**
