@@ -41,6 +41,8 @@ public class StandInServer {
     /** The data, one JSON array a table, as loaded from standin.json and changed since. */
     static JSONObject data;
     private static final Map<String, Function<Request, Object>> routes = new HashMap<>();
+    /** Paths that fail until reset() (see fail). */
+    private static final Map<String, Integer> failing = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
@@ -71,6 +73,7 @@ public class StandInServer {
 
     /** Puts the data back as the data file has it. */
     public static synchronized void reset() throws IOException {
+        failing.clear();
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -84,6 +87,18 @@ public class StandInServer {
     /** Replaces one table with the rows of a JSON array, for a test of what the app does then. */
     public static synchronized void put(String name, String rows) {
         data.put(name, JSON.parseArray(rows));
+    }
+
+    /**
+     * Makes a path fail, for a test of what the app does then: code -1 by an HTTP error, else by a
+     * reply of that code and no data; null makes it answer again.
+     */
+    public static synchronized void fail(String path, Integer code) {
+        if (code == null) {
+            failing.remove(path);
+        } else {
+            failing.put(path, code);
+        }
     }
 
     static JSONArray table2(String name) {
@@ -126,7 +141,13 @@ public class StandInServer {
     private static void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         Function<Request, Object> handler = routes.get(request.path);
-        if (handler == null) {
+        Integer failure;
+        synchronized (StandInServer.class) {
+            failure = failing.get(request.path);
+        }
+        if (failure != null) {
+            handler = failure < 0 ? null : any -> result(failure, "失败", null);
+        } else if (handler == null) {
             handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
         }
         byte[] body;

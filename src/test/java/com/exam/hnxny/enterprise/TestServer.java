@@ -75,6 +75,19 @@ public final class TestServer {
         call("put", new Class<?>[]{String.class, String.class}, name, rows);
     }
 
+    /**
+     * Makes the requests to the address fail until start() or heal(): code -1 by an HTTP error,
+     * else by a reply of that code and no data.
+     */
+    public static void refuse(String url, int code) {
+        call("fail", new Class<?>[]{String.class, Integer.class}, URI.create(url).getPath().replaceAll("/{2,}", "/"), code);
+    }
+
+    /** Lets the requests to the address that refuse() named be answered again. */
+    public static void heal(String url) {
+        call("fail", new Class<?>[]{String.class, Integer.class}, URI.create(url).getPath().replaceAll("/{2,}", "/"), null);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;

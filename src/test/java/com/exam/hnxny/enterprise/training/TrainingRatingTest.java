@@ -15,6 +15,7 @@ import com.exam.hnxny.enterprise.activity.Comment1Activity;
 import com.exam.hnxny.enterprise.activity.Comment2Activity;
 import com.exam.hnxny.enterprise.activity.Comment2ListActivity;
 import com.exam.hnxny.enterprise.activity.TrainingComment1Activity;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,22 @@ public class TrainingRatingTest {
             Screens.wait(10);
             return Screens.find(unrated, "风机检修安全培训") == null;
         });
+    }
+
+    @Test
+    public void anUnratedListThatFailedToLoadLoadsOnTheNextRefresh() {
+        String list = Resource.url + "trainingClass/findComment1TrainingClass";
+        TestServer.refuse(list, -1);
+        ActivityController<TrainingComment1Activity> controller = Robolectric.buildActivity(TrainingComment1Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainingComment1Activity.class)).setup();
+        View unrated = controller.get().getSupportFragmentManager().getFragments().get(0).getView();
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        TestServer.heal(list);
+        controller.pause().resume();
+        Screens.await(unrated, "风机检修安全培训");
     }
 
     @Test
