@@ -860,10 +860,11 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         //第一次登录后存储用户信息
         final SharePreferencesUtil sharePreferencesUtil = new SharePreferencesUtil(NewMainActivity.this);
         final String uname = sharePreferencesUtil.doSearchString("account");
+        final String password = sharePreferencesUtil.doSearchString("password");
         String url = Resource.url + "user/userLogin";
         HashMap<String, Object> param = new HashMap<>();
         param.put("userMobile", uname);
-        param.put("password", "123456");
+        param.put("password", password);
         param.put("businessCompanyId", String.valueOf(1));
         RequestManager.getInstance().requestPostByAsyn(url, param, new RequestCallBack<String>() {
             @Override
@@ -871,7 +872,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 DataResult result = JSON.parseObject(data.toString(), DataResult.class);
                 if (result.getCode().equals(0)) {
                     sharePreferencesUtil.doStoreString("account", uname);
-                    sharePreferencesUtil.doStoreString("password", "123456");
+                    sharePreferencesUtil.doStoreString("password", password);
                     //存储用户信息
                     sharePreferencesUtil.doStoreString("userInfo", result.getData().toString());
                     LoginDto logindto = JSON.parseObject(result.getData().toString(), LoginDto.class);

@@ -63,10 +63,11 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
 
         SharePreferencesUtil sharePreferencesUtil = new SharePreferencesUtil(this);
         final String uname = sharePreferencesUtil.doSearchString("account");
+        final String password = sharePreferencesUtil.doSearchString("password");
         final String parameterUrl = Resource.url + "user/userLogin";
         HashMap<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("userMobile", uname);
-        parameters.put("password", "123456");
+        parameters.put("password", password);
         parameters.put("businessCompanyId", String.valueOf(1));
 
         RequestManager.getInstance().requestPostByAsyn(parameterUrl, parameters, new RequestCallBack<String>() {
@@ -75,7 +76,7 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
                 DataResult dataResult = JSON.parseObject(response.toString(), DataResult.class);
                 if (dataResult.getCode().equals(0)) {
                     sharePreferencesUtil.doStoreString("account", uname);
-                    sharePreferencesUtil.doStoreString("password", "123456");
+                    sharePreferencesUtil.doStoreString("password", password);
                     sharePreferencesUtil.doStoreString("userInfo", dataResult.getData().toString());
                     sharePreferencesUtil.doStoreString("token", dataResult.getToken());
                 }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
@@ -115,6 +116,22 @@ public class StartTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theLauncherAndTheMainScreenSignInAgainWithTheUsersOwnPassword() {
+        JSONArray users = TestServer.table("users");
+        users.getJSONObject(0).put("password", "654321");
+        TestServer.put("users", users.toJSONString());
+        TestServer.signIn("13800000001", "654321");
+        SharePreferencesUtil preferences = new SharePreferencesUtil(context);
+        String signedIn = preferences.doSearchString("token");
+        Intent next = nextStarted(launch());
+        waitFor(() -> !signedIn.equals(preferences.doSearchString("token")));
+        String started = preferences.doSearchString("token");
+        Robolectric.buildActivity(NewMainActivity.class, next).setup();
+        waitFor(() -> !started.equals(preferences.doSearchString("token")));
+        assertEquals("654321", preferences.doSearchString("password"));
     }
 
     @Test
