@@ -1,5 +1,7 @@
 package com.exam.hnxny.enterprise.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -10,6 +12,7 @@ import com.exam.hnxny.enterprise.JsInterface.PartyBuildScript;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.common.APIWebviewTBS;
 import com.exam.hnxny.enterprise.common.TitleUtil;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.jaeger.library.StatusBarUtil;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -53,7 +56,13 @@ public class PartyNewsActivity extends AppCompatActivity {
         listWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                // Only the app's pages and its server's load here, where the script reaches "party";
+                // another site opens in the browser.
+                if (s.startsWith("file:///android_asset/") || s.startsWith(Resource.server + "/")) {
+                    webView.loadUrl(s);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                }
                 return true;
             }
 

@@ -181,8 +181,9 @@ public class TrainingStudentDetailActivity extends AppCompatActivity {
             return "null";
         }
         // Backslashes are escaped first. Otherwise the backslashes added for quotes and newlines
-        // would be doubled. For example, it's becomes it\'s.
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        // would be doubled. For example, it's becomes it\'s. A "%" goes as "%25", since the
+        // javascript: URL is percent-decoded before it runs.
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -63,6 +64,10 @@ public class PartyBuildTest {
         assertEquals("党建新闻", text(list.getWindow().getDecorView(), R.id.title_text));
         Uri listPage = Uri.parse(web(list.findViewById(R.id.list_webview)).getLastLoadedUrl());
         assertEquals(Resource.url + "news/findNewsListByParentType", listPage.getQueryParameter("url"));
+        View listView = list.findViewById(R.id.list_webview);
+        web(listView).getWebViewClient().shouldOverrideUrlLoading((WebView) ((com.tencent.smtt.sdk.WebView) listView).getView(), "https://example.org/");
+        assertEquals(listPage.toString(), web(listView).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://example.org/"), shadowOf(list).getNextStartedActivity().getData());
 
         party.openDetail("{\"newsId\":\"13\",\"newsType\":\"6\"}");
         PartyDetailActivity detail = open(PartyDetailActivity.class, started(activity, PartyDetailActivity.class));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -82,6 +83,15 @@ public class TrainingMaterialTest {
         Screens.wait(2000);
         reader.finish();
         TestServer.await(() -> learnt(1) == 5);
+    }
+
+    @Test
+    public void aPercentSignInTheClassNameReachesThePageAsItIs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingStudentDetailActivity.class)
+                .putExtra("trainingClassName", "100%27 安全").putExtra("fileList", "[]");
+        WebView web = Robolectric.buildActivity(TrainingStudentDetailActivity.class, intent).setup().get().findViewById(R.id.detail_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:getNewsDetail('100%27 安全','[]')", Uri.decode(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test
