@@ -428,7 +428,8 @@ public class CertificateAddActivity extends BaseActivity
         }
         catch (Exception e)
         {
-
+            Toast.makeText(this,"日期格式错误",Toast.LENGTH_SHORT).show();
+            return;
         }
         RequestManager.getInstance().addToken(this).requestPostByAsyn(url, map, new RequestCallBack<String>() {
             @Override
@@ -456,9 +457,9 @@ public class CertificateAddActivity extends BaseActivity
             @Override
             public void onRequestFailed(String error)
             {
-                // A transport failure uses what=1, so the page closes after the toast.
+                // A transport failure uses what=4 too, so the page stays open for a retry.
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=4;
                 message.obj="网络异常！";
                 handler.sendMessage(message);
             }

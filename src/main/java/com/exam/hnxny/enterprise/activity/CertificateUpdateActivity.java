@@ -289,8 +289,8 @@ public class CertificateUpdateActivity extends BaseActivity {
     }
 
     /**
-     * Success goes to 3, a non-zero code to 2 with text, and a transport failure to 1, which also
-     * closes the screen.
+     * Success goes to 3, a non-zero code to 2 with text, and a transport failure to 4, which keeps
+     * the screen open for the info to be typed.
      */
     public void findCerInfo(){
         String url = Resource.url + "certificateType/findCerInfo";
@@ -317,7 +317,7 @@ public class CertificateUpdateActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String errorMsg) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = 4;
                 message.obj = "识别证书失败，请手动输入证书信息！";
                 handler.sendMessage(message);
             }
@@ -371,15 +371,18 @@ public class CertificateUpdateActivity extends BaseActivity {
                 map.put("endDate", format.parse(end_date.getEditableText().toString()));
             }
         }
-        catch (Exception ex){ }
+        catch (Exception ex){
+            Toast.makeText(this, "日期格式错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         RequestManager.getInstance().addToken(this).requestPostByAsyn(url, map, new RequestCallBack<String>() {
             @Override
             public void onRequestSuccess(String result) {
                 DataResult dataResult = JSON.parseObject(result, DataResult.class);
                 Message message = Message.obtain();
-                // A non-zero code uses message 4, which keeps the screen open; a transport failure
-                // uses 1, which closes it.
+                // A non-zero code or a transport failure uses message 4, which keeps the screen
+                // open.
                 if(dataResult.getCode().equals(0)){
                     message.what = 1;
                     message.obj = "新增证书成功";
@@ -394,7 +397,7 @@ public class CertificateUpdateActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String errorMsg) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = 4;
                 message.obj = "网络异常！";
                 handler.sendMessage(message);
             }

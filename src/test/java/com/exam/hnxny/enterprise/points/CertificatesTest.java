@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.exam.hnxny.enterprise.activity.CertificateAddActivity;
 import com.exam.hnxny.enterprise.activity.CertificateDetailActivity;
 import com.exam.hnxny.enterprise.activity.CertificateListActivity;
 import com.exam.hnxny.enterprise.activity.CertificateUpdateActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
@@ -69,29 +71,18 @@ public class CertificatesTest extends OnTheDataDay {
         activity.findViewById(R.id.submit_button).performClick();
         assertEquals("请输入证书名称", ShadowToast.getTextOfLatestToast());
 
-        TestServer.await(() -> {
-            activity.findViewById(R.id.type_container).performClick();
-            return Ui.find(picker(), "特种作业操作证") != null;
-        });
-        Ui.find(picker(), "特种作业操作证").performClick();
-        Ui.find(picker(), "确定").performClick();
-
-        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
-        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
-            Files.copy(in, photo.toPath());
-        }
-        activity.findViewById(R.id.image).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
-        ((View) Ui.find(selector.getWindow().getDecorView(), photo.getPath()).getParent()).performClick();
-        Ui.find(selector.getWindow().getDecorView(), "完成").performClick();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        pickTypeAndPhoto(activity);
 
         // The server reads the number and the dates off the uploaded photo.
         TextView no = activity.findViewById(R.id.no);
         TestServer.await(() -> no.getText().toString().equals("T410100002"));
         assertTrue(Ui.texts(activity.getWindow().getDecorView()).contains(
                 "证书类型 特种作业操作证 证书名称 特种作业操作证 证书编号 T410100002 开始日期 2024年06月01日 结束日期 2030年05月31日 复审日期 2027年06月01日"));
+        TestServer.refuse(Resource.url + "certificate/addCertificate", -1);
+        activity.findViewById(R.id.submit_button).performClick();
+        TestServer.await(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        TestServer.heal(Resource.url + "certificate/addCertificate");
         activity.findViewById(R.id.submit_button).performClick();
         TestServer.await(activity::isFinishing);
         assertEquals("新增证书成功", ShadowToast.getTextOfLatestToast());
@@ -115,6 +106,48 @@ public class CertificatesTest extends OnTheDataDay {
         JSONObject updated = TestServer.table("certificates").getJSONObject(2);
         assertEquals("C000124 叉车操作证 2024-06-01 null 2025-06-01 0",
                 values(updated, "certificateNo", "certificateName", "startDate", "endDate", "verifyDate", "certificateStatus"));
+    }
+
+    @Test
+    public void anUpdateStaysOpenWhenItsPhotoIsNotReadItsDateDoesNotParseOrItsSaveFails() throws Exception {
+        Activity list = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
+        Ui.list(list, 0).getChildAt(0).performClick();
+        Activity activity = Robolectric.buildActivity(CertificateUpdateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TestServer.refuse(Resource.url + "certificateType/findCerInfo", -1);
+        pickTypeAndPhoto(activity);
+        TestServer.await(() -> "识别证书失败，请手动输入证书信息！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        ((TextView) activity.findViewById(R.id.start_date)).setText("2024-06-01");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals("日期格式错误", ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.start_date)).setText("2024年6月1日");
+        TestServer.refuse(Resource.url + "certificate/addCertificate", -1);
+        activity.findViewById(R.id.submit_button).performClick();
+        TestServer.await(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("C000123", TestServer.table("certificates").getJSONObject(2).getString("certificateNo"));
+    }
+
+    /** Picks 特种作业操作证 and the photo of one in the selector, which the form uploads at once. */
+    private void pickTypeAndPhoto(Activity activity) throws Exception {
+        TestServer.await(() -> {
+            activity.findViewById(R.id.type_container).performClick();
+            return Ui.find(picker(), "特种作业操作证") != null;
+        });
+        Ui.find(picker(), "特种作业操作证").performClick();
+        Ui.find(picker(), "确定").performClick();
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
+        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
+            Files.copy(in, photo.toPath());
+        }
+        activity.findViewById(R.id.image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        ((View) Ui.find(selector.getWindow().getDecorView(), photo.getPath()).getParent()).performClick();
+        Ui.find(selector.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
     }
 
     private static View picker() {
