@@ -2,6 +2,9 @@ package com.exam.hnxny.enterprise.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,16 +70,14 @@ public class EvaluateListActivity extends AppCompatActivity {
 				classTeacherEvaluationBean.setSaccount(ShareInstance.cache().getUserInfo().getUid());
 				classTeacherEvaluationBean.setLecturerid(lecturerID);
 				List<ClassTeacherEvaluationBean.ResultBean> result=new ArrayList<>();
-				// Input is read back from the ListView's child views by index i and paired with
+				// Input is read back from what the adapter kept for position i and paired with
 				// resultList.get(i) for its valueID.
 				for(int i=0;i<resultList.size();i++) {
-					RatingBar rating_bar = (RatingBar) listView.getChildAt(i).findViewById(R.id.rating_bar);
-					EditText evaluate_edit = (EditText) listView.getChildAt(i).findViewById(R.id.evaluate_edit);
 					ClassTeacherEvaluationBean.ResultBean resultBean=new ClassTeacherEvaluationBean.ResultBean();
 					resultBean.setValueID(resultList.get(i).getValueID());
 					// The rating is sent as a string; for example, 3.5 stars becomes "3.5".
-					resultBean.setScore(rating_bar.getRating() + "");
-					resultBean.setDescribe(evaluate_edit.getText().toString());
+					resultBean.setScore(courseListAdapter.scores.get(i, 0f) + "");
+					resultBean.setDescribe(courseListAdapter.describes.get(i, ""));
 					result.add(resultBean);
 
 				}
@@ -149,14 +150,16 @@ public class EvaluateListActivity extends AppCompatActivity {
 
 
 	/**
-	 * Binds only the label text for each row. Rating and comment values are not kept here; submit
-	 * reads them from the row views.
+	 * Binds the label text for each row, and keeps each row's rating and comment by position, as
+	 * the row views are recycled; submit reads them from here.
 	 */
 	public class CourseListAdapter extends ArrayAdapter<DisplayCourseEvaluationListBean.ResultBean> {
 
 		private Context myContext;
 		private int resourcesId;
 		private List<DisplayCourseEvaluationListBean.ResultBean> myData;
+		private SparseArray<Float> scores = new SparseArray<>();
+		private SparseArray<String> describes = new SparseArray<>();
 
 		public CourseListAdapter(Context context, int resource, List<DisplayCourseEvaluationListBean.ResultBean> objects) {
 			super(context, resource, objects);
@@ -183,7 +186,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
+			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 
@@ -193,15 +196,37 @@ public class EvaluateListActivity extends AppCompatActivity {
 				holder.evaluate_text = (TextView) convertView.findViewById(R.id.evaluate_text);
 				holder.rating_bar = (RatingBar) convertView.findViewById(R.id.rating_bar);
 				holder.evaluate_edit = (EditText) convertView.findViewById(R.id.evaluate_edit);
+				holder.rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+					@Override
+					public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+						scores.put(holder.position, rating);
+					}
+				});
+				holder.evaluate_edit.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
+
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+						describes.put(holder.position, s.toString());
+					}
+				});
 				convertView.setTag(holder);
 			} else {
 				// A recycled row gets its holder back from the tag set when it was inflated.
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Only the label is set per position; the rating bar and edit text keep whatever state
-			// the view already holds.
+			// The position is set first, so the rating and text put back below stay with this row.
+			holder.position = position;
 			holder.evaluate_text.setText(myData.get(position).getV_Text());
+			holder.rating_bar.setRating(scores.get(position, 0f));
+			holder.evaluate_edit.setText(describes.get(position, ""));
 			return convertView;
 		}
 
@@ -209,6 +234,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 			public TextView evaluate_text;
 			public RatingBar rating_bar;
 			public EditText evaluate_edit;
+			public int position;
 		}
 	}
 }

@@ -89,12 +89,22 @@ public class TrainingRecordsTest {
         ((RatingBar) items.getChildAt(0).findViewById(R.id.rating_bar)).setRating(4.5f);
         ((EditText) items.getChildAt(0).findViewById(R.id.evaluate_edit)).setText("内容实用");
         ((RatingBar) items.getChildAt(1).findViewById(R.id.rating_bar)).setRating(3);
+        // With room for one row only, the second row's view is the first's again, and keeps its own stars.
+        int width = View.MeasureSpec.makeMeasureSpec(items.getWidth(), View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(items.getChildAt(0).getHeight(), View.MeasureSpec.EXACTLY);
+        items.setSelection(1);
+        items.measure(width, height);
+        items.layout(0, 0, items.getMeasuredWidth(), items.getMeasuredHeight());
+        assertEquals(1, items.getFirstVisiblePosition());
+        assertEquals(1, items.getChildCount());
+        assertEquals(3f, ((RatingBar) items.getChildAt(0).findViewById(R.id.rating_bar)).getRating(), 0);
         rating.findViewById(R.id.submit).performClick();
         TestServer.await(rating::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JSONObject first = TestServer.table("pxbEvaluations").getJSONObject(0);
         assertEquals("4.5", first.getString("score"));
         assertEquals(1, first.getIntValue("lecturerID"));
+        assertEquals("3.0 ", TestServer.table("pxbEvaluations").getJSONObject(1).getString("score") + " " + TestServer.table("pxbEvaluations").getJSONObject(1).getString("describe"));
 
         TrainingCourseDetailActivity again = open();
         Screens.await(again, "评价内容：内容实用");
