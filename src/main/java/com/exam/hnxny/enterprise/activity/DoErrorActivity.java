@@ -334,8 +334,8 @@ public class DoErrorActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Any loss of window focus, such as a system dialog or a pulled-down notification shade,
-        // makes the page force a submit unless showDialog is true.
-        if (!hasFocus && !showDialog){
+        // makes the page force a submit unless showDialog is true or the page is not there yet.
+        if (!hasFocus && !showDialog && examWebview != null){
             forceSubmitTest();
         }
         super.onWindowFocusChanged(hasFocus);

@@ -159,8 +159,8 @@ public class ErrorsActivity extends AppCompatActivity {
                 if (num < 0) {
                     Subject subject = ShareInstance.dbUtil().getSubject(dbErrorQuestion.getCid(), dbErrorQuestion.getSid());
                     // If the subject is not found, the group gets the title "科目" and psid 0, and
-                    // no parent row is added. Such groups are therefore never reached by drilling
-                    // down.
+                    // no parent row is added; a subject whose parent is not found gets psid 0 too.
+                    // Such groups are therefore never reached by drilling down.
                     String title = "科目";
                     int psid = 0;
                     if (subject != null) {
@@ -168,8 +168,10 @@ public class ErrorsActivity extends AppCompatActivity {
                         // Looks up the parent subject by pid. Its sid becomes the group's psid,
                         // which links the child rows to that parent row.
                         subject = ShareInstance.dbUtil().getSubject(subject.getCid(), subject.getPid());
-                        psid = subject.getSid();
-                        addParentData(subject);
+                        if (subject != null) {
+                            psid = subject.getSid();
+                            addParentData(subject);
+                        }
                     }
 
                     ErrorQuestionListModel questionList = new ErrorQuestionListModel();

@@ -3,6 +3,7 @@ package com.exam.hnxny.enterprise.qbank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.exam.hnxny.enterprise.activity.OnlineExaminationActivity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.model.ExamScore;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,6 +220,14 @@ public class ExamsTest {
         java.lang.reflect.Method testResult = bridge.getClass().getMethod("testResult", String.class);
         testResult.setAccessible(true);
         testResult.invoke(bridge, question.toJSONString());
+    }
+
+    @Test
+    public void errorRedoLosingFocusBeforeItsErrorsArriveSubmitsNothing() {
+        TestServer.refuse(Resource.url + "error/requestAll", -1);
+        DoErrorActivity redo = Robolectric.buildActivity(DoErrorActivity.class).setup().get();
+        redo.onWindowFocusChanged(false);
+        assertNull(shadowOf((WebView) redo.findViewById(R.id.exam_webview)).getLastLoadedUrl());
     }
 
     @Test

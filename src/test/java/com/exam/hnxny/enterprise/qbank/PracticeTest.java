@@ -144,6 +144,7 @@ public class PracticeTest {
         db.addErrorQuestion(1, 11, 101);
         db.addErrorQuestion(1, 11, 103);
         db.addErrorQuestion(1, 12, 122);
+        db.addErrorQuestion(1, 10, 104);
         ErrorsActivity errors = Robolectric.buildActivity(ErrorsActivity.class).setup().get();
         ListView list = (ListView) errors.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
