@@ -88,6 +88,17 @@ public final class TestServer {
         call("fail", new Class<?>[]{String.class, Integer.class}, URI.create(url).getPath().replaceAll("/{2,}", "/"), null);
     }
 
+    /** Runs the action while the server holds its replies back (it answers under this lock), as a slow network would. */
+    public static void holding(Runnable action) {
+        try {
+            synchronized (ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer")) {
+                action.run();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -1,5 +1,6 @@
 package com.exam.hnxny.enterprise.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -184,10 +185,13 @@ public class NewBrowseActivity extends BaseActivity implements View.OnClickListe
                     public void onRequestSuccess(String result) {
                         DataResult dataResult = JSON.parseObject(result, DataResult.class);
                         // A code of 0 means success. data is read as a whole number of seconds,
-                        // and the first tick is scheduled only here.
+                        // and the first tick is scheduled here while the screen is shown, else by
+                        // onResume when the user comes back.
                         if (dataResult.getCode().equals(0)) {
                             time = Integer.valueOf(dataResult.getData().toString());
-                            clockHandler.postDelayed(runnable, 1000);
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                clockHandler.postDelayed(runnable, 1000);
+                            }
                             canStop = true;
                         }
                     }

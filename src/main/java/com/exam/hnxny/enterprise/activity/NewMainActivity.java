@@ -742,6 +742,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             }
             if (ShareInstance.dbUtil().getLibraryCount() != null && ShareInstance.dbUtil().getLibraryCount().size() > 0) {
                 final List libraryCount = ShareInstance.dbUtil().getLibraryCount();
+                ShareInstance.dbUtil().clearLibraryCount();
                 ShareInstance.serviceAPI().updateLibraryCount(libraryCount, new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int code, Object data) {

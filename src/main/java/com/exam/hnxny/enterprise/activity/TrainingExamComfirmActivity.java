@@ -169,8 +169,12 @@ public class TrainingExamComfirmActivity extends BaseActivity{
 
     //进入考试，根据考试状态跳转页面
     public void toOnlineExam(){
-        // Status 99 opens the record page instead of fetching a paper. getExamStatus must not be
-        // null here, because equals is called on it.
+        // Nothing opens until the user's exam record has loaded. Status 99 opens the record page
+        // instead of fetching a paper. getExamStatus must not be null here, because equals is
+        // called on it.
+        if(onlineExamUserDto==null){
+            return;
+        }
         if(onlineExamUserDto.getExamStatus().equals(99)){
             Intent intent=new Intent(TrainingExamComfirmActivity.this,OnlineExamRecordActivity.class);
             intent.putExtra("onlineExamUserId",onlineExamUserDto.getOnlineExamUserId());

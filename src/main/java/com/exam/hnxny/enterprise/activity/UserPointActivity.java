@@ -176,7 +176,13 @@ public class UserPointActivity extends BaseActivity {
 
         @JavascriptInterface
         public void finishLoadMore() {
-            refresh.setNoMoreData(true);
+            // The page calls this on the bridge's thread; the layout changes on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh.setNoMoreData(true);
+                }
+            });
         }
 
         @JavascriptInterface

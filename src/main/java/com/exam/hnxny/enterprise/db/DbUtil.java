@@ -222,6 +222,10 @@ public class DbUtil {
         return getCounts(LIBRARY);
     }
 
+    public void clearLibraryCount() {
+        clearCounts(LIBRARY);
+    }
+
     public void setLibraryCount(List<StudyCount> counts) {
         session.getStudyCountDao().insertOrReplaceInTx(counts);
     }

@@ -55,7 +55,10 @@ public class PushWebViewActivity extends AppCompatActivity {
                     dialog.cancel();
                 }
             });
-            loadurl(url);
+            // Extras that name no page leave the title alone on the screen.
+            if (url != null) {
+                loadurl(url);
+            }
         }
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,6 +57,11 @@ public class PushTest {
         assertEquals("安全月活动", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
         WebView web = screen.findViewById(R.id.pushwebView);
         assertEquals("http://" + page, shadowOf(web).getLastLoadedUrl());
+
+        Intent bare = new Intent(opened).putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+        PushWebViewActivity alone = Robolectric.buildActivity(PushWebViewActivity.class, bare).setup().get();
+        assertEquals("安全月活动", ((TextView) alone.findViewById(R.id.title_text)).getText().toString());
+        assertNull(shadowOf((WebView) alone.findViewById(R.id.pushwebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -99,6 +99,21 @@ public class PracticeTest {
     }
 
     @Test
+    public void practiceLeftBeforeItsLearnTimeArrivesStartsTheClockOnlyWhenShownAgain() throws Exception {
+        ShareInstance.cache().setDefaultSubject(1, 11);
+        ActivityController<NewBrowseActivity> controller = Robolectric.buildActivity(NewBrowseActivity.class);
+        TestServer.holding(() -> controller.setup().pause());
+        java.lang.reflect.Field known = NewBrowseActivity.class.getDeclaredField("canStop");
+        known.setAccessible(true);
+        TestServer.await(() -> known.getBoolean(controller.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(controller.get(), R.id.clock));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("02:01", text(controller.get(), R.id.clock));
+    }
+
+    @Test
     public void practiceSendsTheUserToPickASubjectWhenItHasNoneOrItsPackIsGone() {
         NewBrowseActivity none = Robolectric.buildActivity(NewBrowseActivity.class).setup().get();
         assertTrue(none.isFinishing());

@@ -24,6 +24,7 @@ import com.exam.hnxny.enterprise.activity.NewOfflineActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExaminationActivity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.db.DbUtil;
+import com.exam.hnxny.enterprise.db.StudyCount;
 import com.exam.hnxny.enterprise.db.Subject;
 import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,9 +155,16 @@ public class QuestionBankTest {
         db.addBrowseQuestionCount(1, 11);
         db.addBrowseQuestionCount(1, 11);
         db.addBrowseQuestionCount(1, 12);
+        StudyCount library = new StudyCount();
+        library.setKind(4);
+        library.setCid(1);
+        library.setSid(11);
+        library.setCount(3);
+        db.setLibraryCount(Arrays.asList(library));
         ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
-        TestServer.await(() -> TestServer.table("studyCounts").size() == 2);
+        TestServer.await(() -> TestServer.table("studyCounts").size() == 3);
         assertTrue(db.getBrowseQuestionCount().isEmpty());
+        assertTrue(db.getLibraryCount().isEmpty());
         JSONObject sent = TestServer.table("studyCounts").getJSONObject(0);
         assertEquals("updateBrowseQuestionsCount", sent.getString("kind"));
         assertEquals(1, sent.getIntValue("uid"));
@@ -167,7 +176,7 @@ public class QuestionBankTest {
         main.pause().resume();
         TestServer.await(() -> db.getBrowseQuestionCount().size() == 1);
         assertEquals(1, db.getBrowseQuestionCount().get(0).getCount());
-        assertEquals(2, TestServer.table("studyCounts").size());
+        assertEquals(3, TestServer.table("studyCounts").size());
     }
 
     @Test

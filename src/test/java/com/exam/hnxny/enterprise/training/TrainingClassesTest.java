@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
 import com.exam.hnxny.enterprise.activity.TrainingClassActivity;
 import com.exam.hnxny.enterprise.activity.TrainingExamComfirmActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import org.junit.Before;
@@ -78,6 +80,12 @@ public class TrainingClassesTest {
     @Test
     public void aClassExamIsTakenOnceThenItsRecordShown() {
         FragmentActivity tab = Screens.trainingTab();
+        TestServer.refuse(Resource.url + "onlineExamUser/findOnlineExamUser", -1);
+        Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
+        TrainingExamComfirmActivity unknown = Screens.next(tab, TrainingExamComfirmActivity.class);
+        unknown.findViewById(R.id.to_online_exam).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        TestServer.heal(Resource.url + "onlineExamUser/findOnlineExamUser");
         Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
         TrainingExamComfirmActivity confirm = Screens.next(tab, TrainingExamComfirmActivity.class);
         Screens.await(confirm, "得分：未考试");
