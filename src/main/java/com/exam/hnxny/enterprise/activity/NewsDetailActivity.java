@@ -25,8 +25,10 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 public class NewsDetailActivity extends AppCompatActivity{
     private WebView detailWebView;
@@ -142,30 +144,45 @@ public class NewsDetailActivity extends AppCompatActivity{
         map.put("endViewTime",new Date());
         map.put("addRecordUrl",addRecordUrl);
         String addRecord = Resource.url+addRecordUrl;
-        postAddRecord(map);
+        postAddRecord(JSON.toJSONString(map));
     }
-    private  void postAddRecord(final HashMap<String,Object>map){
+    /**
+     * Sends a view record given as its JSON text. Until it is sent it stays among the records kept
+     * under "newsAddRecord", which the next visit sends again.
+     */
+    private  void postAddRecord(final String record){
+        HashMap<String,Object>map= JSON.parseObject(record, HashMap.class);
         String addRecord = Resource.url+map.get("addRecordUrl").toString();
         RequestManager.getInstance().requestPostByAsyn(addRecord, map, new com.exam.hnxny.enterprise.util.RequestCallBack<Object>() {
 
             @Override
             public void onRequestSuccess(Object data) {
-                SharePreferencesUtil sharePreferencesUtil=new SharePreferencesUtil(NewsDetailActivity.this);
-                sharePreferencesUtil.doRemove("newsAddRecord");
+                keepRecord(record, false);
             }
 
             @Override
             public void onRequestFailed(String message) {
-                SharePreferencesUtil sharePreferencesUtil=new SharePreferencesUtil(NewsDetailActivity.this);
-                sharePreferencesUtil.doStoreString("newsAddRecord",JSON.toJSONString(map));
+                keepRecord(record, true);
             }
         });
     }
+    private void keepRecord(String record, boolean failed){
+        SharePreferencesUtil sharePreferencesUtil=new SharePreferencesUtil(NewsDetailActivity.this);
+        List<String> records = keptRecords(sharePreferencesUtil);
+        records.remove(record);
+        if(failed){
+            records.add(record);
+        }
+        sharePreferencesUtil.doStoreString("newsAddRecord",JSON.toJSONString(records));
+    }
+    private List<String> keptRecords(SharePreferencesUtil sharePreferencesUtil){
+        String kept = sharePreferencesUtil.doSearchString("newsAddRecord");
+        return kept == null || kept.equals("") ? new ArrayList<String>() : JSON.parseArray(kept, String.class);
+    }
     private void postRetainRecord(){
         SharePreferencesUtil sharePreferencesUtil=new SharePreferencesUtil(NewsDetailActivity.this);
-        if(sharePreferencesUtil.doSearchString("newsAddRecord")!=null&&!sharePreferencesUtil.doSearchString("newsAddRecord").equals("")){
-            HashMap map = JSON.parseObject(sharePreferencesUtil.doSearchString("newsAddRecord"), HashMap.class);
-            postAddRecord(map);
+        for(String record : keptRecords(sharePreferencesUtil)){
+            postAddRecord(record);
         }
     }
     public boolean fileIsExists(String path){

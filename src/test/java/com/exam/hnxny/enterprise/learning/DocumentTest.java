@@ -109,6 +109,19 @@ public class DocumentTest {
     }
 
     @Test
+    public void readingRecordsThatCouldNotBeSentAreAllSentOnALaterVisit() throws Exception {
+        String add = Resource.url + "newsViewRecord/addNewsViewRecord";
+        TestServer.refuse(add, -1);
+        openFirstDocument().finish();
+        replied();
+        openFirstDocument().finish();
+        replied();
+        TestServer.heal(add);
+        openFirstDocument().finish();
+        TestServer.await(() -> TestServer.table("newsViewRecords").size() == 3);
+    }
+
+    @Test
     public void aFailedDownloadOpensNothingAndLeavesNoFile() {
         NewsDetailActivity detail = openFirstDocument();
         ShadowWebView page = web(detail.findViewById(R.id.detail_webview));
