@@ -137,6 +137,9 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                     finish();
 
                 } else if (msg.what == 3) {
+                    // The paper is being handed in: the focus that the dialog or the result
+                    // screen takes must not hand it in again.
+                    showDialog = true;
                     loadingDialog.show();
                 }
 

@@ -143,6 +143,11 @@ public class OnlineExamTest {
         assertEquals("javascript:forceSubmitTest()", shadowOf((WebView) exam.findViewById(R.id.exam_webview)).getLastLoadedUrl());
 
         page(exam, "forceSubmitTest", answer(paper(), "A", "B"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = exam.findViewById(R.id.exam_webview);
+        web.loadUrl("about:blank");
+        exam.onWindowFocusChanged(false);
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertEquals("50 1 1 0 2", result(open(OnLineExamResultActivity.class, next(exam))));
         assertEquals(50, row("onlineExamUsers", 2).getIntValue("correctScore"));
     }
