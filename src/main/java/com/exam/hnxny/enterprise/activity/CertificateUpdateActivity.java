@@ -280,10 +280,20 @@ public class CertificateUpdateActivity extends BaseActivity {
                         findCerInfo();
                     }
                 }
+                else{
+                    Message message = Message.obtain();
+                    message.what = 4;
+                    message.obj = dataResult.getMsg();
+                    handler.sendMessage(message);
+                }
             }
 
             @Override
             public void onRequestFailed(String errorMsg) {
+                Message message = Message.obtain();
+                message.what = 4;
+                message.obj = "网络异常";
+                handler.sendMessage(message);
             }
         });
     }

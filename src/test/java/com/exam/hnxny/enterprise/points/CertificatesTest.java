@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.exam.hnxny.enterprise.activity.CertificateAddActivity;
 import com.exam.hnxny.enterprise.activity.CertificateDetailActivity;
 import com.exam.hnxny.enterprise.activity.CertificateListActivity;
 import com.exam.hnxny.enterprise.activity.CertificateUpdateActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** 张三's certificates on the data's day 2024-06-15. */
@@ -115,6 +118,27 @@ public class CertificatesTest extends OnTheDataDay {
         JSONObject updated = TestServer.table("certificates").getJSONObject(2);
         assertEquals("C000124 叉车操作证 2024-06-01 null 2025-06-01 0",
                 values(updated, "certificateNo", "certificateName", "startDate", "endDate", "verifyDate", "certificateStatus"));
+    }
+
+    @Test
+    public void aPhotoThatFailedToUploadClosesTheLoadingAndSaysWhy() throws Exception {
+        Activity list = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
+        Ui.list(list, 0).getChildAt(0).performClick();
+        Activity activity = Robolectric.buildActivity(CertificateUpdateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
+        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
+            Files.copy(in, photo.toPath());
+        }
+        for (int code : new int[]{-1, 5}) {
+            TestServer.refuse(Resource.url + "fileUpload/uploadFile", code);
+            activity.findViewById(R.id.image).performClick();
+            Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath())));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            String text = code < 0 ? "网络异常" : "失败";
+            TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(activity.isFinishing());
     }
 
     private static View picker() {
