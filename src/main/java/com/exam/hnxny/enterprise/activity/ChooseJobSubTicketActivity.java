@@ -156,7 +156,7 @@ public class ChooseJobSubTicketActivity extends AppCompatActivity implements Ite
                     response = new String(responseBody,"GB2312");
                     Map<String,Object> object = JSON.parseObject(response,Map.class);
                     // Only StatusCode 10000 moves on. A missing StatusCode throws, and the catch
-                    // below absorbs it.
+                    // below fails the request as onFailure does.
                     if (object.get("StatusCode").toString().equals("10000")){
                         progressDialog.cancel();
                         // The exam screen gets the same title, examTime, cid and RESULT_ID this
@@ -170,15 +170,19 @@ public class ChooseJobSubTicketActivity extends AppCompatActivity implements Ite
                         intent.putExtras(bundle);
                         startActivityForResult(intent,1);
                         finish();
+                    }else{
+                        onFailure(statusCode, headers, responseBody, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressDialog.cancel();
+                Toast.makeText(ChooseJobSubTicketActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

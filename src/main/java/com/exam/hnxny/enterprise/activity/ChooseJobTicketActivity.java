@@ -67,7 +67,7 @@ public class ChooseJobTicketActivity extends AppCompatActivity implements ItemPo
                     public void onCancel(DialogInterface dialog) {
                     }
                 });
-        // The dialog stays up until the handler has filled the list.
+        // The dialog stays up until the handler has filled the list or the request has failed.
         progressDialog.show();
         // initView runs first because the handler notifies the adapter it creates. initHandler
         // also runs before requestData, because the response callback posts to handler.
@@ -176,15 +176,19 @@ public class ChooseJobTicketActivity extends AppCompatActivity implements ItemPo
                         msg.setData(bundle);
                         msg.what = 1;
                         handler.sendMessage(msg);
+                    }else{
+                        onFailure(statusCode, headers, responseBody, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressDialog.cancel();
+                Toast.makeText(ChooseJobTicketActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -235,15 +239,19 @@ public class ChooseJobTicketActivity extends AppCompatActivity implements ItemPo
                         intent.putExtras(bundle);
                         startActivityForResult(intent,1);
                         finish();
+                    }else{
+                        onFailure(statusCode, headers, responseBody, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                progressDialog.cancel();
+                Toast.makeText(ChooseJobTicketActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -3,6 +3,7 @@ package com.exam.hnxny.enterprise.qbank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,40 @@ public class ExamsTest {
         JSONObject chosen = TestServer.table("jobTickets").getJSONObject(1).getJSONArray("chosen").getJSONObject(0);
         assertEquals(1, chosen.getIntValue("joblxID"));
         assertEquals("[12]", chosen.getString("subList"));
+    }
+
+    @Test
+    public void aJobTicketStepThatFailsEndsTheLoadingAndSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseJobTicketActivity.class)
+                .putExtra("operate", 10003).putExtra("cid", 1).putExtra("title", "变电部分");
+        String types = ShareInstance.cache().getSecondAddress() + "/GetJobTicketTypeList";
+        for (int code : new int[]{-1, 0}) { // an HTTP error, then a reply without StatusCode
+            TestServer.refuse(types, code);
+            Robolectric.buildActivity(ChooseJobTicketActivity.class, intent).setup();
+            loadingEnds();
+        }
+        TestServer.heal(types);
+        ChooseJobTicketActivity screen = Robolectric.buildActivity(ChooseJobTicketActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.job_ticket_recycler);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).performClick();
+        TestServer.put("jobTicketTypes", "[]"); // StatusCode 10001: the chosen type is no more
+        screen.findViewById(R.id.choose_btn).performClick();
+        loadingEnds();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        row(list, 0).performClick();
+        ChooseJobSubTicketActivity sub = Robolectric.buildActivity(ChooseJobSubTicketActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        row((RecyclerView) row((RecyclerView) sub.findViewById(R.id.job_ticket_recycler), 0).findViewById(R.id.item_rv), 1).performClick();
+        TestServer.refuse(ShareInstance.cache().getSecondAddress() + "/AddJobSubTicket", -1);
+        sub.findViewById(R.id.choose_btn).performClick();
+        loadingEnds();
+        assertNull(shadowOf(sub).getNextStartedActivity());
+    }
+
+    private static void loadingEnds() {
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     private NewMockActivity mock(int resultId, int minutes) {
