@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
@@ -196,6 +197,10 @@ public class ChooseUserActivity extends BaseActivity {
                         addressUserDtoList.addAll(JSON.parseArray(msg.obj.toString(),AddressUserDto.class));
                         addressUserAdapter.notifyDataSetChanged();
                         break;
+                    case 4:
+                        loadingDialog.dismiss();
+                        Toast.makeText(ChooseUserActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        break;
                 }
             }
         };
@@ -205,7 +210,7 @@ public class ChooseUserActivity extends BaseActivity {
         String url = Resource.url+"user/findChooseUserList";
         HashMap<String,Object> params = new HashMap<>();
         params.put("userName",searchEditText.getText().toString());
-        // Shown here and dismissed only in case 1 of the handler.
+        // Shown here and dismissed only in cases 1 and 4 of the handler.
         loadingDialog.show();
         RequestManager.getInstance().addToken(this).requestPostByAsyn(url, params, new RequestCallBack<Object>() {
             @Override
@@ -221,12 +226,20 @@ public class ChooseUserActivity extends BaseActivity {
                     msg.setData(bundle);
                     handler.sendMessage(msg);
 
+                }else{
+                    Message msg = Message.obtain();
+                    msg.what = 4;
+                    msg.obj = dataResult.getMsg();
+                    handler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onRequestFailed(String response) {
-
+                Message msg = Message.obtain();
+                msg.what = 4;
+                msg.obj = "网络异常";
+                handler.sendMessage(msg);
             }
         });
     }

@@ -96,7 +96,7 @@ public class RecordAddActivity extends BaseActivity {
     public void initHandler() {
         // The no-argument Handler is created in onCreate, so handleMessage runs on the UI thread.
         // Request callbacks post here instead of touching views directly. Message what 1 closes
-        // the loading dialog, shows the text and finishes the activity.
+        // the loading dialog, shows the text and finishes the activity. What 2 keeps the form open.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -105,6 +105,9 @@ public class RecordAddActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     Toast.makeText(RecordAddActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     finish();
+                } else if (msg.what == 2) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(RecordAddActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -243,7 +246,7 @@ public class RecordAddActivity extends BaseActivity {
         }
 
 
-        // Shown before any request. Only the handler's what 1 message dismisses it.
+        // Shown before any request. Only the handler's what 1 or 2 message dismisses it.
         loadingDialog.show();
 
         // Only real photos are counted. The last entry is treated as a placeholder unless the list
@@ -276,12 +279,21 @@ public class RecordAddActivity extends BaseActivity {
                     // without posting the record.
                     if (dataResult.getCode().equals(0)) {
                         addRecord(dataResult.getData().toString());
+                    } else {
+                        Message message = Message.obtain();
+                        message.what = 2;
+                        message.obj = dataResult.getMsg();
+                        handler.sendMessage(message);
                     }
 
                 }
 
                 @Override
                 public void onRequestFailed(String err) {
+                    Message message = Message.obtain();
+                    message.what = 2;
+                    message.obj = "网络异常";
+                    handler.sendMessage(message);
                 }
             });
 

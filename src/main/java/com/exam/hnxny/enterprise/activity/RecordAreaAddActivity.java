@@ -83,7 +83,8 @@ public class RecordAreaAddActivity extends BaseActivity {
 
     /**
      * Every message with what == 1 closes the loading dialog, shows msg.obj as a toast and
-     * finishes the screen. This happens on success and on failure alike.
+     * finishes the screen. This happens on success and on failure alike. What == 2 (a failed
+     * upload) does the same but keeps the form open.
      */
     public void initHandler(){
         handler = new Handler() {
@@ -94,6 +95,9 @@ public class RecordAreaAddActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     Toast.makeText(RecordAreaAddActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     finish();
+                }else if (msg.what == 2){
+                    loadingDialog.dismiss();
+                    Toast.makeText(RecordAreaAddActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -249,11 +253,20 @@ public class RecordAreaAddActivity extends BaseActivity {
                     if (result.getCode().equals(0)){
                         String fileString = result.getData().toString();
                         addRecord(fileString);
+                    }else{
+                        Message message = Message.obtain();
+                        message.what = 2;
+                        message.obj = result.getMsg();
+                        handler.sendMessage(message);
                     }
                 }
 
                 @Override
                 public void onRequestFailed(String errorMsg) {
+                    Message message = Message.obtain();
+                    message.what = 2;
+                    message.obj = "网络异常";
+                    handler.sendMessage(message);
                 }
             });
         }else{

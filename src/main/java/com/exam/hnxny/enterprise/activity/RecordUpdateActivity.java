@@ -76,7 +76,7 @@ public class RecordUpdateActivity extends BaseActivity {
     public void initHandler() {
         // The Handler is created on the main thread, so network replies reach the UI through it.
         // Every reply, success or failure, closes the loading dialog, shows its text and finishes
-        // the screen.
+        // the screen; a failed upload (what 2) keeps it open.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -86,6 +86,9 @@ public class RecordUpdateActivity extends BaseActivity {
                     Toast.makeText(RecordUpdateActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     finish();
 
+                } else if (msg.what == 2) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(RecordUpdateActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -269,12 +272,20 @@ public class RecordUpdateActivity extends BaseActivity {
                                 fileStringList.add(s);
                             }
                             addRecord(JSON.toJSONString(fileStringList));
+                        } else {
+                            Message message = Message.obtain();
+                            message.what = 2;
+                            message.obj = dataResult.getMsg();
+                            handler.sendMessage(message);
                         }
                     }
 
                     @Override
                     public void onRequestFailed(String result) {
-
+                        Message message = Message.obtain();
+                        message.what = 2;
+                        message.obj = "网络异常";
+                        handler.sendMessage(message);
                     }
                 });
             } else {

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
+import com.exam.hnxny.enterprise.activity.ChooseUserActivity;
 import com.exam.hnxny.enterprise.activity.RecordAddActivity;
 import com.exam.hnxny.enterprise.util.Resource;
 import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
@@ -90,6 +91,32 @@ public class AddRecordTest {
         try (InputStream in = new URL(Resource.url + path).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aFailedUserListOrPhotoUploadEndsTheLoadingAndKeepsTheForm() throws Exception {
+        String users = Resource.url + "user/findChooseUserList";
+        TestServer.refuse(users, -1);
+        form.findViewById(R.id.user_container).performClick();
+        ChooseUserActivity chooser = next(form, ChooseUserActivity.class);
+        Screens.loadingEnds("网络异常");
+        TestServer.refuse(users, 5);
+        chooser.findViewById(R.id.search_button).performClick();
+        Screens.loadingEnds("失败");
+        TestServer.heal(users);
+        Screens.pickUser(form, R.id.user_container, "第二风电场", "李四");
+        Screens.pickUser(form, R.id.user_container1, "第二风电场", "李四");
+        fill("违章指挥", "4", "强令冒险作业");
+        Screens.pickPhoto(form);
+        String upload = Resource.url + "fileUpload/uploadFiles";
+        TestServer.refuse(upload, -1);
+        form.findViewById(R.id.submit_button).performClick();
+        Screens.loadingEnds("网络异常");
+        TestServer.refuse(upload, 5);
+        form.findViewById(R.id.submit_button).performClick();
+        Screens.loadingEnds("失败");
+        assertFalse(form.isFinishing());
+        assertEquals(5, TestServer.table("records").size());
     }
 
     @Test

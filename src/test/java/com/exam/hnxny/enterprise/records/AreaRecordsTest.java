@@ -7,6 +7,7 @@ import static com.exam.hnxny.enterprise.records.Screens.record;
 import static com.exam.hnxny.enterprise.records.Screens.row;
 import static com.exam.hnxny.enterprise.records.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.exam.hnxny.enterprise.activity.RecordAreaUpdateActivity;
 import com.exam.hnxny.enterprise.fragment.RecordAreaCommentFragment;
 import com.exam.hnxny.enterprise.fragment.RecordAreaDetailFragment;
 import com.exam.hnxny.enterprise.fragment.RecordAreaUploadFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,23 @@ public class AreaRecordsTest {
         assertEquals(12, added.getIntValue("userId"));
         assertEquals(2, added.getIntValue("comment1UserId"));
         assertEquals("文明施工", added.getString("recordName"));
+    }
+
+    @Test
+    public void anAreaRecordWhosePhotoFailedToUploadStaysOpen() throws Exception {
+        RecordAreaAddActivity form = open(RecordAreaAddActivity.class);
+        Screens.settle();
+        Screens.pickOption(form.findViewById(R.id.user_container), "第二风电场");
+        Screens.pickUser(form, R.id.user_container1, "第二风电场", "李四");
+        form.findViewById(R.id.type1).performClick();
+        ((EditText) form.findViewById(R.id.name)).setText("文明施工");
+        ((EditText) form.findViewById(R.id.point)).setText("3");
+        ((EditText) form.findViewById(R.id.content)).setText("检修现场工完料净");
+        Screens.pickPhoto(form);
+        TestServer.refuse(Resource.url + "fileUpload/uploadFiles", 5);
+        form.findViewById(R.id.submit_button).performClick();
+        Screens.loadingEnds("失败");
+        assertFalse(form.isFinishing());
     }
 
     @Test

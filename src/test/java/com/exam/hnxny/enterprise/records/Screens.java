@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -32,9 +34,14 @@ import com.exam.hnxny.enterprise.util.Resource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +112,24 @@ final class Screens {
         settle();
         find(root, user).performClick();
         answer(form, chooser);
+    }
+
+    /** Picks a new photo (an 8x8 PNG on the phone's storage) on a form's add tile, as the picker hands it back. */
+    static void pickPhoto(Activity form) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView photos = form.findViewById(R.id.recycler_view);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+    }
+
+    /** Waits until the loading dialog shown last has closed, and checks the toast that says why. */
+    static void loadingEnds(String toast) {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     /** Chooses an option of the picker dialog that the view opens. */
