@@ -116,6 +116,9 @@ public class Comment1Activity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String error) {
+                Message message = Message.obtain();
+                message.what = 2;
+                handler.sendMessage(message);
             }
         });
     }

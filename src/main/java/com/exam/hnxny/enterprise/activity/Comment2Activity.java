@@ -115,6 +115,9 @@ public class Comment2Activity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String error) {
+                Message message = Message.obtain();
+                message.what = 2;
+                handler.sendMessage(message);
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,6 +84,30 @@ public class TrainingRatingTest {
         TestServer.heal(list);
         controller.pause().resume();
         Screens.await(unrated, "风机检修安全培训");
+    }
+
+    @Test
+    public void aRatingThatCouldNotBeSentEndsTheLoadingAndKeepsItsText() {
+        TestServer.refuse(Resource.url + "trainingClass/comment1", -1);
+        TestServer.refuse(Resource.url + "trainingClass/comment2", -1);
+        TrainingComment1Activity tabs = Robolectric.buildActivity(TrainingComment1Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainingComment1Activity.class)).setup().get();
+        View unrated = tabs.getSupportFragmentManager().getFragments().get(0).getView();
+        Screens.await(unrated, "风机检修安全培训");
+        Screens.find(unrated, "评价").performClick();
+        Comment1Activity comment1 = Screens.next(tabs, Comment1Activity.class);
+        Comment2ListActivity list = Robolectric.buildActivity(Comment2ListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Comment2ListActivity.class)).setup().get();
+        Screens.await(list, "电气安全培训");
+        Screens.find(list.getWindow().getDecorView(), "评价").performClick();
+        Comment2Activity comment2 = Screens.next(list, Comment2Activity.class);
+        for (Activity comment : new Activity[]{comment1, comment2}) {
+            ((EditText) comment.findViewById(R.id.comment)).setText("讲解清楚，很有收获");
+            comment.findViewById(R.id.comment_btn).performClick();
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("评价失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(comment.isFinishing());
+        }
     }
 
     @Test
