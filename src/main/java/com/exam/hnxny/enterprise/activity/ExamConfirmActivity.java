@@ -102,7 +102,7 @@ public class ExamConfirmActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("examId", onlineExamUserDto.getExamId());
         map.put("userId", loginDto.getUserId());
-        // Only handler cases 1 and 2 dismiss the dialog; onRequestFailed does nothing with it.
+        // Only handler cases 1 and 2 dismiss the dialog; onRequestFailed sends 2.
         loadingDialog.show();
         RequestManager.getInstance().addToken(this).requestPostByAsyn(url, map, new RequestCallBack<Object>() {
             @Override
@@ -125,6 +125,10 @@ public class ExamConfirmActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String message) {
+                Message msg = Message.obtain();
+                msg.what = 2;
+                msg.obj = "网络异常";
+                handler.sendMessage(msg);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
@@ -73,6 +74,10 @@ public class OnlineExamRecordActivity extends BaseActivity{
                         startActivity(intent);
                     case 3:
                         break;
+                    case 4:
+                        loadingDialog.dismiss();
+                        Toast.makeText(OnlineExamRecordActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        break;
                 }
             }
         };
@@ -93,12 +98,20 @@ public class OnlineExamRecordActivity extends BaseActivity{
                     message.what = 1;
                     message.obj = dataResult.getData().toString();
                     handler.sendMessage(message);
+                }else{
+                    Message message = Message.obtain();
+                    message.what = 4;
+                    message.obj = dataResult.getMsg();
+                    handler.sendMessage(message);
                 }
             }
 
             @Override
             public void onRequestFailed(String message) {
-
+                Message msg = Message.obtain();
+                msg.what = 4;
+                msg.obj = "网络异常";
+                handler.sendMessage(msg);
             }
         });
     }
@@ -119,12 +132,20 @@ public class OnlineExamRecordActivity extends BaseActivity{
                     message.what = 2;
                     sharePreferencesUtil.doStoreString("answerList",JSON.toJSONString(dataResult.getData()));
                     handler.sendMessage(message);
+                }else{
+                    Message message = Message.obtain();
+                    message.what = 4;
+                    message.obj = dataResult.getMsg();
+                    handler.sendMessage(message);
                 }
             }
 
             @Override
             public void onRequestFailed(String message) {
-
+                Message msg = Message.obtain();
+                msg.what = 4;
+                msg.obj = "网络异常";
+                handler.sendMessage(msg);
             }
         });
     }

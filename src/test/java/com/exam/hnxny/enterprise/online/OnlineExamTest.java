@@ -32,6 +32,7 @@ import com.exam.hnxny.enterprise.activity.OnlineAnswerListActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -176,6 +178,35 @@ public class OnlineExamTest {
                 + text(attempts.getChildAt(0), R.id.unanswer) + " " + text(attempts.getChildAt(0), R.id.total));
         attempts.getChildAt(0).performClick();
         assertEquals("正确,错误,正确", sheet(open(OnlineAnswerListActivity.class, next(record)), 3));
+    }
+
+    @Test
+    public void aPaperOrRecordThatFailedToLoadEndsTheLoadingAndSaysWhy() {
+        TestServer.refuse(Resource.url + "onlineExam/findOnlineExamPaper", -1);
+        open(ExamConfirmActivity.class, waiting(1, 30)).findViewById(R.id.to_online_exam).performClick();
+        loadingEnds("网络异常");
+
+        RecyclerView taken = list(1);
+        column(taken, 2, R.id.exam_name_tv);
+        taken.getChildAt(0).performClick();
+        Intent opened = next(home);
+        String records = Resource.url + "onlineExam/findOnlineRecordList";
+        TestServer.refuse(records, 5);
+        open(OnlineExamRecordActivity.class, opened);
+        loadingEnds("失败");
+        TestServer.heal(records);
+        OnlineExamRecordActivity record = open(OnlineExamRecordActivity.class, opened);
+        RecyclerView attempts = record.findViewById(R.id.answer_list_recycler);
+        column(attempts, 1, R.id.correct);
+        TestServer.refuse(Resource.url + "onlineExam/findOnlineQuestionList", -1);
+        attempts.getChildAt(0).performClick();
+        loadingEnds("网络异常");
+        assertNull(shadowOf(record).getNextStartedActivity());
+    }
+
+    private static void loadingEnds(String toast) {
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
