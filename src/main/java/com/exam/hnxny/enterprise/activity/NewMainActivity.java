@@ -653,6 +653,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.obtainMessage(0).sendToTarget();
                             }
                         } else {
                             handler.obtainMessage(0).sendToTarget();
