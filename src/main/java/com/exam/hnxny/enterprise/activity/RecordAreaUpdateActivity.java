@@ -220,7 +220,7 @@ public class RecordAreaUpdateActivity extends BaseActivity {
             Toast.makeText(RecordAreaUpdateActivity.this, "请输入行为表现内容", Toast.LENGTH_SHORT).show();
             return;
         }
-        // This dialog is dismissed by the handler when the save response arrives.
+        // This dialog is dismissed by the handler when the save response arrives, or when the upload fails.
         loadingDialog.show();
 
         //图片
@@ -269,11 +269,16 @@ public class RecordAreaUpdateActivity extends BaseActivity {
                                 realFileList.add(name);
                             }
                             addRecord(JSON.toJSONString(realFileList));
+                        }else{
+                            loadingDialog.dismiss();
+                            Toast.makeText(RecordAreaUpdateActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onRequestFailed(String failMsg) {
+                        loadingDialog.dismiss();
+                        Toast.makeText(RecordAreaUpdateActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
             }else{

@@ -269,12 +269,16 @@ public class RecordUpdateActivity extends BaseActivity {
                                 fileStringList.add(s);
                             }
                             addRecord(JSON.toJSONString(fileStringList));
+                        } else {
+                            loadingDialog.dismiss();
+                            Toast.makeText(RecordUpdateActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onRequestFailed(String result) {
-
+                        loadingDialog.dismiss();
+                        Toast.makeText(RecordUpdateActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {

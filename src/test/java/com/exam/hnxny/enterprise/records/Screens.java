@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -29,10 +31,14 @@ import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
+import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,6 +111,21 @@ final class Screens {
         settle();
         find(root, user).performClick();
         answer(form, chooser);
+    }
+
+    /** Taps a form's add-picture cell and picks a new photo (a PNG on the external storage) in the selector. */
+    static void pickPhoto(Activity form) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/site.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView photos = form.findViewById(R.id.recycler_view);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        MultiImageSelectorActivity selector = next(form, MultiImageSelectorActivity.class);
+        ((View) find(selector.getWindow().getDecorView(), photo.getAbsolutePath()).getParent()).performClick();
+        find(selector.getWindow().getDecorView(), "完成").performClick();
+        answer(form, selector);
     }
 
     /** Chooses an option of the picker dialog that the view opens. */

@@ -7,6 +7,7 @@ import static com.exam.hnxny.enterprise.records.Screens.record;
 import static com.exam.hnxny.enterprise.records.Screens.row;
 import static com.exam.hnxny.enterprise.records.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.exam.hnxny.enterprise.activity.RecordDetailActivity;
 import com.exam.hnxny.enterprise.activity.RecordUpdateActivity;
 import com.exam.hnxny.enterprise.fragment.RecordFragment;
 import com.exam.hnxny.enterprise.fragment.RecordUploadFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -90,6 +93,25 @@ public class UploadedRecordsTest {
         waitFor(update::isFinishing);
         assertEquals("规范操作票", record("records", 3).getString("recordName"));
         assertEquals(2, record("records", 3).getIntValue("comment1UserId"));
+    }
+
+    @Test
+    public void anUpdateWhosePhotoIsRefusedOrFailsToUploadStaysOpen() throws Exception {
+        openTab();
+        row(tab, "规范操作").performClick();
+        RecordUpdateActivity update = next(host, RecordUpdateActivity.class);
+        Screens.pickUser(update, R.id.user_container1, "第二风电场", "李四");
+        Screens.pickPhoto(update);
+        String upload = Resource.url + "fileUpload/uploadFiles";
+        TestServer.refuse(upload, 1);
+        update.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.refuse(upload, -1);
+        update.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(update.isFinishing());
     }
 
     @Test
