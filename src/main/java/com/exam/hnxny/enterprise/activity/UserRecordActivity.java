@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -186,7 +187,7 @@ public class UserRecordActivity extends BaseActivity {
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The page advances before the request is sent and is not rolled back afterwards.
+                // The page advances before the request is sent and is rolled back if it fails.
                 setPage(getPage() + 1);
                 requestDataList(getPage());
             }
@@ -218,12 +219,21 @@ public class UserRecordActivity extends BaseActivity {
                     message.what = num;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String e) {
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(UserRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                if (num == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(num - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
 

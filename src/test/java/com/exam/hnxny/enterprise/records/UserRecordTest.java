@@ -16,6 +16,7 @@ import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.RecordDetailActivity;
 import com.exam.hnxny.enterprise.activity.UserRecordActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre's row: the records kept about the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,26 @@ public class UserRecordTest {
         row(root, "安全培训满勤").performClick();
         RecordDetailActivity detail = next(screen, RecordDetailActivity.class);
         assertEquals("全年安全培训全部参加", ((EditText) detail.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h600dp")
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        TestServer.start();
+        TestServer.signIn("13800000001", "123456");
+        Screens.addRecords(9, 2, 1);
+        String url = Resource.url + "record/findStudentRecordList";
+        TestServer.refuse(url, -1);
+        UserRecordActivity screen = Robolectric.buildActivity(UserRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserRecordActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(url);
+        Screens.pull(root);
+        waitFor(() -> find(root, "记录8") != null);
+        TestServer.refuse(url, 1);
+        ((RecyclerView) root.findViewById(R.id.recycler_view)).scrollToPosition(9);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(1, screen.getPage());
     }
 }
