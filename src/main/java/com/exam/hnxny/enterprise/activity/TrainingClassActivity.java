@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -168,14 +169,22 @@ public class TrainingClassActivity extends AppCompatActivity{
                     // The handler was created on the main thread in onCreate, so the list and
                     // views are updated there.
                     handler.sendMessage(message);
+                }else{
+                    onRequestFailed(dataResult.getMsg());
                 }
 
             }
 
             @Override
             public void onRequestFailed(String s) {
-
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(TrainingClassActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

@@ -62,9 +62,9 @@ public class TrainingExamComfirmActivity extends BaseActivity{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // 1 means the paper has loaded, 2 means the server returned an error message, and
-                // 3 means the user's exam record has loaded. Each case closes the dialog shown
-                // before its request.
+                // 1 means the paper has loaded, 2 means the server returned an error message or the
+                // request failed, and 3 means the user's exam record has loaded. Each case closes the
+                // dialog shown before its request.
                 switch (msg.what){
                     case 1:
                         loadingDialog.dismiss();
@@ -162,7 +162,10 @@ public class TrainingExamComfirmActivity extends BaseActivity{
 
             @Override
             public void onRequestFailed(String s) {
-
+                Message message=Message.obtain();
+                message.what=2;
+                message.obj="网络异常";
+                handler.sendMessage(message);
             }
         });
     }
@@ -205,7 +208,10 @@ public class TrainingExamComfirmActivity extends BaseActivity{
 
                     @Override
                     public void onRequestFailed(String s) {
-
+                        Message message=Message.obtain();
+                        message.what=2;
+                        message.obj="网络异常";
+                        handler.sendMessage(message);
                     }
                 });
 

@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
 import com.exam.hnxny.enterprise.activity.TrainingClassActivity;
 import com.exam.hnxny.enterprise.activity.TrainingExamComfirmActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingClassesTest {
@@ -73,6 +77,51 @@ public class TrainingClassesTest {
 
         // The same list as a screen of its own, which nothing opens yet.
         Screens.await(Robolectric.setupActivity(TrainingClassActivity.class), "风机检修安全培训");
+    }
+
+    @Test
+    public void myClassesThatFailedToLoadAreAskedForAgain() {
+        String url = Resource.url + "trainingClass/findStudentTrainingClass";
+        TestServer.refuse(url, 1);
+        TrainingClassActivity classes = Robolectric.setupActivity(TrainingClassActivity.class);
+        toasts(1);
+        TestServer.heal(url);
+        Screens.pull(classes);
+        Screens.await(classes, "风机检修安全培训");
+        TestServer.refuse(url, -1);
+        ((RecyclerView) classes.findViewById(R.id.recycler_view)).scrollToPosition(9);
+        toasts(2);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, classes.getPage());
+    }
+
+    /** Waits until the count of toasts shown reaches the number. */
+    private static void toasts(int count) {
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return ShadowToast.shownToastCount() == count;
+        });
+    }
+
+    @Test
+    public void aClassExamWhoseRecordOrPaperFailsToLoadSaysSo() {
+        FragmentActivity tab = Screens.trainingTab();
+        String record = Resource.url + "onlineExamUser/findOnlineExamUser";
+        TestServer.refuse(record, -1);
+        Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
+        Screens.next(tab, TrainingExamComfirmActivity.class);
+        toasts(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.heal(record);
+        Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
+        TrainingExamComfirmActivity confirm = Screens.next(tab, TrainingExamComfirmActivity.class);
+        Screens.await(confirm, "得分：未考试");
+        TestServer.refuse(Resource.url + "onlineExam/findOnlineExamPaper", -1);
+        confirm.findViewById(R.id.to_online_exam).performClick();
+        toasts(2);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(confirm.isFinishing());
     }
 
     @Test
