@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -173,11 +174,21 @@ public class Comment2ListActivity extends BaseActivity {
                     message.what = page;
                     message.setData(data);
                     handler.sendMessage(message);
+                }else{
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String error) {
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(Comment2ListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

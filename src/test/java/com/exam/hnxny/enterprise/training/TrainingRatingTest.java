@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.Comment1Activity;
+import com.exam.hnxny.enterprise.activity.Comment1ListActivity;
 import com.exam.hnxny.enterprise.activity.Comment2Activity;
 import com.exam.hnxny.enterprise.activity.Comment2ListActivity;
 import com.exam.hnxny.enterprise.activity.TrainingComment1Activity;
@@ -82,6 +83,32 @@ public class TrainingRatingTest {
         TestServer.heal(list);
         controller.pause().resume();
         Screens.await(unrated, "风机检修安全培训");
+    }
+
+    @Test
+    public void theRatingListsThatFailedToLoadLoadOnTheNextPull() {
+        String list1 = Resource.url + "trainingClass/findComment1TrainingClass";
+        TestServer.refuse(list1, 1);
+        Comment1ListActivity first = Robolectric.buildActivity(Comment1ListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Comment1ListActivity.class)).setup().get();
+        Screens.pull(first);
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(list1);
+        Screens.pull(first);
+        Screens.await(first, "风机检修安全培训");
+
+        String list2 = Resource.url + "trainingClass/findComment2TrainingClass";
+        TestServer.refuse(list2, -1);
+        ShadowToast.reset();
+        ActivityController<Comment2ListActivity> second = Robolectric.buildActivity(Comment2ListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Comment2ListActivity.class)).setup();
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        TestServer.heal(list2);
+        Screens.pull(second.get());
+        Screens.await(second.get(), "电气安全培训");
     }
 
     @Test
