@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -176,7 +177,7 @@ public class AllVideoActivity extends AppCompatActivity {
                 //这里处理请求成功后的逻辑
                 DataResult dataResult= JSON.parseObject(request.toString(),DataResult.class);
 
-                // Only code 0 posts to the handler. Other codes and failed requests post nothing.
+                // Only code 0 posts to the handler. Other codes end the refresh as failed requests do.
                 if (dataResult.getCode()==0){
                     //请求成功，这里展示返回的数据
                     Bundle bundle=new Bundle();
@@ -187,11 +188,21 @@ public class AllVideoActivity extends AppCompatActivity {
                     // The handler was created in onCreate on the main thread, so the list and
                     // views are updated there.
                     handler.sendMessage(message);
+                }else{
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String errorMsg) {
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(AllVideoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

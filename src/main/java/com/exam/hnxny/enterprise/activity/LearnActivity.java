@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -165,13 +166,17 @@ public class LearnActivity extends BaseActivity {
                             msg.what = LEARN;
                             msg.setData(bundle);
                             handler.sendMessage(msg);
+                        } else {
+                            onRequestFailed(result.getMsg());
                         }
 
                     }
 
                     @Override
                     public void onRequestFailed(String message) {
-
+                        // The refresh ends; the next one asks for the list again.
+                        Toast.makeText(LearnActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 });
     }
@@ -195,13 +200,17 @@ public class LearnActivity extends BaseActivity {
                             msg.what = VIDEO;
                             msg.setData(bundle);
                             handler.sendMessage(msg);
+                        } else {
+                            onRequestFailed(result.getMsg());
                         }
 
                     }
 
                     @Override
                     public void onRequestFailed(String message) {
-
+                        // The refresh ends; the next one asks for the list again.
+                        Toast.makeText(LearnActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 });
     }

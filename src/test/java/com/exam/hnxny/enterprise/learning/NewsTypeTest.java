@@ -13,11 +13,13 @@ import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.AllVideoActivity;
 import com.exam.hnxny.enterprise.activity.LearnActivity;
 import com.exam.hnxny.enterprise.fragment.SkillFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTypeTest {
@@ -51,6 +53,21 @@ public class NewsTypeTest {
         type.findViewById(R.id.video_spilit).findViewById(R.id.to_all_tv).performClick();
         Intent all = started(type, AllVideoActivity.class);
         assertEquals(4, all.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void listsThatFailToRefreshSaySoAndRefreshOnTheNextPull() throws Exception {
+        LearnActivity type = openType(1);
+        replied();
+        TestServer.refuse(Resource.url + "news/findNewsListByParentType", 1);
+        TestServer.refuse(Resource.url + "videoNews/findVideoNewsPageByParentType", -1);
+        pull(type);
+        replied();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        pull(type);
+        replied();
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 
     @Test
