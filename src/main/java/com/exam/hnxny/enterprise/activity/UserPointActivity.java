@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -131,24 +132,28 @@ public class UserPointActivity extends BaseActivity {
             @Override
             public void onRequestSuccess(String s) {
                 DataResult dataResult = JSON.parseObject(s, DataResult.class);
-                // Only code 0 reaches the page; other codes and failed requests are dropped.
+                // Only code 0 reaches the page; other codes end the refresh as failed requests do.
                 if (dataResult.getCode().equals(0)) {
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = dataResult.getData();
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String e) {
-
+                // The refresh ends; the next one asks for the first page again.
+                Toast.makeText(UserPointActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                refresh.finishRefresh();
             }
         });
     }
 
     public void requestMoreData() {
-        // The counter advances when the request is sent, not when it succeeds.
+        // The counter advances when the request is sent, and goes back if it fails.
         setPage(getPage() + 1);
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", loginDto.getUserId());
@@ -163,12 +168,17 @@ public class UserPointActivity extends BaseActivity {
                     message.what = 3;
                     message.obj = dataResult.getData();
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String e) {
-
+                // The load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(UserPointActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                setPage(getPage() - 1);
+                refresh.finishLoadMore();
             }
         });
     }

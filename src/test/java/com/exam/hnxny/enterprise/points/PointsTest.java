@@ -21,11 +21,13 @@ import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
 import com.exam.hnxny.enterprise.activity.UserPointActivity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -85,6 +87,31 @@ public class PointsTest extends OnTheDataDay {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500, 900, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, 800, 0));
         assertEquals("[]", rows(page, "addPointRank"));
+    }
+
+    @Test
+    public void aTableThatFailedToRefreshOrToPageIsAskedForAgain() {
+        UserPointActivity activity = Robolectric.buildActivity(UserPointActivity.class, new Intent()).setup().get();
+        WebView page = activity.findViewById(R.id.user_point_webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        rows(page, "getPointRank");
+        String url = Resource.url + "userPoint/findJinnengRankByPage";
+        TestServer.refuse(url, 1);
+        View refresh = activity.findViewById(R.id.refresh);
+        drag(refresh, 500, 1100);
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.refuse(url, -1);
+        drag(refresh, 1500, 800);
+        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(1, activity.getPage());
+    }
+
+    /** Drags the view from one height to another and lets go, as a user does. */
+    private static void drag(View view, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, toY, 0));
     }
 
     /** Waits for the page's function to be called and answers its rows as "name rank points". */
