@@ -295,6 +295,10 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
                 case 3:
                     updateSubject();
                     break;
+                case 4:
+                    ToastUtil.showTextToast(EnterServiceCodeActivity.this, "更新数据失败", ToastUtil.LENGTH_SHORT);
+                    EnterServiceCodeActivity.this.finish();
+                    break;
             }
         }
     };
@@ -360,9 +364,12 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
                                     int version = response.optInt("version", 10001);
                                     ShareInstance.cache().setSubjectVersion(version);
                                     handler.obtainMessage(1).sendToTarget();
+                                } else {
+                                    handler.obtainMessage(4).sendToTarget();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.obtainMessage(4).sendToTarget();
                             }
                         } else {
                             handler.obtainMessage(0).sendToTarget();

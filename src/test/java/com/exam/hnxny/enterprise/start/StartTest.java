@@ -185,6 +185,15 @@ public class StartTest {
     }
 
     @Test
+    public void anEmptyCatalogueEndsTheStart() {
+        TestServer.put("qbCourses", "[]");
+        EnterServiceCodeActivity start = launch();
+        waitFor(start::isFinishing);
+        assertEquals("更新数据失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
     public void offWiFiTheCatalogueIsFetchedOnlyIfTheUserAgrees() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
