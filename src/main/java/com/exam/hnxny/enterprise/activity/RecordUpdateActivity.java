@@ -75,8 +75,8 @@ public class RecordUpdateActivity extends BaseActivity {
 
     public void initHandler() {
         // The Handler is created on the main thread, so network replies reach the UI through it.
-        // Every reply, success or failure, closes the loading dialog, shows its text and finishes
-        // the screen; a failed upload (what 2) keeps it open.
+        // Every reply to the save, success or failure, closes the loading dialog, shows its text
+        // and finishes the screen.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -86,9 +86,6 @@ public class RecordUpdateActivity extends BaseActivity {
                     Toast.makeText(RecordUpdateActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     finish();
 
-                } else if (msg.what == 2) {
-                    loadingDialog.dismiss();
-                    Toast.makeText(RecordUpdateActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -273,19 +270,15 @@ public class RecordUpdateActivity extends BaseActivity {
                             }
                             addRecord(JSON.toJSONString(fileStringList));
                         } else {
-                            Message message = Message.obtain();
-                            message.what = 2;
-                            message.obj = dataResult.getMsg();
-                            handler.sendMessage(message);
+                            loadingDialog.dismiss();
+                            Toast.makeText(RecordUpdateActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onRequestFailed(String result) {
-                        Message message = Message.obtain();
-                        message.what = 2;
-                        message.obj = "网络异常";
-                        handler.sendMessage(message);
+                        loadingDialog.dismiss();
+                        Toast.makeText(RecordUpdateActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {

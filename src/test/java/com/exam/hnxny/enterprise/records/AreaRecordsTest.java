@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area records, from the personal centre's row: add, list, open, update, delete, review; an area's records. */
@@ -114,6 +115,25 @@ public class AreaRecordsTest {
         row(uploads, "作业现场整洁").findViewById(R.id.del).performClick();
         waitFor(() -> find(uploads, "作业现场整洁") == null);
         assertNull(record("recordAreas", 1));
+    }
+
+    @Test
+    public void anUpdateWhosePhotoIsRefusedOrFailsToUploadStaysOpen() throws Exception {
+        openAreaRecords();
+        row(uploads, "作业现场整洁").performClick();
+        RecordAreaUpdateActivity update = next(screen, RecordAreaUpdateActivity.class);
+        Screens.pickUser(update, R.id.user_container1, "第二风电场", "李四");
+        Screens.pickPhoto(update);
+        String upload = Resource.url + "fileUpload/uploadFiles";
+        TestServer.refuse(upload, 1);
+        update.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.refuse(upload, -1);
+        update.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(update.isFinishing());
     }
 
     @Test

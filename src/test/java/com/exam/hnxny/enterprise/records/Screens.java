@@ -31,6 +31,7 @@ import com.exam.hnxny.enterprise.adapter.FragmentAdapter;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
+import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,16 +115,19 @@ final class Screens {
         answer(form, chooser);
     }
 
-    /** Picks a new photo (an 8x8 PNG on the phone's storage) on a form's add tile, as the picker hands it back. */
+    /** Taps a form's add-picture cell and picks a new photo (a PNG on the external storage) in the selector. */
     static void pickPhoto(Activity form) throws IOException {
-        File photo = new File(Environment.getExternalStorageDirectory(), "site.png");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/site.png");
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         RecyclerView photos = form.findViewById(R.id.recycler_view);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        MultiImageSelectorActivity selector = next(form, MultiImageSelectorActivity.class);
+        ((View) find(selector.getWindow().getDecorView(), photo.getAbsolutePath()).getParent()).performClick();
+        find(selector.getWindow().getDecorView(), "完成").performClick();
+        answer(form, selector);
     }
 
     /** Waits until the loading dialog shown last has closed, and checks the toast that says why. */

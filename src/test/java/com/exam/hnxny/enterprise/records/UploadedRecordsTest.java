@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -95,13 +96,17 @@ public class UploadedRecordsTest {
     }
 
     @Test
-    public void anUpdateWhosePhotoFailedToUploadStaysOpen() throws Exception {
+    public void anUpdateWhosePhotoIsRefusedOrFailsToUploadStaysOpen() throws Exception {
         openTab();
         row(tab, "规范操作").performClick();
         RecordUpdateActivity update = next(host, RecordUpdateActivity.class);
         Screens.pickUser(update, R.id.user_container1, "第二风电场", "李四");
         Screens.pickPhoto(update);
-        TestServer.refuse(Resource.url + "fileUpload/uploadFiles", -1);
+        String upload = Resource.url + "fileUpload/uploadFiles";
+        TestServer.refuse(upload, 1);
+        update.findViewById(R.id.submit_button).performClick();
+        Screens.loadingEnds("失败");
+        TestServer.refuse(upload, -1);
         update.findViewById(R.id.submit_button).performClick();
         Screens.loadingEnds("网络异常");
         assertFalse(update.isFinishing());
