@@ -229,12 +229,16 @@ public class JinnengExamActivity extends BaseActivity implements View.OnClickLis
                                             msg.obj = ungoal.toString();
                                             sharePreferencesUtil.doStoreString("result",JSON.toJSONString(examPaperRedisDto));
                                             resultHandler.sendMessage(msg);
+                                        } else {
+                                            loadingDialog.dismiss();
+                                            Toast.makeText(JinnengExamActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onRequestFailed(String message) {
-
+                                        loadingDialog.dismiss();
+                                        Toast.makeText(JinnengExamActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -441,12 +445,16 @@ public class JinnengExamActivity extends BaseActivity implements View.OnClickLis
                                 msg.obj = ungoal.toString();
                                 sharePreferencesUtil.doStoreString("result",JSON.toJSONString(examPaperRedisDto));
                                 resultHandler.sendMessage(msg);
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(JinnengExamActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onRequestFailed(String message) {
-
+                            loadingDialog.dismiss();
+                            Toast.makeText(JinnengExamActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

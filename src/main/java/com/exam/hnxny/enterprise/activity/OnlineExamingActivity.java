@@ -286,6 +286,9 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                                     sharePreferencesUtil.doStoreString("result", JSON.toJSONString(examPaperRedisDto));
                                     resultHandler.sendMessage(message);
 
+                                } else {
+                                    loadingDialog.dismiss();
+                                    Toast.makeText(OnlineExamingActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -293,6 +296,8 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onRequestFailed(String info) {
+                                loadingDialog.dismiss();
+                                Toast.makeText(OnlineExamingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -568,13 +573,17 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                         resultHandler.sendMessage(message);
 
 
+                    } else {
+                        loadingDialog.dismiss();
+                        Toast.makeText(OnlineExamingActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onRequestFailed(String info) {
-
+                    loadingDialog.dismiss();
+                    Toast.makeText(OnlineExamingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
 

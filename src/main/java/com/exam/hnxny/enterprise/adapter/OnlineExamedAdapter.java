@@ -97,6 +97,7 @@ public class OnlineExamedAdapter extends RecyclerView.Adapter {
 
         public void bindData(Context context,OnlineExamUserDto dto){
 
+            sore.setText("");
             if (dto.getCorrectScore()!=null) {
                 // Shows the score as text, e.g. 85 becomes "得分：85".
                 sore.setText("得分："+dto.getCorrectScore());

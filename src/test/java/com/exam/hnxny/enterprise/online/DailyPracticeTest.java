@@ -23,6 +23,7 @@ import com.exam.hnxny.enterprise.activity.JinnengExamActivity;
 import com.exam.hnxny.enterprise.activity.NewMainActivity;
 import com.exam.hnxny.enterprise.activity.OnLineExamResultActivity;
 import com.exam.hnxny.enterprise.activity.OnlineAnswerListActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 import com.exam.hnxny.enterprise.view.TitleView;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The question bank tab's row 每日一练: today's paper (1102), or today's result once it is done (1101). */
@@ -106,6 +109,7 @@ public class DailyPracticeTest {
         assertEquals("是否确认交卷？", handIn());
         Thread.sleep(500);
         TestServer.await(() -> true);
+        TestServer.await(() -> "试卷为空".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(exam).getNextStartedActivity());
         assertTrue(TestServer.table("dayPapers").isEmpty());
 
@@ -113,5 +117,18 @@ public class DailyPracticeTest {
         assertEquals("您还有5题未答，是否继续交卷？", handIn());
         assertEquals("0 0 0 5 5", result(open(OnLineExamResultActivity.class, next(exam))));
         assertEquals("0 0 0 5 5", result(results(dayPaper())));
+    }
+
+    @Test
+    public void aPaperThatDoesNotGoInLeavesThePracticeOpenWithTheFailureShown() throws Exception {
+        TestServer.refuse(Resource.url + "studentExam/submitUserPaper", -1);
+        JinnengExamActivity exam = practice(dayPaper());
+        page(exam, "testResult", paper());
+        handIn();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        page(exam, "forceSubmitTest", paper());
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(exam).getNextStartedActivity());
     }
 }

@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
@@ -32,13 +33,16 @@ import com.exam.hnxny.enterprise.activity.OnlineAnswerListActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +101,13 @@ public class OnlineExamTest {
         assertEquals("已交卷,已缺考", column(taken, 2, R.id.type_tv));
         assertEquals("得分：60", text(taken.getChildAt(0), R.id.sore));
         assertEquals("2021-03-01 09:00 - 2021-03-01 10:00", text(taken.getChildAt(0), R.id.exam_time_tv));
+
+        // Refreshed, the row that showed a score shows none for the exam, now without one.
+        JSONArray users = TestServer.table("onlineExamUsers");
+        users.getJSONObject(11).remove("correctScore");
+        TestServer.put("onlineExamUsers", users.toJSONString());
+        ((SmartRefreshLayout) home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refresh)).autoRefresh();
+        TestServer.await(() -> text(taken.getChildAt(0), R.id.sore).isEmpty());
     }
 
     @Test
@@ -199,5 +210,19 @@ public class OnlineExamTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPaperThatDoesNotGoInLeavesTheExamOpenWithTheFailureShown() throws Exception {
+        String submit = Resource.url + "onlineExam/submitOnlineExamPaper";
+        OnlineExamingActivity exam = take(waiting(3, 20));
+        TestServer.refuse(submit, -1);
+        page(exam, "testResult", paper());
+        handIn();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.refuse(submit, 1);
+        page(exam, "forceSubmitTest", paper());
+        TestServer.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(exam).getNextStartedActivity());
     }
 }
