@@ -111,9 +111,11 @@ public class TrainingPdfViewActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        // Reports progress on every finish, including the back path. The request is
-        // fire-and-forget and its result is ignored.
-        userLearn();
+        // Reports progress on every finish, including the back path, once the stored learn time
+        // has loaded (before that, time is not the total). The request is fire-and-forget and
+        // its result is ignored.
+        if (trainingUser != null)
+            userLearn();
         super.finish();
     }
 

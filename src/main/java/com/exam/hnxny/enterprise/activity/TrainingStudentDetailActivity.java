@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.UrlCodeUtil;
@@ -136,7 +137,7 @@ public class TrainingStudentDetailActivity extends AppCompatActivity {
 
                             }
                         });
-                        utils.download(url, downloadPath, true, true, new RequestCallBack<File>() {
+                        utils.download(url, downloadPath, true, false, new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 progressDialog.cancel();
@@ -148,8 +149,11 @@ public class TrainingStudentDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                // On failure the dialog closes and nothing is opened.
+                                // On failure the dialog closes, the partial file is removed and
+                                // nothing is opened.
                                 progressDialog.cancel();
+                                new File(downloadPath).delete();
+                                Toast.makeText(TrainingStudentDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {

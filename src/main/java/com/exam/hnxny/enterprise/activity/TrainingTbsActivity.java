@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
@@ -117,7 +118,7 @@ public class TrainingTbsActivity extends AppCompatActivity implements TbsReaderV
 
                 }
             });
-            utils.download(docUrl, downloadPath, true, true, new RequestCallBack<File>() {
+            utils.download(docUrl, downloadPath, true, false, new RequestCallBack<File>() {
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     progressDialog.cancel();
@@ -127,6 +128,8 @@ public class TrainingTbsActivity extends AppCompatActivity implements TbsReaderV
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     progressDialog.cancel();
+                    new File(downloadPath).delete();
+                    Toast.makeText(TrainingTbsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (inFolder) {
@@ -287,8 +290,11 @@ public class TrainingTbsActivity extends AppCompatActivity implements TbsReaderV
 
     @Override
     public void finish() {
-        // Sends one last report of the accumulated seconds before closing.
-        userLearn();
+        // Sends one last report of the accumulated seconds before closing, once the stored learn
+        // time has loaded (before that, timeData is not the total).
+        if(trainingUser!=null) {
+            userLearn();
+        }
         super.finish();
     }
     public void userLearn() {

@@ -157,8 +157,10 @@ public class TrainingVideoActivity extends BaseActivity{
     @Override
     protected void onStop() {
         // Reporting here records time both when the app goes to the background and when the screen
-        // closes. It can repeat a 60-second report.
-        userLearn();
+        // closes, once the stored learn time has loaded. It can repeat a 60-second report.
+        if(trainingUser!=null) {
+            userLearn();
+        }
         super.onStop();
     }
 

@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -98,5 +100,26 @@ public class TrainingMaterialTest {
         controller.pause().stop();
         Screens.wait(100);
         assertEquals(1860, learnt(2));
+    }
+
+    @Test
+    public void aLearnTimeOrAFileThatDidNotLoadIsNotTakenAsLoaded() throws Exception {
+        TestServer.refuse(Resource.url + "traingUser/findTrainingUserById", -1);
+        Intent intent = new Intent().putExtra("trainingUserId", "3").putExtra("filename", "sdcard/rules.pdf")
+                .putExtra("docUrl", Resource.url + "file/lost.docx");
+        Robolectric.buildActivity(TrainingPdfViewActivity.class, intent).setup().get().finish();
+        Robolectric.buildActivity(TrainingVideoActivity.class, intent).setup().pause().stop();
+        TrainingTbsActivity reader = Robolectric.buildActivity(TrainingTbsActivity.class, intent).setup().get();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        reader.finish();
+        Thread.sleep(1000);
+        assertNull(TestServer.table("trainingUsers").getJSONObject(2).get("learnTime"));
+
+        ShadowToast.reset();
+        TrainingStudentDetailActivity detail = Robolectric.buildActivity(TrainingStudentDetailActivity.class, intent).setup().get();
+        shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getDownloadListener()
+                .onDownloadStart(Resource.url + "file/lost.pdf", "", "", "application/pdf", 0);
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
