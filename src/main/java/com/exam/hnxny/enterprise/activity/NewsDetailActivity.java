@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
@@ -95,7 +96,7 @@ public class NewsDetailActivity extends AppCompatActivity{
 
                             }
                         });
-                        http.download(url,target,true,true, new RequestCallBack<File>() {
+                        http.download(url,target,true,false, new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 progressDialog.cancel();
@@ -106,6 +107,8 @@ public class NewsDetailActivity extends AppCompatActivity{
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 progressDialog.cancel();
+                                new File(target).delete();
+                                Toast.makeText(NewsDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else{

@@ -94,7 +94,7 @@ public class PartyDetailActivity extends AppCompatActivity {
                             public void onCancel(DialogInterface dialogInterface) {
                             }
                         });
-                        httpUtils.download(s,fileName,true,true,new RequestCallBack<File>() {
+                        httpUtils.download(s,fileName,true,false,new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 progressDialog.cancel();
@@ -107,6 +107,7 @@ public class PartyDetailActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 progressDialog.cancel();
+                                new File(fileName).delete();
                                 ToastUtil.showTextToast(PartyDetailActivity.this,"下载失败!资源发生错误！",ToastUtil.LENGTH_SHORT);
                             }
                         });

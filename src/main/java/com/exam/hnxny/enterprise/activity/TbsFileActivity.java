@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.UrlCodeUtil;
@@ -67,7 +68,7 @@ public class TbsFileActivity extends AppCompatActivity implements TbsReaderView.
 
                 }
             });
-            httpUtils.download(docUrl, filePath, true, true, new RequestCallBack<File>() {
+            httpUtils.download(docUrl, filePath, true, false, new RequestCallBack<File>() {
                 @Override
                 public void onSuccess(ResponseInfo<File> fileResponseInfo) {
                     progressDialog.cancel();
@@ -76,8 +77,11 @@ public class TbsFileActivity extends AppCompatActivity implements TbsReaderView.
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    // On failure only the dialog is closed, and nothing is displayed.
+                    // On failure the dialog is closed, the partial file removed, and nothing is
+                    // displayed.
                     progressDialog.cancel();
+                    new File(filePath).delete();
+                    Toast.makeText(TbsFileActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
@@ -116,9 +117,12 @@ public class DocumentTest {
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(download("lost.pdf").exists());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         open(TbsFileActivity.class, new Intent().putExtra("docUrl", Resource.url + "file/lost.docx"));
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(download("lost.docx").exists());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 }
