@@ -296,7 +296,10 @@ public class VideoDetailActivity extends AppCompatActivity {
 		map.put("endViewTime", new Date());
 		map.put("departmentId", String.valueOf(videoRecordAddVo1.getDepartmentId()));
 
-		if (!(videoRecordAddVo1.getLearnTime() > 300 || videoRecordAddVo1.getLearnTime() > jzvdStd.getDuration() / 1000)) {
+		// Without a started player (the record not loaded) or a duration (the video not prepared or
+		// failed), the length is unknown: only the 300 seconds count then.
+		if (!(videoRecordAddVo1.getLearnTime() > 300 || (jzvdStd.mediaInterface != null && jzvdStd.getDuration() > 0
+				&& videoRecordAddVo1.getLearnTime() > jzvdStd.getDuration() / 1000))) {
 			map.put("canGetScore", false);
 		} else {
 			map.put("canGetScore", true);

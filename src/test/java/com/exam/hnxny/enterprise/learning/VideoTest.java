@@ -2,6 +2,7 @@ package com.exam.hnxny.enterprise.learning;
 
 import static com.exam.hnxny.enterprise.learning.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class VideoTest {
     }
 
     @Test
-    public void aVideoPlaysWithItsRecordAndRelativeVideosAndTheViewingIsRecorded() {
+    public void aVideoPlaysWithItsRecordAndRelativeVideosAndTheViewingIsRecorded() throws Exception {
         AllVideoActivity all = allVideos();
         list(all, R.id.recycler_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_image).performClick();
         Intent intent = started(all, VideoDetailActivity.class);
@@ -54,11 +55,14 @@ public class VideoTest {
         relative.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("9", started(video, VideoDetailActivity.class).getStringExtra("videoId"));
 
+        Thread.sleep(1100);
         video.finish();
         TestServer.await(() -> TestServer.table("videoViewRecords").size() == 1);
         JSONObject record = TestServer.table("videoViewRecords").getJSONObject(0);
         assertEquals("10", record.getString("videoNewsId"));
         assertEquals("1", record.getString("userId"));
+        // A second of a video whose length is not known yet earns no points.
+        assertFalse(record.getBooleanValue("canGetScore"));
         VideoDetailActivity again = open(VideoDetailActivity.class, intent);
         TestServer.await(() -> "1".equals(text(again.getWindow().getDecorView(), R.id.record_text)));
     }
@@ -73,5 +77,15 @@ public class VideoTest {
         open(VideoDetailActivity.class, started(all, VideoDetailActivity.class));
         TestServer.await(() -> TestServer.table("videoViewRecords").size() == 1);
         assertEquals("9", TestServer.table("videoViewRecords").getJSONObject(0).getString("videoNewsId"));
+    }
+
+    @Test
+    public void aVideoWhoseRecordDidNotLoadIsLeftWithoutPoints() throws Exception {
+        TestServer.refuse(Resource.url + "videoViewRecord/findVideoNewsAndRecord", -1);
+        VideoDetailActivity video = open(VideoDetailActivity.class, new Intent().putExtra("videoId", "10"));
+        Thread.sleep(1100);
+        video.finish();
+        TestServer.await(() -> TestServer.table("videoViewRecords").size() == 1);
+        assertFalse(TestServer.table("videoViewRecords").getJSONObject(0).getBooleanValue("canGetScore"));
     }
 }
