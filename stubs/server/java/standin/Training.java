@@ -235,10 +235,12 @@ class Training {
     private static JSONObject classRow(StandInServer.Request request, JSONObject trainingClass) {
         JSONObject row = (JSONObject) trainingClass.clone();
         JSONArray files = new JSONArray();
-        for (Object name : JSON.parseArray(trainingClass.getString("fileList"))) {
+        JSONArray names = JSON.parseArray(trainingClass.getString("fileList"));
+        for (Object name : names == null ? new JSONArray() : names) {
             files.add(request.base() + API + Files.PREFIX + name);
         }
-        row.put("fileList", files.toJSONString());
+        // A list that the data leaves blank ("" or "null") goes out as it is.
+        row.put("fileList", names == null ? trainingClass.get("fileList") : files.toJSONString());
         JSONObject exam = find("onlineExams", "onlineExamId", trainingClass.get("examId"));
         row.put("totalScore", exam == null ? null : totalScore(exam));
         List<JSONObject> joined = rows("trainingUsers", user -> is(user, "trainingClassId", trainingClass.get("trainingClassId")));

@@ -61,6 +61,13 @@ public class Comment1ListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A refresh starts 500 ms after every resume, the first too, so the list loads when shown.
+        ptrClassicFrameLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ptrClassicFrameLayout.autoRefresh(true);
+            }
+        }, 500);
     }
 
     /**

@@ -109,8 +109,9 @@ public class Comment1Adapter extends RecyclerView.Adapter {
             commment_tv.setText(trainingClassStudentPageDto.getComment1());
 
             Date date = new Date();
-            // Levels 1 to 4 each get a label. Null or any other level leaves teacher_level_tv
-            // unchanged, so it keeps whatever this recycled view last showed.
+            // Levels 1 to 4 each get a label. Null or any other level shows none, rather than what
+            // this recycled view last showed.
+            teacher_level_tv.setText("");
             if(trainingClassStudentPageDto.getTrainingLevel() != null){
                 switch (trainingClassStudentPageDto.getTrainingLevel()){
                     case 1:

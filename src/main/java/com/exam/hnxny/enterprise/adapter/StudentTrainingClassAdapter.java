@@ -65,11 +65,11 @@ public class StudentTrainingClassAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                // fileList holds a JSON array string. A null field and an empty array both end in
-                // the same "no material" toast.
+                // fileList holds a JSON array string. A null field, a blank or null text and an
+                // empty array all end in the same "no material" toast.
                 List<String> content = JSON.parseArray(trainingClassStudentPageDto.getFileList(), String.class);
 
-                if (content.isEmpty()) {
+                if (content == null || content.isEmpty()) {
                     Toast.makeText(context, "该课程暂无培训资料", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -248,8 +248,9 @@ public class StudentTrainingClassAdapter extends RecyclerView.Adapter {
                 training_status_tv.setText("未完成");
             }
 
-            // Levels 1 to 4 map to labels. A null level or any other value leaves the text
-            // untouched.
+            // Levels 1 to 4 map to labels. A null level or any other value shows no label, not the
+            // one a recycled row had.
+            teacher_level_tv.setText("");
             if(trainingClassStudentPageDto.getTrainingLevel() != null){
                 switch(trainingClassStudentPageDto.getTrainingLevel()){
                     case 1:

@@ -108,6 +108,10 @@ public class TrainingCourseListAdapter extends ArrayAdapter<GetOutOfClassBean> {
             viewHolder.sign_in.setVisibility(View.GONE);
             viewHolder.evaluate.setVisibility(View.VISIBLE);
         }
+        // Each button hands the row's position to its listener, when one is set.
+        viewHolder.sign_up.setOnClickListener(v -> { if (signUpClickListener != null) signUpClickListener.onClickListener(position); });
+        viewHolder.sign_in.setOnClickListener(v -> { if (signInClickListener != null) signInClickListener.onClickListener(position); });
+        viewHolder.evaluate.setOnClickListener(v -> { if (evaluateClickListener != null) evaluateClickListener.onClickListener(position); });
 
         return convertView;
     }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONArray;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingClassesTest {
@@ -96,5 +98,15 @@ public class TrainingClassesTest {
         Screens.await(taken, "考试情况：不合格");
         taken.findViewById(R.id.to_online_exam).performClick();
         assertEquals(OnlineExamRecordActivity.class.getName(), shadowOf(taken).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClassWhoseFileListIsBlankHasNoMaterial() {
+        JSONArray classes = TestServer.table("trainingClasses");
+        classes.getJSONObject(0).put("fileList", "");
+        TestServer.put("trainingClasses", classes.toJSONString());
+        FragmentActivity tab = Screens.trainingTab();
+        Screens.find(card(tab, 0, "风机检修安全培训"), "学习").performClick();
+        assertEquals("该课程暂无培训资料", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.Comment1Activity;
+import com.exam.hnxny.enterprise.activity.Comment1ListActivity;
 import com.exam.hnxny.enterprise.activity.Comment2Activity;
 import com.exam.hnxny.enterprise.activity.Comment2ListActivity;
 import com.exam.hnxny.enterprise.activity.TrainingComment1Activity;
@@ -95,5 +98,21 @@ public class TrainingRatingTest {
         TestServer.await(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(comment.isFinishing());
         assertNull(rating(2, "comment2"));
+    }
+
+    @Test
+    public void theUnratedListLoadsWhenOpenedAndAClassWithNoLevelShowsNone() {
+        ActivityController<Comment1ListActivity> controller = Robolectric.buildActivity(Comment1ListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Comment1ListActivity.class)).setup();
+        Screens.await(controller.get(), "风机检修安全培训");
+        JSONArray classes = TestServer.table("trainingClasses");
+        classes.getJSONObject(0).remove("trainingLevel");
+        TestServer.put("trainingClasses", classes.toJSONString());
+        controller.pause().resume();
+        TestServer.await(() -> {
+            Screens.wait(10);
+            View row = TrainingClassesTest.card(controller.get(), 0, "风机检修安全培训");
+            return ((TextView) row.findViewById(R.id.teacher_level_tv)).getText().length() == 0;
+        });
     }
 }
