@@ -64,8 +64,8 @@ public class AnswerListActivity extends AppCompatActivity {
             public void onCancel(DialogInterface dialog) {
             }
         });
-        // The dialog stays up until the handler cancels it after the data arrives. Cancelling it
-        // by the user does nothing extra.
+        // The dialog stays up until the handler cancels it after the data arrives, or the reply
+        // brings none. Cancelling it by the user does nothing extra.
         progressDialog.show();
         // Must run before the item click is set below, since it creates answerListAdapter.
         initView();
@@ -192,8 +192,8 @@ public class AnswerListActivity extends AppCompatActivity {
                     String strResult = new String(responseBody, "GB2312");
                     Map<String, Object> map = JSON.parseObject(strResult, Map.class);
                     String statusCode1 = map.get("StatusCode").toString();
-                    // Only StatusCode "10000" posts data. Any other code or a parse exception
-                    // posts nothing, so the dialog stays open.
+                    // Only StatusCode "10000" posts data. Any other code closes the dialog on an
+                    // empty sheet; a parse exception posts nothing, so the dialog stays open.
                     if (statusCode1.equals("10000")) {
                         // "result" is itself JSON text, and its "ds" field holds the AnswerDetail
                         // array.
@@ -205,6 +205,8 @@ public class AnswerListActivity extends AppCompatActivity {
                         // The handler does not read what.
                         message.what = 1;
                         handler.sendMessage(message);
+                    } else {
+                        progressDialog.cancel();
                     }
                 } catch (Exception blankE) {
 
@@ -213,6 +215,8 @@ public class AnswerListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                progressDialog.cancel();
+                Toast.makeText(AnswerListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -43,6 +43,7 @@ public class JobTicketAdapter extends RecyclerView.Adapter {
         final JobTicket jobTicket=jobTicketList.get(position);
         final JobTicketViewHolder answerListViewHolder=(JobTicketViewHolder)holder;
         answerListViewHolder.bind(jobTicket);
+        answerListViewHolder.clickItemView(jobTicket, context);
         answerListViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,8 +54,8 @@ public class JobTicketAdapter extends RecyclerView.Adapter {
                     // this call is not null-checked.
                     itemPositionClick.positionClick(position);
                 }else{
-                    // The toggle restyles only this holder and sends no notify, so the list keeps
-                    // the chosen flag while bind() sets just the text.
+                    // The toggle restyles only this holder and sends no notify; the list keeps the
+                    // chosen flag, which each bind shows again.
                     jobTicket.setChoose(!jobTicket.isChoose());
                     answerListViewHolder.clickItemView(jobTicket, context);
                 }

@@ -93,6 +93,10 @@ public class ExamsTest {
         RecyclerView groups = (RecyclerView) subTypes.findViewById(R.id.job_ticket_recycler);
         assertEquals(2, groups.getAdapter().getItemCount());
         row((RecyclerView) row(groups, 0).findViewById(R.id.item_rv), 1).performClick();
+        // Bound again (as when scrolled back to), the group's list still shows the type chosen.
+        groups.getAdapter().notifyDataSetChanged();
+        TextView type = row((RecyclerView) row(groups, 0).findViewById(R.id.item_rv), 1).findViewById(R.id.job_ticket_item_tv);
+        assertEquals(subTypes.getResources().getColor(R.color.white), type.getCurrentTextColor());
         subTypes.findViewById(R.id.choose_btn).performClick();
         assertEquals(NewMockActivity.class.getName(), started(subTypes).getComponent().getClassName());
         JSONObject chosen = TestServer.table("jobTickets").getJSONObject(1).getJSONArray("chosen").getJSONObject(0);

@@ -19,12 +19,16 @@ import com.exam.hnxny.enterprise.activity.ExamScoreActivity;
 import com.exam.hnxny.enterprise.activity.NewMySubjectActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExaminationActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExaminationDetailsActivity;
+import com.exam.hnxny.enterprise.common.ShareInstance;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -100,5 +104,15 @@ public class HistoryTest {
         assertTrue(answer.getStringExtra("data").contains("雷雨天气可以进行线路登杆作业。正确答案：错误"));
         AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class, answer).setup().get();
         assertEquals("正确答案", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerSheetWithNoAnswersOrNoReplyClosesItsDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class).putExtra("result_id", 999);
+        Robolectric.buildActivity(AnswerListActivity.class, intent).setup();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.refuse(ShareInstance.cache().getSecondAddress() + "/GetExamDetail", -1);
+        Robolectric.buildActivity(AnswerListActivity.class, intent).setup();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
