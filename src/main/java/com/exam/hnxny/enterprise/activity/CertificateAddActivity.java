@@ -354,12 +354,25 @@ public class CertificateAddActivity extends BaseActivity
                         findCerInfo();
                     }
                 }
+                else
+                {
+                    // The photo did not go up: it is dropped, so saving asks for one again.
+                    imageUrl=null;
+                    Message message=Message.obtain();
+                    message.what=4;
+                    message.obj=result.getMsg();
+                    handler.sendMessage(message);
+                }
             }
 
             @Override
             public void onRequestFailed(String error)
             {
-
+                imageUrl=null;
+                Message message=Message.obtain();
+                message.what=4;
+                message.obj="网络异常";
+                handler.sendMessage(message);
             }
         });
     }

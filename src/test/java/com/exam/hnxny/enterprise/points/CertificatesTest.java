@@ -19,6 +19,7 @@ import com.exam.hnxny.enterprise.activity.CertificateAddActivity;
 import com.exam.hnxny.enterprise.activity.CertificateDetailActivity;
 import com.exam.hnxny.enterprise.activity.CertificateListActivity;
 import com.exam.hnxny.enterprise.activity.CertificateUpdateActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 /** 张三's certificates on the data's day 2024-06-15. */
@@ -115,6 +117,37 @@ public class CertificatesTest extends OnTheDataDay {
         JSONObject updated = TestServer.table("certificates").getJSONObject(2);
         assertEquals("C000124 叉车操作证 2024-06-01 null 2025-06-01 0",
                 values(updated, "certificateNo", "certificateName", "startDate", "endDate", "verifyDate", "certificateStatus"));
+    }
+
+    @Test
+    public void aPhotoThatDidNotUploadIsAskedForAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(CertificateAddActivity.class).setup().get();
+        TestServer.await(() -> {
+            activity.findViewById(R.id.type_container).performClick();
+            return Ui.find(picker(), "特种作业操作证") != null;
+        });
+        Ui.find(picker(), "特种作业操作证").performClick();
+        Ui.find(picker(), "确定").performClick();
+        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
+        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        for (int code : new int[]{-1, 1}) {
+            TestServer.refuse(Resource.url + "fileUpload/uploadFile", code);
+            activity.findViewById(R.id.image).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+            ((View) Ui.find(selector.getWindow().getDecorView(), photo.getPath()).getParent()).performClick();
+            Ui.find(selector.getWindow().getDecorView(), "完成").performClick();
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+            String shown = code < 0 ? "网络异常" : "失败";
+            TestServer.await(() -> shown.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        }
+        ((TextView) activity.findViewById(R.id.no)).setText("T410100002");
+        ((TextView) activity.findViewById(R.id.start_date)).setText("2024年06月01日");
+        ((TextView) activity.findViewById(R.id.verify_date)).setText("2027年06月01日");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals("请选择证书照片", ShadowToast.getTextOfLatestToast());
     }
 
     private static View picker() {
