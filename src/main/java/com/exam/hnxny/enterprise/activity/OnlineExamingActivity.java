@@ -289,6 +289,10 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                                     sharePreferencesUtil.doStoreString("result", JSON.toJSONString(examPaperRedisDto));
                                     resultHandler.sendMessage(message);
 
+                                } else {
+                                    showDialog = false;
+                                    loadingDialog.dismiss();
+                                    Toast.makeText(OnlineExamingActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -296,6 +300,9 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onRequestFailed(String info) {
+                                showDialog = false;
+                                loadingDialog.dismiss();
+                                Toast.makeText(OnlineExamingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -571,13 +578,19 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                         resultHandler.sendMessage(message);
 
 
+                    } else {
+                        showDialog = false;
+                        loadingDialog.dismiss();
+                        Toast.makeText(OnlineExamingActivity.this, dataResult.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onRequestFailed(String info) {
-
+                    showDialog = false;
+                    loadingDialog.dismiss();
+                    Toast.makeText(OnlineExamingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
 
