@@ -111,8 +111,9 @@ public class Comment2Adapter extends  RecyclerView.Adapter{
             commment_tv.setText(trainingClassStudentPageDto.getComment2());
 
             Date now=new Date();
-            // A null level, or one outside 1 to 4, leaves teacher_level_tv as it was, so a
-            // recycled holder keeps the previous row's label.
+            // A null level, or one outside 1 to 4, shows no label, not the previous row's that a
+            // recycled holder had.
+            teacher_level_tv.setText("");
             if(trainingClassStudentPageDto.getTrainingLevel()!=null){
                 int trainingLevel=trainingClassStudentPageDto.getTrainingLevel();
 

@@ -166,5 +166,17 @@ public class TrainingRatingTest {
             View row = TrainingClassesTest.card(controller.get(), 0, "风机检修安全培训");
             return ((TextView) row.findViewById(R.id.teacher_level_tv)).getText().length() == 0;
         });
+
+        ActivityController<Comment2ListActivity> rated = Robolectric.buildActivity(Comment2ListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Comment2ListActivity.class)).setup();
+        Screens.await(rated.get(), "电气安全培训");
+        classes.getJSONObject(1).remove("trainingLevel");
+        TestServer.put("trainingClasses", classes.toJSONString());
+        rated.pause().resume();
+        TestServer.await(() -> {
+            Screens.wait(10);
+            View row = TrainingClassesTest.card(rated.get(), 0, "电气安全培训");
+            return ((TextView) row.findViewById(R.id.teacher_level_tv)).getText().length() == 0;
+        });
     }
 }
