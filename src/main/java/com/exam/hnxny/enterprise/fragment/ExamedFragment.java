@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
@@ -40,7 +41,7 @@ public class ExamedFragment extends BaseFragment {
     Handler handler;
     /**
      * The 1-based page last requested. Refresh sets it to 1 and load-more adds 1 before each
-     * request.
+     * request (and takes it back if that fails).
      */
     int page;
     RecyclerView recyclerView;
@@ -151,12 +152,21 @@ public class ExamedFragment extends BaseFragment {
                     message.what = returnType;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String errorMsg) {
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (returnType == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    setPage(returnType - 1);
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
 

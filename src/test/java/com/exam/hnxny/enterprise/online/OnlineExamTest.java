@@ -32,13 +32,16 @@ import com.exam.hnxny.enterprise.activity.OnlineAnswerListActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +100,32 @@ public class OnlineExamTest {
         assertEquals("已交卷,已缺考", column(taken, 2, R.id.type_tv));
         assertEquals("得分：60", text(taken.getChildAt(0), R.id.sore));
         assertEquals("2021-03-01 09:00 - 2021-03-01 10:00", text(taken.getChildAt(0), R.id.exam_time_tv));
+    }
+
+    @Test
+    public void examListsThatFailedToLoadLoadOnTheNextResumeAndAFailedPageIsAskedForAgain() {
+        String waitingList = Resource.url + "onlineExamUser/findWaitingExamList";
+        String takenList = Resource.url + "onlineExamUser/findExamedList";
+        TestServer.refuse(waitingList, -1);
+        TestServer.refuse(takenList, 1);
+        ActivityController<OnlineExamActivity> controller = Robolectric.buildActivity(OnlineExamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlineExamActivity.class)).setup();
+        home = controller.get();
+        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        TestServer.heal(waitingList);
+        TestServer.heal(takenList);
+        controller.pause().resume();
+        assertEquals("消防安全考试,电气安全考试", column(list(1), 2, R.id.exam_name_tv));
+        RecyclerView waiting = list(0);
+        column(waiting, 10, R.id.exam_name_tv);
+        TestServer.refuse(waitingList, 1);
+        NestedScrollView scroll = (NestedScrollView) waiting.getParent();
+        scroll.scrollTo(0, waiting.getHeight());
+        TestServer.await(() -> ShadowToast.shownToastCount() == 3);
+        TestServer.heal(waitingList);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, waiting.getHeight());
+        assertEquals("第11期安全知识考试", column(waiting, 11, R.id.exam_name_tv).split(",")[10]);
     }
 
     @Test
