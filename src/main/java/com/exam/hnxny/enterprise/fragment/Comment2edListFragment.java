@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -48,7 +49,7 @@ public class Comment2edListFragment extends BaseFragment {
 
     /**
      * The 1-based page last requested. Refresh resets it to 1 and load-more adds 1 before each
-     * request, so 1 means the first page.
+     * request (and takes it back if that fails), so 1 means the first page.
      */
     int page;
     List<TrainingClassStudentPageDto> trainingClassStudentPageDtoList;
@@ -179,12 +180,21 @@ public class Comment2edListFragment extends BaseFragment {
                     message.what = returnType;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String errorMsg) {
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (returnType == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(returnType - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
 

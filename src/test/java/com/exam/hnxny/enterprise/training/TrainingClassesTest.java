@@ -16,6 +16,7 @@ import com.exam.hnxny.enterprise.activity.OnlineExamRecordActivity;
 import com.exam.hnxny.enterprise.activity.OnlineExamingActivity;
 import com.exam.hnxny.enterprise.activity.TrainingClassActivity;
 import com.exam.hnxny.enterprise.activity.TrainingExamComfirmActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import org.junit.Before;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingClassesTest {
@@ -73,6 +77,39 @@ public class TrainingClassesTest {
 
         // The same list as a screen of its own, which nothing opens yet.
         Screens.await(Robolectric.setupActivity(TrainingClassActivity.class), "风机检修安全培训");
+    }
+
+    @Test
+    public void myClassesThatFailedToLoadLoadOnTheNextLoadMoreOrRefresh() {
+        FragmentActivity tab = Screens.trainingTab();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        String classes = Resource.url + "trainingClass/findStudentTrainingClass";
+        TestServer.refuse(classes, 1);
+        list.scrollToPosition(9);
+        until(() -> ShadowToast.shownToastCount() == 1);
+        TestServer.heal(classes);
+        list.scrollToPosition(0);
+        Screens.wait(10);
+        list.scrollToPosition(9);
+        until(() -> list.getAdapter().getItemCount() == 11);
+
+        TestServer.refuse(classes, -1);
+        ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        until(() -> ShadowToast.shownToastCount() == 2);
+        TestServer.heal(classes);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        until(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    private static void until(Callable<Boolean> condition) {
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return condition.call();
+        });
     }
 
     @Test

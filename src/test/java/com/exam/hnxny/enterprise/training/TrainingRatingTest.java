@@ -9,12 +9,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.Comment1Activity;
 import com.exam.hnxny.enterprise.activity.Comment2Activity;
 import com.exam.hnxny.enterprise.activity.Comment2ListActivity;
 import com.exam.hnxny.enterprise.activity.TrainingComment1Activity;
+import com.exam.hnxny.enterprise.activity.TrainingComment2Activity;
 import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
@@ -82,6 +84,25 @@ public class TrainingRatingTest {
         TestServer.heal(list);
         controller.pause().resume();
         Screens.await(unrated, "风机检修安全培训");
+    }
+
+    @Test
+    public void aRatedListThatFailedToLoadLoadsOnTheNextRefresh() {
+        JSONArray classes = TestServer.table("trainingClasses");
+        classes.getJSONObject(1).put("comment2", "讲解清楚，很有收获");
+        TestServer.put("trainingClasses", classes.toJSONString());
+        String list = Resource.url + "trainingClass/findComment2edTrainingClass";
+        TestServer.refuse(list, 1);
+        ActivityController<TrainingComment2Activity> controller = Robolectric.buildActivity(TrainingComment2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainingComment2Activity.class)).setup();
+        View rated = controller.get().getSupportFragmentManager().getFragments().get(1).getView();
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        TestServer.heal(list);
+        controller.pause().resume();
+        Screens.await(rated, "电气安全培训");
     }
 
     @Test
