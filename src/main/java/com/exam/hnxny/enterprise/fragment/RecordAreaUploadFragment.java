@@ -297,12 +297,21 @@ public class RecordAreaUploadFragment extends BaseFragment {
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                }else {
+                    onRequestFailed(parseObject.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String error) {
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (page==1){
+                    ptrClassicFrameLayout.refreshComplete();
+                }else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

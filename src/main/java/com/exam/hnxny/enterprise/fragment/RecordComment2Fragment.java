@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -167,7 +168,7 @@ public class RecordComment2Fragment extends BaseFragment {
             @Override
             public void onRequestSuccess(Object object) {
                 DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);
-                // Only result code 0 reaches the handler. Other codes change nothing.
+                // Only result code 0 reaches the handler. Other codes end as a failed request does.
                 if (parseObject.getCode()==0){
                     Bundle bundle = new Bundle();
                     bundle.putString("data",parseObject.getData().toString());
@@ -175,12 +176,21 @@ public class RecordComment2Fragment extends BaseFragment {
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                }else {
+                    onRequestFailed(parseObject.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String error) {
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (page==1){
+                    ptrClassicFrameLayout.refreshComplete();
+                }else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

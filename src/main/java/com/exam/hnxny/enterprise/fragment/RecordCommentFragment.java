@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -51,7 +52,7 @@ public class RecordCommentFragment extends BaseFragment {
     Handler handler;
     /**
      * Holds the last page requested. Refresh resets it to 1, and load-more increments it before
-     * sending.
+     * sending (and takes it back if that fails).
      */
     int page;
     SharePreferencesUtil sharePreferencesUtil;
@@ -238,12 +239,21 @@ public class RecordCommentFragment extends BaseFragment {
                     msg.what = page;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                }else{
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) { // 请求失败
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if(page==1){
+                    ptrClassicFrameLayout.refreshComplete();
+                }else{
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

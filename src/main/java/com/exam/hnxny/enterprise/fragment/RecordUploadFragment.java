@@ -279,12 +279,21 @@ public class RecordUploadFragment extends BaseFragment {
                     msg.what = page;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                }else{
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) { // 请求失败
-
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if(page==1){
+                    ptrClassicFrameLayout.refreshComplete();
+                }else{
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

@@ -24,6 +24,7 @@ import com.exam.hnxny.enterprise.activity.RecordAreaUpdateActivity;
 import com.exam.hnxny.enterprise.fragment.RecordAreaCommentFragment;
 import com.exam.hnxny.enterprise.fragment.RecordAreaDetailFragment;
 import com.exam.hnxny.enterprise.fragment.RecordAreaUploadFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,34 @@ public class AreaRecordsTest {
         assertEquals(12, added.getIntValue("userId"));
         assertEquals(2, added.getIntValue("comment1UserId"));
         assertEquals("文明施工", added.getString("recordName"));
+    }
+
+    @Test
+    public void areaRecordListsThatFailedToLoadLoadOnTheNextSearch() {
+        String uploaded = Resource.url + "recordArea/findUploadRecordList";
+        String reviewed = Resource.url + "recordArea/findCommentRecordList";
+        TestServer.refuse(uploaded, -1);
+        TestServer.refuse(reviewed, 1);
+        screen = open(RecordAreaActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        TestServer.heal(uploaded);
+        TestServer.heal(reviewed);
+        uploads = page(screen, RecordAreaUploadFragment.class);
+        View reviews = page(screen, RecordAreaCommentFragment.class);
+        uploads.findViewById(R.id.scan_btn).performClick();
+        reviews.findViewById(R.id.scan_btn).performClick();
+        waitFor(() -> find(uploads, "作业现场整洁") != null && find(reviews, "消防通道堵塞") != null);
+    }
+
+    @Test
+    public void theAreasRecordsThatFailedToLoadLoadOnTheNextPull() {
+        String list = Resource.url + "recordArea/findStudentRecordList";
+        TestServer.refuse(list, -1);
+        View area = Screens.host(new RecordAreaDetailFragment()).getWindow().getDecorView();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(list);
+        Screens.pull(area);
+        waitFor(() -> Screens.rows(area) == 2);
     }
 
     @Test

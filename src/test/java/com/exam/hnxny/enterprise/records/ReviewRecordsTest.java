@@ -20,12 +20,15 @@ import com.exam.hnxny.enterprise.activity.RecordComment2Activity;
 import com.exam.hnxny.enterprise.fragment.RecordComment2Fragment;
 import com.exam.hnxny.enterprise.fragment.RecordCommentFragment;
 import com.exam.hnxny.enterprise.fragment.RecordFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** The tab's review pages: the records the user reviews first, and those passed to a second review. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,30 @@ public class ReviewRecordsTest {
         waitFor(review::isFinishing);
         assertEquals(2, record("records", 2).getIntValue("comment2Status"));
         assertEquals(1, record("records", 2).getIntValue("comment2UserId"));
+    }
+
+    @Test
+    public void reviewListsThatFailedToLoadLoadOnTheNextSearchOrPull() {
+        View second = page(host, RecordComment2Fragment.class);
+        waitFor(() -> find(second, "主动排查隐患") != null);
+        String list = Resource.url + "record/findCommentRecordList";
+        TestServer.refuse(list, -1);
+        ((EditText) reviews.findViewById(R.id.keyword)).setText("安全帽");
+        reviews.findViewById(R.id.scan_btn).performClick();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(list);
+        reviews.findViewById(R.id.scan_btn).performClick();
+        waitFor(() -> Screens.rows(reviews) == 1);
+
+        Screens.tab(host.getWindow().getDecorView(), "行为复审");
+        TestServer.refuse(list, 1);
+        ShadowToast.reset();
+        Screens.pull(second);
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(list);
+        Screens.post("record/comment1Record", Map.of("recordId", 1, "commentUserId", 1, "commentStatus", 1));
+        Screens.pull(second);
+        waitFor(() -> find(second, "未戴安全帽") != null);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.exam.hnxny.enterprise.activity.RecordDetailActivity;
 import com.exam.hnxny.enterprise.activity.RecordUpdateActivity;
 import com.exam.hnxny.enterprise.fragment.RecordFragment;
 import com.exam.hnxny.enterprise.fragment.RecordUploadFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,18 @@ public class UploadedRecordsTest {
         Screens.pickOption(Screens.page(host, RecordUploadFragment.class).findViewById(R.id.status), "拒绝");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("不通过", ((TextView) row(tab, "违规登高").findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void anUploadListThatFailedToLoadLoadsOnTheNextSearch() {
+        String list = Resource.url + "record/findUploadRecordList";
+        TestServer.refuse(list, -1);
+        host = Screens.host(new RecordFragment());
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(list);
+        View uploads = Screens.page(host, RecordUploadFragment.class);
+        uploads.findViewById(R.id.scan_btn).performClick();
+        waitFor(() -> find(uploads, "违规登高") != null);
     }
 
     @Test
