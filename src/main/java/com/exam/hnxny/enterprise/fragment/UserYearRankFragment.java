@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -182,7 +183,7 @@ public class UserYearRankFragment extends BaseFragment {
             public void onRequestSuccess(Object data) {
                 DataResult result = JSON.parseObject(data.toString(), DataResult.class);
                 // Only code 0 results are posted to the handler. Failed requests and other codes
-                // leave the list and indicators as they are.
+                // leave the list as it is.
                 if (result.getCode() == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", result.getData().toString());
@@ -190,11 +191,21 @@ public class UserYearRankFragment extends BaseFragment {
                     msg.what = page;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                } else {
+                    onRequestFailed(result.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) {
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

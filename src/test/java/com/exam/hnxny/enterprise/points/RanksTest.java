@@ -15,11 +15,13 @@ import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
 import com.exam.hnxny.enterprise.activity.RecordAreaComment1Activity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,6 +52,38 @@ public class RanksTest extends OnTheDataDay {
         assertEquals(Arrays.asList("1 张三 44", "2 李四 34", "3 王五 20", "4 赵六 3"), Ui.rows(Ui.list(activity, 0)));
         assertEquals(Arrays.asList("1 张三 44", "1 张三 20"), Ui.rows(Ui.list(activity, 1)));
         explains(activity);
+    }
+
+    @Test
+    public void aMonthlyRankThatFailedToLoadLoadsWhenTheScreenIsShownAgain() {
+        String ranks = Resource.url + "userPoint/findUserRankList";
+        TestServer.refuse(ranks, -1);
+        ActivityController<UserRankActivity> controller = Robolectric.buildActivity(UserRankActivity.class).setup();
+        Ui.tab(controller.get(), 1);
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(ranks);
+        controller.pause().resume();
+        assertEquals(4, Ui.rows(Ui.list(controller.get(), 1)).size());
+    }
+
+    @Test
+    public void yearlyRanksThatFailedToLoadLoadWhenTheScreenIsShownAgain() {
+        String ranks = Resource.url + "userPoint/findUserYearRankList";
+        String history = Resource.url + "userPoint/findUserYearPoint";
+        TestServer.refuse(ranks, 1);
+        ActivityController<UserYearPointActivity> controller = Robolectric.buildActivity(UserYearPointActivity.class).setup();
+        Ui.wait(600);
+        TestServer.await(() -> ShadowToast.showedToast("加载失败"));
+        TestServer.heal(ranks);
+        TestServer.refuse(history, -1);
+        ShadowToast.reset();
+        controller.pause().resume();
+        Ui.wait(600);
+        TestServer.await(() -> ShadowToast.showedToast("加载失败"));
+        TestServer.heal(history);
+        controller.pause().resume();
+        assertEquals(4, Ui.rows(Ui.list(controller.get(), 0)).size());
+        assertEquals(2, Ui.rows(Ui.list(controller.get(), 1)).size());
     }
 
     @Test
