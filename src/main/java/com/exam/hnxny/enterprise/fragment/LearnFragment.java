@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -179,8 +180,8 @@ public class LearnFragment extends Fragment {
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, params, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object data) {
-                // Only code 0 posts a message. Any other code leaves the list as it was and does
-                // not end the refresh indicator.
+                // Only code 0 posts a message. Any other code leaves the list as it was and ends
+                // the refresh indicator as a failure does.
                 DataResult dataResult = JSON.parseObject(data.toString(), DataResult.class);
                 if (dataResult.getCode() == 0) {
                     Bundle bundle = new Bundle();
@@ -191,12 +192,16 @@ public class LearnFragment extends Fragment {
                     msg.what = LEARN;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String err) {
-
+                // The refresh ends.
+                Toast.makeText(learnView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }
@@ -221,11 +226,16 @@ public class LearnFragment extends Fragment {
                     msg.what = VIDEO;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String err) {
+                // The refresh ends.
+                Toast.makeText(learnView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }

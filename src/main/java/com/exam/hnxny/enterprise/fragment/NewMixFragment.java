@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -239,12 +240,16 @@ public class NewMixFragment extends Fragment {
                     msg.what = LEARN;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String err) {
-
+                // The refresh ends.
+                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }
@@ -269,11 +274,16 @@ public class NewMixFragment extends Fragment {
                     msg.what = VIDEO;
                     msg.setData(bundle);
                     handler.sendMessage(msg);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String err) {
+                // The refresh ends.
+                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }

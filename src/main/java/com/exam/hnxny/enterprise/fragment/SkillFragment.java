@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -248,12 +249,16 @@ public class SkillFragment extends Fragment {
                     message.what = NEWS_TYPE;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String s) {
-
+                // The refresh ends.
+                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }
@@ -278,12 +283,16 @@ public class SkillFragment extends Fragment {
                     message.what = LEARN;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String s) {
-
+                // The refresh ends.
+                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }
@@ -305,12 +314,16 @@ public class SkillFragment extends Fragment {
                     message.what = VIDEO;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String s) {
-
+                // The refresh ends.
+                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }
@@ -329,12 +342,16 @@ public class SkillFragment extends Fragment {
                     message.what = BANNER;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String s) {
-
+                // The refresh ends.
+                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }

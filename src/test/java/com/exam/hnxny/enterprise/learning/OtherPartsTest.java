@@ -20,6 +20,7 @@ import com.exam.hnxny.enterprise.exam.question_answer.QuestionAndAnswerActivity;
 import com.exam.hnxny.enterprise.fragment.InformationLibraryFragment;
 import com.exam.hnxny.enterprise.fragment.LearnFragment;
 import com.exam.hnxny.enterprise.fragment.NewMixFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,29 @@ public class OtherPartsTest {
         TestServer.await(() -> rows(page, R.id.learn_recycler_view) == 5 && rows(page, R.id.video_recycler_view) == 5);
         assertEquals("安全生产许可条例", text(list(page, R.id.learn_recycler_view), 0, R.id.title_tv));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void newsAndVideoPagesThatFailedToLoadLoadOnTheNextPull() throws Exception {
+        String news = Resource.url + "news/findNewsListByParentType";
+        String videos = Resource.url + "videoNews/findVideoNewsPageByParentType";
+        TestServer.refuse(news, -1);
+        TestServer.refuse(videos, 1);
+        LearnSubActivity sub = open(LearnSubActivity.class, new Intent().putExtra("type", 1).putExtra("typeName", "在线学习"));
+        TestServer.await(() -> !sub.getSupportFragmentManager().getFragments().isEmpty());
+        View page = sub.getSupportFragmentManager().getFragments().get(0).getView();
+        NewMixFragment mix = new NewMixFragment();
+        host(mix);
+        replied();
+        pull(page);
+        pull(mix.getView());
+        replied();
+        TestServer.heal(news);
+        TestServer.heal(videos);
+        pull(page);
+        pull(mix.getView());
+        TestServer.await(() -> rows(page, R.id.learn_recycler_view) == 5 && rows(page, R.id.video_recycler_view) == 5
+                && rows(mix.getView(), R.id.learn_recycler_view) == 4 && rows(mix.getView(), R.id.video_recycler_view) == 2);
     }
 
     @Test

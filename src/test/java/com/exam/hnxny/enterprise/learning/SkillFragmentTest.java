@@ -15,11 +15,13 @@ import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.AllLearnActivity;
 import com.exam.hnxny.enterprise.activity.AllVideoActivity;
 import com.exam.hnxny.enterprise.fragment.SkillFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkillFragmentTest {
@@ -60,5 +62,24 @@ public class SkillFragmentTest {
         idle(100);
         TestServer.await(() -> allNews.getAdapter().getItemCount() == 12);
         assertEquals("安全生产法要点", text(list(all, R.id.recycler_view), 11, R.id.title_tv));
+    }
+
+    @Test
+    public void aTabThatFailedToLoadLoadsWhenChosenAgain() {
+        String[] parts = {"newsType/findNewsTypeByParent", "news/findNewsListByParentType",
+                "videoNews/findVideoNewsPageByParentType", "fileUpload/findBannerImageList"};
+        for (int i = 0; i < parts.length; i++) {
+            TestServer.refuse(Resource.url + parts[i], i % 2 == 0 ? -1 : 1);
+        }
+        SkillFragment tab = new SkillFragment();
+        ViewPager pager = (ViewPager) ((ViewGroup) hostTab(tab).findViewById(android.R.id.content)).getChildAt(0);
+        TestServer.await(() -> ShadowToast.shownToastCount() == 4);
+        for (String part : parts) {
+            TestServer.heal(Resource.url + part);
+        }
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        idle(600);
+        TestServer.await(() -> rows(tab.getView(), R.id.learn_recycler_view) == 5);
     }
 }
