@@ -76,7 +76,12 @@ final class Screens {
 
     /** Pulls the list of the screen down and lets go, as a user does to reload it. */
     static void pull(Activity screen) {
-        View frame = screen.findViewById(R.id.refresh);
+        pull(screen.getWindow().getDecorView());
+    }
+
+    /** Pulls the list of a page down and lets go, as a user does to reload it. */
+    static void pull(View page) {
+        View frame = page.findViewById(R.id.refresh);
         long now = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));

@@ -40,8 +40,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,32 @@ public class OnlineExamTest {
         TestServer.put("onlineExamUsers", users.toJSONString());
         ((SmartRefreshLayout) home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refresh)).autoRefresh();
         TestServer.await(() -> text(taken.getChildAt(0), R.id.sore).isEmpty());
+    }
+
+    @Test
+    public void examListsThatFailedToLoadLoadOnTheNextResumeAndAFailedPageIsAskedForAgain() {
+        String waitingList = Resource.url + "onlineExamUser/findWaitingExamList";
+        String takenList = Resource.url + "onlineExamUser/findExamedList";
+        TestServer.refuse(waitingList, -1);
+        TestServer.refuse(takenList, 1);
+        ActivityController<OnlineExamActivity> controller = Robolectric.buildActivity(OnlineExamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlineExamActivity.class)).setup();
+        home = controller.get();
+        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        TestServer.heal(waitingList);
+        TestServer.heal(takenList);
+        controller.pause().resume();
+        assertEquals("消防安全考试,电气安全考试", column(list(1), 2, R.id.exam_name_tv));
+        RecyclerView waiting = list(0);
+        column(waiting, 10, R.id.exam_name_tv);
+        TestServer.refuse(waitingList, 1);
+        NestedScrollView scroll = (NestedScrollView) waiting.getParent();
+        scroll.scrollTo(0, waiting.getHeight());
+        TestServer.await(() -> ShadowToast.shownToastCount() == 3);
+        TestServer.heal(waitingList);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, waiting.getHeight());
+        assertEquals("第11期安全知识考试", column(waiting, 11, R.id.exam_name_tv).split(",")[10]);
     }
 
     @Test

@@ -74,6 +74,18 @@ public class UploadedRecordsTest {
     }
 
     @Test
+    public void anUploadListThatFailedToLoadLoadsOnTheNextSearch() {
+        String list = Resource.url + "record/findUploadRecordList";
+        TestServer.refuse(list, -1);
+        host = Screens.host(new RecordFragment());
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.heal(list);
+        View uploads = Screens.page(host, RecordUploadFragment.class);
+        uploads.findViewById(R.id.scan_btn).performClick();
+        waitFor(() -> find(uploads, "违规登高") != null);
+    }
+
+    @Test
     public void opensAnUploadToDeleteOrUpdateIt() {
         openTab();
         row(tab, "违规登高").performClick();

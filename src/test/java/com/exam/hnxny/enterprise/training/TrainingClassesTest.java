@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 @RunWith(RobolectricTestRunner.class)
 public class TrainingClassesTest {
     @Before
@@ -86,22 +88,47 @@ public class TrainingClassesTest {
         String url = Resource.url + "trainingClass/findStudentTrainingClass";
         TestServer.refuse(url, 1);
         TrainingClassActivity classes = Robolectric.setupActivity(TrainingClassActivity.class);
-        toasts(1);
+        until(() -> ShadowToast.shownToastCount() == 1);
         TestServer.heal(url);
         Screens.pull(classes);
         Screens.await(classes, "风机检修安全培训");
         TestServer.refuse(url, -1);
         ((RecyclerView) classes.findViewById(R.id.recycler_view)).scrollToPosition(9);
-        toasts(2);
+        until(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, classes.getPage());
     }
 
-    /** Waits until the count of toasts shown reaches the number. */
-    private static void toasts(int count) {
+    @Test
+    public void myClassesThatFailedToLoadLoadOnTheNextLoadMoreOrRefresh() {
+        FragmentActivity tab = Screens.trainingTab();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 10);
+        String classes = Resource.url + "trainingClass/findStudentTrainingClass";
+        TestServer.refuse(classes, 1);
+        list.scrollToPosition(9);
+        until(() -> ShadowToast.shownToastCount() == 1);
+        TestServer.heal(classes);
+        list.scrollToPosition(0);
+        Screens.wait(10);
+        list.scrollToPosition(9);
+        until(() -> list.getAdapter().getItemCount() == 11);
+
+        TestServer.refuse(classes, -1);
+        ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        until(() -> ShadowToast.shownToastCount() == 2);
+        TestServer.heal(classes);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        until(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    private static void until(Callable<Boolean> condition) {
         TestServer.await(() -> {
             Screens.wait(10);
-            return ShadowToast.shownToastCount() == count;
+            return condition.call();
         });
     }
 
@@ -111,16 +138,18 @@ public class TrainingClassesTest {
         String record = Resource.url + "onlineExamUser/findOnlineExamUser";
         TestServer.refuse(record, -1);
         Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
-        Screens.next(tab, TrainingExamComfirmActivity.class);
-        toasts(1);
+        TrainingExamComfirmActivity unknown = Screens.next(tab, TrainingExamComfirmActivity.class);
+        until(() -> ShadowToast.shownToastCount() == 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        unknown.findViewById(R.id.to_online_exam).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
         TestServer.heal(record);
         Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
         TrainingExamComfirmActivity confirm = Screens.next(tab, TrainingExamComfirmActivity.class);
         Screens.await(confirm, "得分：未考试");
         TestServer.refuse(Resource.url + "onlineExam/findOnlineExamPaper", -1);
         confirm.findViewById(R.id.to_online_exam).performClick();
-        toasts(2);
+        until(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(confirm.isFinishing());
@@ -129,12 +158,6 @@ public class TrainingClassesTest {
     @Test
     public void aClassExamIsTakenOnceThenItsRecordShown() {
         FragmentActivity tab = Screens.trainingTab();
-        TestServer.refuse(Resource.url + "onlineExamUser/findOnlineExamUser", -1);
-        Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
-        TrainingExamComfirmActivity unknown = Screens.next(tab, TrainingExamComfirmActivity.class);
-        unknown.findViewById(R.id.to_online_exam).performClick();
-        assertNull(shadowOf(unknown).getNextStartedActivity());
-        TestServer.heal(Resource.url + "onlineExamUser/findOnlineExamUser");
         Screens.find(card(tab, 0, "风机检修安全培训"), "考试").performClick();
         TrainingExamComfirmActivity confirm = Screens.next(tab, TrainingExamComfirmActivity.class);
         Screens.await(confirm, "得分：未考试");
