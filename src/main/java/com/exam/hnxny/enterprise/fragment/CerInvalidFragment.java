@@ -120,7 +120,7 @@ public class CerInvalidFragment extends BaseFragment {
         };
 
         // Handles delete replies. what 1 means success and reloads from page 1 so the removed item
-        // disappears. Otherwise obj holds the server message, which is shown as a toast.
+        // disappears. Otherwise obj holds the message (the server's, or 网络异常) shown as a toast.
         handler1 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -192,8 +192,7 @@ public class CerInvalidFragment extends BaseFragment {
             @Override
             public void onRequestSuccess(Object result) {
                 DataResult dataResult = JSON.parseObject(result.toString(), DataResult.class);
-                // Only code 0 reaches the handler. Other codes and failed requests leave the list
-                // as it is.
+                // Only code 0 reaches the handler. Other codes fail as a failed request does.
                 if (dataResult.getCode() == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", dataResult.getData().toString());
@@ -203,11 +202,21 @@ public class CerInvalidFragment extends BaseFragment {
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String errMsg) {
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }
@@ -239,6 +248,10 @@ public class CerInvalidFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(String errMsg) {
+                Message message = Message.obtain();
+                message.what = 0;
+                message.obj = "网络异常";
+                handler1.sendMessage(message);
             }
         });
     }
@@ -247,7 +260,8 @@ public class CerInvalidFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
     }
 
     public int getPage() {

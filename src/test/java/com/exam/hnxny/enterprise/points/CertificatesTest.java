@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import com.exam.hnxny.enterprise.activity.CertificateAddActivity;
 import com.exam.hnxny.enterprise.activity.CertificateDetailActivity;
 import com.exam.hnxny.enterprise.activity.CertificateListActivity;
 import com.exam.hnxny.enterprise.activity.CertificateUpdateActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.lanlatro.easylib.selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +64,33 @@ public class CertificatesTest extends OnTheDataDay {
         valid.getChildAt(0).findViewById(R.id.del).performClick();
         TestServer.await(() -> valid.getAdapter().getItemCount() == 1);
         assertEquals("[1, 2, 4]", ids(TestServer.table("certificates")));
+    }
+
+    @Test
+    public void listsThatFailedToLoadLoadOnTheNextResume() {
+        String valid = Resource.url + "certificate/findUserValidCertificate";
+        String invalid = Resource.url + "certificate/findUserInvalidCertificate";
+        TestServer.refuse(valid, -1);
+        TestServer.refuse(invalid, 1);
+        ActivityController<CertificateListActivity> controller = Robolectric.buildActivity(CertificateListActivity.class).setup();
+        TestServer.await(() -> {
+            Ui.wait(10);
+            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        TestServer.heal(valid);
+        TestServer.heal(invalid);
+        controller.pause().resume();
+        assertEquals(2, Ui.list(controller.get(), 0).getAdapter().getItemCount());
+        assertEquals(1, Ui.list(controller.get(), 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeleteThatFailsClosesItsDialogAndSaysSo() {
+        RecyclerView valid = Ui.list(Robolectric.buildActivity(CertificateListActivity.class).setup().get(), 0);
+        TestServer.refuse(Resource.url + "certificate/delCertificate", -1);
+        valid.getChildAt(0).findViewById(R.id.del).performClick();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
