@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -160,8 +161,7 @@ public class AreaRankFragment extends BaseFragment {
             @Override
             public void onRequestSuccess(Object result) {
                 DataResult dataResult = JSON.parseObject(result.toString(), DataResult.class);
-                // Only code 0 reaches the handler. Other codes and failed requests leave the list
-                // as it is.
+                // Only code 0 reaches the handler. Other codes fail as a failed request does.
                 if (dataResult.getCode() == 0) {
                     Bundle bundle = new Bundle();
                     // The data field goes over as JSON text and is parsed back into a list in the
@@ -173,11 +173,21 @@ public class AreaRankFragment extends BaseFragment {
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String errMsg) {
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -148,19 +149,29 @@ public class UserMonthRankFragment extends BaseFragment {
             @Override
             public void onRequestSuccess(Object data) {
                 DataResult dataResult= JSON.parseObject(data.toString(), DataResult.class);
-                // Only code 0 reaches the handler. Other codes and failed requests leave the list
-                // as it was.
+                // Only code 0 reaches the handler (no data as an empty page). Other codes fail as
+                // a failed request does.
                 if (dataResult.getCode() == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("data",dataResult.getData().toString());
+                    bundle.putString("data",dataResult.getData() == null ? "[]" : dataResult.getData().toString());
                     Message message = new Message();
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
+                } else {
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
             @Override
             public void onRequestFailed(String data) {
+                // The refresh or load-more ends, and the page that did not load is asked for again.
+                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                if (page == 1) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    setPage(page - 1);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,11 +16,13 @@ import com.exam.hnxny.enterprise.activity.PointIntroduceActivity;
 import com.exam.hnxny.enterprise.activity.RecordAreaComment1Activity;
 import com.exam.hnxny.enterprise.activity.UserRankActivity;
 import com.exam.hnxny.enterprise.activity.UserYearPointActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -41,6 +44,26 @@ public class RanksTest extends OnTheDataDay {
         // History: his months, newest first, with his points and place in each.
         assertEquals(Arrays.asList("2 张三 14", "1 张三 20", "1 张三 10", "1 张三 20"), Ui.rows(Ui.list(activity, 2)));
         explains(activity);
+    }
+
+    @Test
+    public void aMonthHistoryThatCameWithoutDataOrFailedLoadsOnTheNextResume() {
+        String history = Resource.url + "userPoint/findUserMonthPoint";
+        ActivityController<UserRankActivity> controller = Robolectric.buildActivity(UserRankActivity.class).setup();
+        RecyclerView months = Ui.list(controller.get(), 2);
+        // Success without data is an empty page.
+        TestServer.refuse(history, 0);
+        controller.pause().resume();
+        TestServer.await(() -> {
+            Ui.wait(10);
+            return months.getAdapter().getItemCount() == 0;
+        });
+        TestServer.refuse(history, -1);
+        controller.pause().resume();
+        failed();
+        TestServer.heal(history);
+        controller.pause().resume();
+        assertEquals(4, Ui.list(controller.get(), 2).getAdapter().getItemCount());
     }
 
     @Test
@@ -73,6 +96,29 @@ public class RanksTest extends OnTheDataDay {
         assertEquals(2, Ui.list(activity, 0).getAdapter().getItemCount());
         assertEquals(Arrays.asList("1 第二风电场 5", "2 第一风电场 -6"), Ui.rows(Ui.list(activity, 1)));
         explains(activity);
+    }
+
+    @Test
+    public void anAreaRankThatFailedOrWasRefusedLoadsOnTheNextResume() {
+        String list = Resource.url + "recordArea/findAreaRankList";
+        TestServer.refuse(list, -1);
+        ActivityController<AreaRankActivity> controller = Robolectric.buildActivity(AreaRankActivity.class).setup();
+        failed();
+        TestServer.refuse(list, 1);
+        controller.pause().resume();
+        failed();
+        TestServer.heal(list);
+        controller.pause().resume();
+        assertEquals(1, Ui.list(controller.get(), 1).getAdapter().getItemCount());
+    }
+
+    /** Waits for the toast 加载失败, and forgets it. */
+    private static void failed() {
+        TestServer.await(() -> {
+            Ui.wait(10);
+            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        ShadowToast.reset();
     }
 
     private static void header(Activity activity, String points, String place) {
