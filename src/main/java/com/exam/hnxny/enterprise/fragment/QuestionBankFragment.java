@@ -272,7 +272,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
 
                 DataResult result = JSON.parseObject(data.toString(), DataResult.class);
                 // Only codes 1102 and 1101 post a message. Any other code, or a failed request,
-                // leaves the handler idle.
+                // closes the loading dialog and says why.
                 if (result.getCode().equals(1102)) {
                     Message message = Message.obtain();
                     message.what = EXAM;
@@ -283,13 +283,17 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                     message.what = EXAMED;
                     message.obj = result.getData().toString();
                     handler.sendMessage(message);
+                } else {
+                    loadingDialog.dismiss();
+                    ToastUtil.showTextToast(getActivity(), result.getMsg(), ToastUtil.LENGTH_SHORT);
                 }
 
             }
 
             @Override
             public void onRequestFailed(String message) {
-
+                loadingDialog.dismiss();
+                ToastUtil.showTextToast(getActivity(), "网络异常", ToastUtil.LENGTH_SHORT);
             }
         });
     }

@@ -8,6 +8,7 @@ import static com.exam.hnxny.enterprise.online.ExamScreens.page;
 import static com.exam.hnxny.enterprise.online.ExamScreens.result;
 import static com.exam.hnxny.enterprise.online.ExamScreens.sheet;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.exam.hnxny.enterprise.activity.JinnengExamActivity;
 import com.exam.hnxny.enterprise.activity.NewMainActivity;
 import com.exam.hnxny.enterprise.activity.OnLineExamResultActivity;
 import com.exam.hnxny.enterprise.activity.OnlineAnswerListActivity;
+import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 import com.exam.hnxny.enterprise.view.TitleView;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The question bank tab's row 每日一练: today's paper (1102), or today's result once it is done (1101). */
@@ -113,5 +117,19 @@ public class DailyPracticeTest {
         assertEquals("您还有5题未答，是否继续交卷？", handIn());
         assertEquals("0 0 0 5 5", result(open(OnLineExamResultActivity.class, next(exam))));
         assertEquals("0 0 0 5 5", result(results(dayPaper())));
+    }
+
+    @Test
+    public void aPaperRefusedOrNotReachedClosesItsDialogAndSaysWhy() {
+        String paper = Resource.url + "exam/findDayPaper";
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        TestServer.refuse(paper, 1);
+        main.findViewById(R.id.question4_layout).performClick();
+        TestServer.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.refuse(paper, -1);
+        main.findViewById(R.id.question4_layout).performClick();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
