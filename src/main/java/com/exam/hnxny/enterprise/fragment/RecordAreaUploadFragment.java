@@ -140,7 +140,8 @@ public class RecordAreaUploadFragment extends BaseFragment {
                 // server-side error.
                 loadingDialog.dismiss();
                 if (msg.what!=1){
-                    // what 0 means a nonzero result code, and obj holds the server's message.
+                    // what 0 means a nonzero result code or a failed request, and obj holds the
+                    // message.
                     String msg1 = msg.obj.toString();
                     Toast.makeText(getContext(),msg1,Toast.LENGTH_SHORT).show();
                 }else {
@@ -239,7 +240,7 @@ public class RecordAreaUploadFragment extends BaseFragment {
         String url = Resource.url+"recordArea/deleteRecord";
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("recordId",recordId);
-        // Closed by deleteHandler once the server answers.
+        // Closed by deleteHandler once the server answers or the request fails.
         loadingDialog.show();
         RequestManager addToken = RequestManager.getInstance().addToken(getActivity());
         addToken.requestPostByAsyn(url, hashMap, new RequestCallBack<Object>() {
@@ -262,7 +263,10 @@ public class RecordAreaUploadFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(String error) {
-
+                Message message = Message.obtain();
+                message.what = 0;
+                message.obj = "网络异常";
+                deleteHandler.sendMessage(message);
             }
         });
     }

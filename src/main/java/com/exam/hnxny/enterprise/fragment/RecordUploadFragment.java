@@ -223,7 +223,8 @@ public class RecordUploadFragment extends BaseFragment {
         String url = Resource.url+"record/deleteRecord";
         HashMap<String, Object> map = new HashMap<>();
         map.put("recordId",recordId);
-        // The dialog stays up until handler1 runs, and only a server response posts to handler1.
+        // The dialog stays up until handler1 runs, which a server response or a failed request
+        // posts to.
         loadingDialog.show();
         //调用封装好的post请求方法
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url,map, new RequestCallBack<Object>() {
@@ -246,7 +247,10 @@ public class RecordUploadFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(String msg) { // 请求失败
-
+                Message message = Message.obtain();
+                message.what = 0;
+                message.obj = "网络异常";
+                handler1.sendMessage(message);
             }
         });
     }

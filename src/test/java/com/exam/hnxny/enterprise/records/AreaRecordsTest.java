@@ -7,6 +7,7 @@ import static com.exam.hnxny.enterprise.records.Screens.record;
 import static com.exam.hnxny.enterprise.records.Screens.row;
 import static com.exam.hnxny.enterprise.records.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.exam.hnxny.enterprise.activity.RecordAreaUpdateActivity;
 import com.exam.hnxny.enterprise.fragment.RecordAreaCommentFragment;
 import com.exam.hnxny.enterprise.fragment.RecordAreaDetailFragment;
 import com.exam.hnxny.enterprise.fragment.RecordAreaUploadFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area records, from the personal centre's row: add, list, open, update, delete, review; an area's records. */
@@ -95,6 +98,15 @@ public class AreaRecordsTest {
         row(uploads, "作业现场整洁").findViewById(R.id.del).performClick();
         waitFor(() -> find(uploads, "作业现场整洁") == null);
         assertNull(record("recordAreas", 1));
+    }
+
+    @Test
+    public void aDeleteThatFailsClosesItsDialogAndSaysSo() {
+        openAreaRecords();
+        TestServer.refuse(Resource.url + "recordArea/deleteRecord", -1);
+        row(uploads, "作业现场整洁").findViewById(R.id.del).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.exam.hnxny.enterprise.records.Screens.record;
 import static com.exam.hnxny.enterprise.records.Screens.row;
 import static com.exam.hnxny.enterprise.records.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.exam.hnxny.enterprise.activity.RecordDetailActivity;
 import com.exam.hnxny.enterprise.activity.RecordUpdateActivity;
 import com.exam.hnxny.enterprise.fragment.RecordFragment;
 import com.exam.hnxny.enterprise.fragment.RecordUploadFragment;
+import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -93,12 +96,17 @@ public class UploadedRecordsTest {
     }
 
     @Test
-    public void deletingARecordThatIsGoneShowsTheServersAnswer() {
+    public void deletingARecordThatIsGoneOrNotReachedSaysWhy() {
         openTab();
         Map<String, Object> params = new HashMap<>();
         params.put("recordId", 3);
         Screens.post("record/deleteRecord", params);
         row(tab, "规范操作").findViewById(R.id.del).performClick();
         waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestServer.refuse(Resource.url + "record/deleteRecord", -1);
+        row(tab, "规范操作").findViewById(R.id.del).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
