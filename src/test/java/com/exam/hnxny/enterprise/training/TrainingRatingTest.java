@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.exam.hnxny.enterprise.activity.Comment1Activity;
 import com.exam.hnxny.enterprise.activity.Comment2Activity;
 import com.exam.hnxny.enterprise.activity.Comment2ListActivity;
 import com.exam.hnxny.enterprise.activity.TrainingComment1Activity;
+import com.exam.hnxny.enterprise.activity.TrainingComment2Activity;
 import com.exam.hnxny.enterprise.util.Resource;
 
 import org.junit.Before;
@@ -82,6 +84,36 @@ public class TrainingRatingTest {
         TestServer.heal(list);
         controller.pause().resume();
         Screens.await(unrated, "风机检修安全培训");
+    }
+
+    @Test
+    public void ratedAndSecondUnratedListsThatFailedOrWereRefusedLoadOnTheNextResume() {
+        failsThenLoads(TrainingComment1Activity.class, 1, "trainingClass/findComment1edTrainingClass", "组织有序，效果良好");
+        failsThenLoads(TrainingComment2Activity.class, 0, "trainingClass/findComment2TrainingClass", "电气安全培训");
+    }
+
+    /** A tab's list fails by an HTTP error, then by a refusal, each ending with 加载失败, and then loads. */
+    private static void failsThenLoads(Class<? extends FragmentActivity> type, int tab, String path, String text) {
+        String list = Resource.url + path;
+        TestServer.refuse(list, -1);
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type,
+                new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+        failed();
+        TestServer.refuse(list, 1);
+        controller.pause().resume();
+        failed();
+        TestServer.heal(list);
+        controller.pause().resume();
+        Screens.await(controller.get().getSupportFragmentManager().getFragments().get(tab).getView(), text);
+    }
+
+    /** Waits for the toast 加载失败, and forgets it. */
+    private static void failed() {
+        TestServer.await(() -> {
+            Screens.wait(10);
+            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        ShadowToast.reset();
     }
 
     @Test
