@@ -120,6 +120,12 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, String error_msg, Object addition) {
                 super.onFailure(statusCode, error_msg, addition);
+                // A pull-up that failed moves the window back, so the next one asks for the same rows.
+                ToastUtil.showTextToast(getActivity(), "加载失败", ToastUtil.LENGTH_SHORT);
+                if (startIndex > 1) {
+                    startIndex = startIndex - 10;
+                    endIndex = endIndex - 10;
+                }
             }
         });
     }

@@ -128,6 +128,12 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure(int statusCode, String error_msg, Object responseObject) {
                         super.onFailure(statusCode, error_msg, responseObject);
+                        // A pull-up that failed moves the window back, so the next one asks for the same rows.
+                        ToastUtil.showTextToast(getActivity(),"加载失败",ToastUtil.LENGTH_SHORT );
+                        if (startIndex > 1) {
+                            startIndex = startIndex - 10;
+                            endIndex = endIndex - 10;
+                        }
                     }
         });
     }

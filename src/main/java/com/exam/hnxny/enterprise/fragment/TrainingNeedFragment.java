@@ -206,6 +206,12 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(int code, String msg, Object extObj) {
                 super.onFailure(code, msg, extObj);
+                // A pull-up that failed moves the window back, so the next one asks for the same rows.
+                ToastUtil.showTextToast(getActivity(),"加载失败", ToastUtil.LENGTH_SHORT);
+                if (startIndex > 1) {
+                    startIndex -= 10;
+                    endIndex -= 10;
+                }
             }
         });
     }

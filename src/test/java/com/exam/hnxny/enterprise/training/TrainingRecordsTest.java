@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
@@ -18,6 +21,7 @@ import com.exam.hnxny.enterprise.activity.EvaluateListActivity;
 import com.exam.hnxny.enterprise.activity.TrainingCourseDetailActivity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +104,46 @@ public class TrainingRecordsTest {
         Screens.await(again, "评价内容：内容实用");
         assertTrue(Screens.find(page(again, 2), "评价分值：4.5") != null);
         assertTrue(Screens.find(page(again, 2), "老师姓名：王工") != null);
+    }
+
+    @Test
+    public void signInsAndEvaluationsThatFailedToLoadMoreLoadOnTheNextPullUp() {
+        JSONArray signIns = new JSONArray();
+        JSONArray evaluations = new JSONArray();
+        for (int i = 1; i <= 11; i++) {
+            signIns.add(new JSONObject().fluentPut("pxbID", 1).fluentPut("kcID", 1).fluentPut("uid", 1).fluentPut("qdDate", "2024-03-01 08:05:00"));
+            evaluations.add(new JSONObject().fluentPut("pxbID", 1).fluentPut("lecturerID", 1).fluentPut("uid", 1)
+                    .fluentPut("valueID", i).fluentPut("score", 5).fluentPut("describe", "评价" + i));
+        }
+        TestServer.put("pxbSignIns", signIns.toJSONString());
+        TestServer.put("pxbEvaluations", evaluations.toJSONString());
+        TrainingCourseDetailActivity detail = open();
+        loadsMoreAfterAFailure(page(detail, 1), "getTheClassSignToRecord");
+        loadsMoreAfterAFailure(page(detail, 2), "acquisitionOfClassEvaluationRecords");
+    }
+
+    /** Ten rows of eleven show; a pull-up that fails says 加载失败, and the next one brings the eleventh. */
+    private static void loadsMoreAfterAFailure(View page, String method) {
+        PullToRefreshListView records = page.findViewById(R.id.pull_refresh_can_answer_list);
+        TestServer.await(() -> records.getRefreshableView().getCount() == 10);
+        String more = ShareInstance.cache().getServiceAddress() + method;
+        TestServer.refuse(more, -1);
+        pullUp(records);
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        TestServer.heal(more);
+        pullUp(records);
+        TestServer.await(() -> records.getRefreshableView().getCount() == 11);
+    }
+
+    /** Scrolls the list to its end, drags it up and lets go, once its last refresh has ended. */
+    private static void pullUp(PullToRefreshListView frame) {
+        frame.getRefreshableView().setSelection(frame.getRefreshableView().getCount() - 1);
+        Screens.wait(600);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Sign-up by a class's code, as NewMainActivity sends it after a scan beginning with "b". */
