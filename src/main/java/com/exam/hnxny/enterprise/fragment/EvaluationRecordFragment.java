@@ -59,6 +59,9 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
             pxbID = extras.getInt("pxbID", 0);
         }
         resultList = new ArrayList<>();
+        // The new, empty list starts again from the first window.
+        startIndex = 1;
+        endIndex = 10;
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
         signInRecordAdapter = new EvaluationRecordAdapter(getActivity(), R.layout.item_evaluation_record, resultList);
         lv_can_answer.setAdapter(signInRecordAdapter);

@@ -63,6 +63,9 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
             Row = mBundle.getInt("Row",0);
         }
         resultList = new ArrayList<>();
+        // The new, empty list starts again from the first window.
+        startIndex = 1;
+        endIndex = 10;
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
         signInRecordAdapter = new SignInRecordAdapter(getActivity(),R.layout.item_sign_in_record,resultList);
         lv_can_answer.setAdapter(signInRecordAdapter);

@@ -74,6 +74,9 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
         }
 
         getOutOfClassBeanList = new ArrayList<>();
+        // The new, empty list starts again from the first window.
+        startIndex = 1;
+        endIndex = 10;
 
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
 
