@@ -113,8 +113,9 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
-            // Opens the investigation screen for the tapped item, passing its id.
-            bundle.putInt("id",getOutOfClassBeanList.get(position).getId());
+            // Opens the investigation screen for the tapped item, passing its id. The list's own
+            // header rows come before the items.
+            bundle.putInt("id",getOutOfClassBeanList.get(position - lv_can_answer.getRefreshableView().getHeaderViewsCount()).getId());
             intent.setClass(getActivity(), TrainingNeedInvestigationActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
