@@ -184,12 +184,15 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs only on RESULT_OK for request code 1. The list is cleared and both lists are then
-        // fetched, and each success appends to the same resultList.
+        // Runs only on RESULT_OK for request code 1. The list is cleared and this tab's list is
+        // fetched again, as onCreateView chooses it by title.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             resultList.clear();
-            getTheListOfExams();
-            getListOfTestsToBeTested();
+            if ("待考".equals(title)) {
+                getListOfTestsToBeTested();
+            } else {
+                getTheListOfExams();
+            }
         }
     }
 }
