@@ -59,6 +59,9 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
             pxbID = extras.getInt("pxbID", 0);
         }
         resultList = new ArrayList<>();
+        // The new, empty list starts again from the first window.
+        startIndex = 1;
+        endIndex = 10;
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
         signInRecordAdapter = new EvaluationRecordAdapter(getActivity(), R.layout.item_evaluation_record, resultList);
         lv_can_answer.setAdapter(signInRecordAdapter);
@@ -120,6 +123,12 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, String error_msg, Object addition) {
                 super.onFailure(statusCode, error_msg, addition);
+                // A pull-up that failed moves the window back, so the next one asks for the same rows.
+                ToastUtil.showTextToast(getActivity(), "加载失败", ToastUtil.LENGTH_SHORT);
+                if (startIndex > 1) {
+                    startIndex = startIndex - 10;
+                    endIndex = endIndex - 10;
+                }
             }
         });
     }

@@ -63,6 +63,9 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
             Row = mBundle.getInt("Row",0);
         }
         resultList = new ArrayList<>();
+        // The new, empty list starts again from the first window.
+        startIndex = 1;
+        endIndex = 10;
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
         signInRecordAdapter = new SignInRecordAdapter(getActivity(),R.layout.item_sign_in_record,resultList);
         lv_can_answer.setAdapter(signInRecordAdapter);
@@ -128,6 +131,12 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure(int statusCode, String error_msg, Object responseObject) {
                         super.onFailure(statusCode, error_msg, responseObject);
+                        // A pull-up that failed moves the window back, so the next one asks for the same rows.
+                        ToastUtil.showTextToast(getActivity(),"加载失败",ToastUtil.LENGTH_SHORT );
+                        if (startIndex > 1) {
+                            startIndex = startIndex - 10;
+                            endIndex = endIndex - 10;
+                        }
                     }
         });
     }

@@ -74,6 +74,9 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
         }
 
         getOutOfClassBeanList = new ArrayList<>();
+        // The new, empty list starts again from the first window.
+        startIndex = 1;
+        endIndex = 10;
 
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
 
@@ -110,8 +113,9 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
-            // Opens the investigation screen for the tapped item, passing its id.
-            bundle.putInt("id",getOutOfClassBeanList.get(position).getId());
+            // Opens the investigation screen for the tapped item, passing its id. The list's own
+            // header rows come before the items.
+            bundle.putInt("id",getOutOfClassBeanList.get(position - lv_can_answer.getRefreshableView().getHeaderViewsCount()).getId());
             intent.setClass(getActivity(), TrainingNeedInvestigationActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -206,6 +210,12 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(int code, String msg, Object extObj) {
                 super.onFailure(code, msg, extObj);
+                // A pull-up that failed moves the window back, so the next one asks for the same rows.
+                ToastUtil.showTextToast(getActivity(),"加载失败", ToastUtil.LENGTH_SHORT);
+                if (startIndex > 1) {
+                    startIndex -= 10;
+                    endIndex -= 10;
+                }
             }
         });
     }

@@ -8,6 +8,7 @@ import static com.exam.hnxny.enterprise.online.ExamScreens.page;
 import static com.exam.hnxny.enterprise.online.ExamScreens.result;
 import static com.exam.hnxny.enterprise.online.ExamScreens.sheet;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +131,19 @@ public class DailyPracticeTest {
         page(exam, "forceSubmitTest", paper());
         TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(exam).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaperRefusedOrNotReachedClosesItsDialogAndSaysWhy() {
+        String paper = Resource.url + "exam/findDayPaper";
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        TestServer.refuse(paper, 1);
+        main.findViewById(R.id.question4_layout).performClick();
+        TestServer.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestServer.refuse(paper, -1);
+        main.findViewById(R.id.question4_layout).performClick();
+        TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -155,13 +155,20 @@ public class AreaRecordsTest {
         String upload = Resource.url + "fileUpload/uploadFiles";
         TestServer.refuse(upload, 1);
         update.findViewById(R.id.submit_button).performClick();
-        waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.loadingEnds("失败");
         TestServer.refuse(upload, -1);
         update.findViewById(R.id.submit_button).performClick();
+        Screens.loadingEnds("网络异常");
+        assertFalse(update.isFinishing());
+    }
+
+    @Test
+    public void aDeleteThatFailsClosesItsDialogAndSaysSo() {
+        openAreaRecords();
+        TestServer.refuse(Resource.url + "recordArea/deleteRecord", -1);
+        row(uploads, "作业现场整洁").findViewById(R.id.del).performClick();
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(update.isFinishing());
     }
 
     @Test

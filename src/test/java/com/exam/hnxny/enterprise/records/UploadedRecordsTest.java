@@ -125,12 +125,17 @@ public class UploadedRecordsTest {
     }
 
     @Test
-    public void deletingARecordThatIsGoneShowsTheServersAnswer() {
+    public void deletingARecordThatIsGoneOrNotReachedSaysWhy() {
         openTab();
         Map<String, Object> params = new HashMap<>();
         params.put("recordId", 3);
         Screens.post("record/deleteRecord", params);
         row(tab, "规范操作").findViewById(R.id.del).performClick();
         waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestServer.refuse(Resource.url + "record/deleteRecord", -1);
+        row(tab, "规范操作").findViewById(R.id.del).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

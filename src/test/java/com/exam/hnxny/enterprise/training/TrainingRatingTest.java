@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,22 +76,6 @@ public class TrainingRatingTest {
     }
 
     @Test
-    public void anUnratedListThatFailedToLoadLoadsOnTheNextRefresh() {
-        String list = Resource.url + "trainingClass/findComment1TrainingClass";
-        TestServer.refuse(list, -1);
-        ActivityController<TrainingComment1Activity> controller = Robolectric.buildActivity(TrainingComment1Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TrainingComment1Activity.class)).setup();
-        View unrated = controller.get().getSupportFragmentManager().getFragments().get(0).getView();
-        TestServer.await(() -> {
-            Screens.wait(10);
-            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
-        });
-        TestServer.heal(list);
-        controller.pause().resume();
-        Screens.await(unrated, "风机检修安全培训");
-    }
-
-    @Test
     public void aRatingThatCouldNotBeSentEndsTheLoadingAndKeepsItsText() {
         TestServer.refuse(Resource.url + "trainingClass/comment1", -1);
         TestServer.refuse(Resource.url + "trainingClass/comment2", -1);
@@ -141,22 +126,38 @@ public class TrainingRatingTest {
     }
 
     @Test
-    public void aRatedListThatFailedToLoadLoadsOnTheNextRefresh() {
+    public void ratingListsThatFailedOrWereRefusedLoadOnTheNextResume() {
+        failsThenLoads(TrainingComment1Activity.class, 0, "trainingClass/findComment1TrainingClass", "风机检修安全培训");
+        failsThenLoads(TrainingComment1Activity.class, 1, "trainingClass/findComment1edTrainingClass", "组织有序，效果良好");
+        failsThenLoads(TrainingComment2Activity.class, 0, "trainingClass/findComment2TrainingClass", "电气安全培训");
         JSONArray classes = TestServer.table("trainingClasses");
         classes.getJSONObject(1).put("comment2", "讲解清楚，很有收获");
         TestServer.put("trainingClasses", classes.toJSONString());
-        String list = Resource.url + "trainingClass/findComment2edTrainingClass";
+        failsThenLoads(TrainingComment2Activity.class, 1, "trainingClass/findComment2edTrainingClass", "电气安全培训");
+    }
+
+    /** A tab's list fails by an HTTP error, then by a refusal, each ending with 加载失败, and then loads. */
+    private static void failsThenLoads(Class<? extends FragmentActivity> type, int tab, String path, String text) {
+        String list = Resource.url + path;
+        TestServer.refuse(list, -1);
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type,
+                new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+        failed();
         TestServer.refuse(list, 1);
-        ActivityController<TrainingComment2Activity> controller = Robolectric.buildActivity(TrainingComment2Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TrainingComment2Activity.class)).setup();
-        View rated = controller.get().getSupportFragmentManager().getFragments().get(1).getView();
+        controller.pause().resume();
+        failed();
+        TestServer.heal(list);
+        controller.pause().resume();
+        Screens.await(controller.get().getSupportFragmentManager().getFragments().get(tab).getView(), text);
+    }
+
+    /** Waits for the toast 加载失败, and forgets it. */
+    private static void failed() {
         TestServer.await(() -> {
             Screens.wait(10);
             return "加载失败".equals(ShadowToast.getTextOfLatestToast());
         });
-        TestServer.heal(list);
-        controller.pause().resume();
-        Screens.await(rated, "电气安全培训");
+        ShadowToast.reset();
     }
 
     @Test
