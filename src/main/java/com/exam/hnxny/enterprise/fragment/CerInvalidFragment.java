@@ -126,7 +126,7 @@ public class CerInvalidFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what != 1) {
-                    Toast.makeText(getContext(),msg.obj.toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(),msg.obj.toString(),Toast.LENGTH_SHORT).show();
                 } else {
                     ptrClassicFrameLayout.autoRefresh();
                 }

@@ -128,7 +128,7 @@ public class CerValidFragment extends BaseFragment {
                 // Dismissed for either outcome, closing the dialog that delete showed.
                 loadingDialog.dismiss();
                 if (msg.what != 1) {
-                    Toast.makeText(getContext(),msg.obj.toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(),msg.obj.toString(),Toast.LENGTH_SHORT).show();
                 } else {
                     ptrClassicFrameLayout.autoRefresh();
                 }
@@ -267,6 +267,8 @@ public class CerValidFragment extends BaseFragment {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         handler1.removeCallbacksAndMessages(null);
+        // A delete answered later finds its dialog already closed, and toasts on the page's view.
+        loadingDialog.dismiss();
     }
 
     public int getPage() {

@@ -96,6 +96,18 @@ public class CertificatesTest extends OnTheDataDay {
     }
 
     @Test
+    public void aDeleteAnsweredAfterTheListWasLeftOnlySaysHowItWent() {
+        ActivityController<CertificateListActivity> controller = Robolectric.buildActivity(CertificateListActivity.class).setup();
+        RecyclerView valid = Ui.list(controller.get(), 0);
+        TestServer.refuse(Resource.url + "certificate/delCertificate", 1);
+        TestServer.holding(() -> {
+            valid.getChildAt(0).findViewById(R.id.del).performClick();
+            controller.pause().stop().destroy();
+        });
+        TestServer.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aCertificateIsAddedFromItsPhotoOnceNothingIsMissing() throws Exception {
         Activity activity = Robolectric.buildActivity(CertificateAddActivity.class).setup().get();
         activity.findViewById(R.id.submit_button).performClick();
