@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -21,6 +20,7 @@ import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.VideoAdapter;
 import com.exam.hnxny.enterprise.entity.dto.VideoNewsDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -196,13 +196,7 @@ public class AllVideoActivity extends AppCompatActivity {
             @Override
             public void onRequestFailed(String errorMsg) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(AllVideoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                if (page == 1) {
-                    ptrClassicFrameLayout.refreshComplete();
-                } else {
-                    setPage(page - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -18,6 +17,7 @@ import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.Comment1Adapter;
 import com.exam.hnxny.enterprise.entity.dto.LoginDto;
 import com.exam.hnxny.enterprise.entity.dto.TrainingClassStudentPageDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -181,13 +181,7 @@ public class Comment1ListActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String error) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(Comment1ListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                if (page == 1) {
-                    ptrClassicFrameLayout.refreshComplete();
-                } else {
-                    setPage(page - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }

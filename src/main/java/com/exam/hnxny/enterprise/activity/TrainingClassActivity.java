@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -19,6 +18,7 @@ import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.StudentTrainingClassAdapter;
 import com.exam.hnxny.enterprise.entity.dto.LoginDto;
 import com.exam.hnxny.enterprise.entity.dto.TrainingClassStudentPageDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -178,13 +178,7 @@ public class TrainingClassActivity extends AppCompatActivity{
             @Override
             public void onRequestFailed(String s) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(TrainingClassActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                if (page == 1) {
-                    ptrClassicFrameLayout.refreshComplete();
-                } else {
-                    setPage(page - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }

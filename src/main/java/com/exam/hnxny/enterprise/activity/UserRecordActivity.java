@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -24,6 +23,7 @@ import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.RecordDetailAdapter;
 import com.exam.hnxny.enterprise.entity.dto.RecordPageDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -227,13 +227,7 @@ public class UserRecordActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String e) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(UserRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                if (num == 1) {
-                    ptrClassicFrameLayout.refreshComplete();
-                } else {
-                    setPage(num - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, num));
             }
         });
 

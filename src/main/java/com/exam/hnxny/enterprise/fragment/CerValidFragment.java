@@ -22,6 +22,7 @@ import com.exam.hnxny.enterprise.adapter.CerAdapter;
 import com.exam.hnxny.enterprise.entity.dto.CertificateQueryDto;
 import com.exam.hnxny.enterprise.entity.dto.LoginDto;
 import com.exam.hnxny.enterprise.listener.ItemPositionClick;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -211,13 +212,7 @@ public class CerValidFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String errMsg) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                if (page == 1) {
-                    ptrClassicFrameLayout.refreshComplete();
-                } else {
-                    setPage(page - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }

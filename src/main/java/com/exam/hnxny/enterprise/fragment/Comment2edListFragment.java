@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -22,6 +21,7 @@ import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.Comment2Adapter;
 import com.exam.hnxny.enterprise.entity.dto.LoginDto;
 import com.exam.hnxny.enterprise.entity.dto.TrainingClassStudentPageDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -188,13 +188,7 @@ public class Comment2edListFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String errorMsg) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                if (returnType == 1) {
-                    ptrClassicFrameLayout.refreshComplete();
-                } else {
-                    setPage(returnType - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, returnType));
             }
         });
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -27,6 +26,7 @@ import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.RecordCommentAdapter;
 import com.exam.hnxny.enterprise.entity.dto.LoginDto;
 import com.exam.hnxny.enterprise.entity.dto.RecordPageDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -247,13 +247,7 @@ public class RecordCommentFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String msg) { // 请求失败
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                if(page==1){
-                    ptrClassicFrameLayout.refreshComplete();
-                }else{
-                    setPage(page - 1);
-                    ptrClassicFrameLayout.loadMoreComplete(true);
-                }
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }
