@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
@@ -182,7 +181,7 @@ public class CertificatesTest extends OnTheDataDay {
 
         File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
         try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
-            Files.copy(in, photo.toPath());
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         activity.findViewById(R.id.image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -197,15 +196,9 @@ public class CertificatesTest extends OnTheDataDay {
         Activity list = Robolectric.buildActivity(CertificateListActivity.class).setup().get();
         Ui.list(list, 0).getChildAt(0).performClick();
         Activity activity = Robolectric.buildActivity(CertificateUpdateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
-        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
-            Files.copy(in, photo.toPath());
-        }
         for (int code : new int[]{-1, 5}) {
             TestServer.refuse(Resource.url + "fileUpload/uploadFile", code);
-            activity.findViewById(R.id.image).performClick();
-            Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath())));
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            pickTypeAndPhoto(activity);
             String text = code < 0 ? "网络异常" : "失败";
             TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -216,24 +209,9 @@ public class CertificatesTest extends OnTheDataDay {
     @Test
     public void aPhotoThatDidNotUploadIsAskedForAgain() throws Exception {
         Activity activity = Robolectric.buildActivity(CertificateAddActivity.class).setup().get();
-        TestServer.await(() -> {
-            activity.findViewById(R.id.type_container).performClick();
-            return Ui.find(picker(), "特种作业操作证") != null;
-        });
-        Ui.find(picker(), "特种作业操作证").performClick();
-        Ui.find(picker(), "确定").performClick();
-        File photo = new File(Environment.getExternalStorageDirectory(), "cer_special.png");
-        try (InputStream in = getClass().getResourceAsStream("/files/cer_special.png")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         for (int code : new int[]{-1, 1}) {
             TestServer.refuse(Resource.url + "fileUpload/uploadFile", code);
-            activity.findViewById(R.id.image).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-            Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
-            ((View) Ui.find(selector.getWindow().getDecorView(), photo.getPath()).getParent()).performClick();
-            Ui.find(selector.getWindow().getDecorView(), "完成").performClick();
-            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+            pickTypeAndPhoto(activity);
             String shown = code < 0 ? "网络异常" : "失败";
             TestServer.await(() -> shown.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         }

@@ -119,7 +119,7 @@ public class AreaRecordsTest {
         View area = Screens.host(new RecordAreaDetailFragment()).getWindow().getDecorView();
         waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.heal(list);
-        Screens.pull(area);
+        TestServer.pull(area);
         waitFor(() -> Screens.rows(area) == 2);
     }
 

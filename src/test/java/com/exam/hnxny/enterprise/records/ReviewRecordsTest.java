@@ -61,7 +61,7 @@ public class ReviewRecordsTest {
 
         Screens.tab(host.getWindow().getDecorView(), "行为复审");
         View second = page(host, RecordComment2Fragment.class);
-        Screens.pull(second);
+        TestServer.pull(second);
         waitFor(() -> find(second, "未戴安全帽") != null);
         row(second, "主动排查隐患").performClick();
         RecordComment2Activity review = next(host, RecordComment2Activity.class);
@@ -87,11 +87,11 @@ public class ReviewRecordsTest {
         Screens.tab(host.getWindow().getDecorView(), "行为复审");
         TestServer.refuse(list, 1);
         ShadowToast.reset();
-        Screens.pull(second);
+        TestServer.pull(second);
         waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.heal(list);
         Screens.post("record/comment1Record", Map.of("recordId", 1, "commentUserId", 1, "commentStatus", 1));
-        Screens.pull(second);
+        TestServer.pull(second);
         waitFor(() -> find(second, "未戴安全帽") != null);
     }
 

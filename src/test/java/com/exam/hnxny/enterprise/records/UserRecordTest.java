@@ -67,7 +67,7 @@ public class UserRecordTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.heal(url);
-        Screens.pull(root);
+        TestServer.pull(root);
         waitFor(() -> find(root, "记录8") != null);
         TestServer.refuse(url, 1);
         ((RecyclerView) root.findViewById(R.id.recycler_view)).scrollToPosition(9);
