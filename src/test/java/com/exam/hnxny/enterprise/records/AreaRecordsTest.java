@@ -58,11 +58,8 @@ public class AreaRecordsTest {
         waitFor(() -> find(uploads, "作业现场整洁") != null);
     }
 
-    @Test
-    public void addsAnAreaRecordForADepartment() {
-        openAreaRecords();
-        screen.findViewById(R.id.add_text).performClick();
-        RecordAreaAddActivity form = next(screen, RecordAreaAddActivity.class);
+    /** Fills an area record form: the department and its reviewer, the type, name, point and content. */
+    private static void fill(RecordAreaAddActivity form) {
         Screens.settle();
         Screens.pickOption(form.findViewById(R.id.user_container), "第二风电场");
         Screens.pickUser(form, R.id.user_container1, "第二风电场", "李四");
@@ -70,6 +67,14 @@ public class AreaRecordsTest {
         ((EditText) form.findViewById(R.id.name)).setText("文明施工");
         ((EditText) form.findViewById(R.id.point)).setText("3");
         ((EditText) form.findViewById(R.id.content)).setText("检修现场工完料净");
+    }
+
+    @Test
+    public void addsAnAreaRecordForADepartment() {
+        openAreaRecords();
+        screen.findViewById(R.id.add_text).performClick();
+        RecordAreaAddActivity form = next(screen, RecordAreaAddActivity.class);
+        fill(form);
         form.findViewById(R.id.submit_button).performClick();
         waitFor(form::isFinishing);
         JSONObject added = record("recordAreas", 4);
@@ -81,18 +86,9 @@ public class AreaRecordsTest {
     @Test
     public void anAreaRecordWhosePhotoFailedToUploadStaysOpen() throws Exception {
         RecordAreaAddActivity form = open(RecordAreaAddActivity.class);
-        Screens.settle();
-        Screens.pickOption(form.findViewById(R.id.user_container), "第二风电场");
-        Screens.pickUser(form, R.id.user_container1, "第二风电场", "李四");
-        form.findViewById(R.id.type1).performClick();
-        ((EditText) form.findViewById(R.id.name)).setText("文明施工");
-        ((EditText) form.findViewById(R.id.point)).setText("3");
-        ((EditText) form.findViewById(R.id.content)).setText("检修现场工完料净");
+        fill(form);
         Screens.pickPhoto(form);
-        TestServer.refuse(Resource.url + "fileUpload/uploadFiles", 5);
-        form.findViewById(R.id.submit_button).performClick();
-        Screens.loadingEnds("失败");
-        assertFalse(form.isFinishing());
+        Screens.submitWhileTheUploadFails(form);
     }
 
     @Test
@@ -152,14 +148,7 @@ public class AreaRecordsTest {
         RecordAreaUpdateActivity update = next(screen, RecordAreaUpdateActivity.class);
         Screens.pickUser(update, R.id.user_container1, "第二风电场", "李四");
         Screens.pickPhoto(update);
-        String upload = Resource.url + "fileUpload/uploadFiles";
-        TestServer.refuse(upload, 1);
-        update.findViewById(R.id.submit_button).performClick();
-        Screens.loadingEnds("失败");
-        TestServer.refuse(upload, -1);
-        update.findViewById(R.id.submit_button).performClick();
-        Screens.loadingEnds("网络异常");
-        assertFalse(update.isFinishing());
+        Screens.submitWhileTheUploadFails(update);
     }
 
     @Test

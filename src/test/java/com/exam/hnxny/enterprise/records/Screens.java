@@ -1,6 +1,7 @@
 package com.exam.hnxny.enterprise.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,18 @@ final class Screens {
         ((View) find(selector.getWindow().getDecorView(), photo.getAbsolutePath()).getParent()).performClick();
         find(selector.getWindow().getDecorView(), "完成").performClick();
         answer(form, selector);
+    }
+
+    /** Submits a form with a photo while the upload is refused, then not reached: each ends the loading with the reason, and the form stays. */
+    static void submitWhileTheUploadFails(Activity form) {
+        String upload = Resource.url + "fileUpload/uploadFiles";
+        TestServer.refuse(upload, 1);
+        form.findViewById(R.id.submit_button).performClick();
+        loadingEnds("失败");
+        TestServer.refuse(upload, -1);
+        form.findViewById(R.id.submit_button).performClick();
+        loadingEnds("网络异常");
+        assertFalse(form.isFinishing());
     }
 
     /** Waits until the loading dialog shown last has closed, and checks the toast that says why. */

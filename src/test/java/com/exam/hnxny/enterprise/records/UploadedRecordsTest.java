@@ -114,14 +114,7 @@ public class UploadedRecordsTest {
         RecordUpdateActivity update = next(host, RecordUpdateActivity.class);
         Screens.pickUser(update, R.id.user_container1, "第二风电场", "李四");
         Screens.pickPhoto(update);
-        String upload = Resource.url + "fileUpload/uploadFiles";
-        TestServer.refuse(upload, 1);
-        update.findViewById(R.id.submit_button).performClick();
-        Screens.loadingEnds("失败");
-        TestServer.refuse(upload, -1);
-        update.findViewById(R.id.submit_button).performClick();
-        Screens.loadingEnds("网络异常");
-        assertFalse(update.isFinishing());
+        Screens.submitWhileTheUploadFails(update);
     }
 
     @Test
