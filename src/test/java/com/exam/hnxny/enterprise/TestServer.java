@@ -19,9 +19,11 @@ import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URI;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -109,6 +111,15 @@ public final class TestServer {
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Waits, letting the main looper's clock run, until the toast shown last says the text, then forgets it. */
+    public static void awaitToast(String text) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return text.equals(ShadowToast.getTextOfLatestToast());
+        });
+        ShadowToast.reset();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -74,10 +74,7 @@ public class CertificatesTest extends OnTheDataDay {
         TestServer.refuse(valid, -1);
         TestServer.refuse(invalid, 1);
         ActivityController<CertificateListActivity> controller = Robolectric.buildActivity(CertificateListActivity.class).setup();
-        TestServer.await(() -> {
-            Ui.wait(10);
-            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
-        });
+        TestServer.awaitToast("加载失败");
         TestServer.heal(valid);
         TestServer.heal(invalid);
         controller.pause().resume();

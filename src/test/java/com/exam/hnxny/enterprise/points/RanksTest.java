@@ -60,7 +60,7 @@ public class RanksTest extends OnTheDataDay {
         });
         TestServer.refuse(history, -1);
         controller.pause().resume();
-        failed();
+        TestServer.awaitToast("加载失败");
         TestServer.heal(history);
         controller.pause().resume();
         assertEquals(4, Ui.list(controller.get(), 2).getAdapter().getItemCount());
@@ -135,22 +135,13 @@ public class RanksTest extends OnTheDataDay {
         String list = Resource.url + "recordArea/findAreaRankList";
         TestServer.refuse(list, -1);
         ActivityController<AreaRankActivity> controller = Robolectric.buildActivity(AreaRankActivity.class).setup();
-        failed();
+        TestServer.awaitToast("加载失败");
         TestServer.refuse(list, 1);
         controller.pause().resume();
-        failed();
+        TestServer.awaitToast("加载失败");
         TestServer.heal(list);
         controller.pause().resume();
         assertEquals(1, Ui.list(controller.get(), 1).getAdapter().getItemCount());
-    }
-
-    /** Waits for the toast 加载失败, and forgets it. */
-    private static void failed() {
-        TestServer.await(() -> {
-            Ui.wait(10);
-            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
-        });
-        ShadowToast.reset();
     }
 
     private static void header(Activity activity, String points, String place) {

@@ -116,10 +116,7 @@ public class TrainingRatingTest {
         ShadowToast.reset();
         ActivityController<Comment2ListActivity> second = Robolectric.buildActivity(Comment2ListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Comment2ListActivity.class)).setup();
-        TestServer.await(() -> {
-            Screens.wait(10);
-            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
-        });
+        TestServer.awaitToast("加载失败");
         TestServer.heal(list2);
         Screens.pull(second.get());
         Screens.await(second.get(), "电气安全培训");
@@ -142,22 +139,13 @@ public class TrainingRatingTest {
         TestServer.refuse(list, -1);
         ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type,
                 new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-        failed();
+        TestServer.awaitToast("加载失败");
         TestServer.refuse(list, 1);
         controller.pause().resume();
-        failed();
+        TestServer.awaitToast("加载失败");
         TestServer.heal(list);
         controller.pause().resume();
         Screens.await(controller.get().getSupportFragmentManager().getFragments().get(tab).getView(), text);
-    }
-
-    /** Waits for the toast 加载失败, and forgets it. */
-    private static void failed() {
-        TestServer.await(() -> {
-            Screens.wait(10);
-            return "加载失败".equals(ShadowToast.getTextOfLatestToast());
-        });
-        ShadowToast.reset();
     }
 
     @Test
@@ -182,11 +170,7 @@ public class TrainingRatingTest {
         classes.getJSONObject(0).remove("trainingLevel");
         TestServer.put("trainingClasses", classes.toJSONString());
         controller.pause().resume();
-        TestServer.await(() -> {
-            Screens.wait(10);
-            View row = TrainingClassesTest.card(controller.get(), 0, "风机检修安全培训");
-            return ((TextView) row.findViewById(R.id.teacher_level_tv)).getText().length() == 0;
-        });
+        showsNoLevel(controller.get(), "风机检修安全培训");
 
         ActivityController<Comment2ListActivity> rated = Robolectric.buildActivity(Comment2ListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Comment2ListActivity.class)).setup();
@@ -194,9 +178,14 @@ public class TrainingRatingTest {
         classes.getJSONObject(1).remove("trainingLevel");
         TestServer.put("trainingClasses", classes.toJSONString());
         rated.pause().resume();
+        showsNoLevel(rated.get(), "电气安全培训");
+    }
+
+    /** Waits until the list's first card, the class of that name, shows no level. */
+    private static void showsNoLevel(FragmentActivity list, String name) {
         TestServer.await(() -> {
             Screens.wait(10);
-            View row = TrainingClassesTest.card(rated.get(), 0, "电气安全培训");
+            View row = TrainingClassesTest.card(list, 0, name);
             return ((TextView) row.findViewById(R.id.teacher_level_tv)).getText().length() == 0;
         });
     }
