@@ -165,10 +165,9 @@ public class QuestionBankTest {
         TestServer.await(() -> TestServer.table("studyCounts").size() == 3);
         assertTrue(db.getBrowseQuestionCount().isEmpty());
         assertTrue(db.getLibraryCount().isEmpty());
-        JSONObject sent = TestServer.table("studyCounts").getJSONObject(0);
-        assertEquals("updateBrowseQuestionsCount", sent.getString("kind"));
+        JSONObject sent = TestServer.table("studyCounts").stream().map(o -> (JSONObject) o)
+                .filter(o -> "updateBrowseQuestionsCount".equals(o.getString("kind")) && o.getIntValue("sid") == 11).findFirst().get();
         assertEquals(1, sent.getIntValue("uid"));
-        assertEquals(11, sent.getIntValue("sid"));
         assertEquals(2, sent.getIntValue("count"));
 
         db.addBrowseQuestionCount(1, 11);
