@@ -8,12 +8,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.DataResult;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -146,8 +146,7 @@ public class UserPointActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String e) {
                 // The refresh ends; the next one asks for the first page again.
-                Toast.makeText(UserPointActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                refresh.finishRefresh();
+                RefreshUtil.loadFailed(refresh, 1);
             }
         });
     }
@@ -176,9 +175,7 @@ public class UserPointActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String e) {
                 // The load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(UserPointActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                setPage(getPage() - 1);
-                refresh.finishLoadMore();
+                setPage(RefreshUtil.loadFailed(refresh, getPage()));
             }
         });
     }

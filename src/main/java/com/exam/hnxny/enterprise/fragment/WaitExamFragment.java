@@ -8,13 +8,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.UrlUtil.DataResult;
 import com.exam.hnxny.enterprise.adapter.WaitingExamAdapter;
 import com.exam.hnxny.enterprise.entity.dto.OnlineExamUserDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -166,13 +166,7 @@ public class WaitExamFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String msg) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                if (page == 1) {
-                    refreshLayout.finishRefresh();
-                } else {
-                    setPage(page - 1);
-                    refreshLayout.finishLoadMore();
-                }
+                setPage(RefreshUtil.loadFailed(refreshLayout, page));
             }
         });
     }

@@ -3,6 +3,7 @@ package com.exam.hnxny.enterprise.util;
 import android.widget.Toast;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
  * What a pull-to-refresh list does with a page that did not load: the request failed or the server
@@ -21,6 +22,17 @@ public class RefreshUtil {
             return page;
         }
         frame.loadMoreComplete(true);
+        return page - 1;
+    }
+
+    /** The same for a SmartRefreshLayout list. */
+    public static int loadFailed(SmartRefreshLayout layout, int page) {
+        Toast.makeText(layout.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+        if (page == 1) {
+            layout.finishRefresh();
+            return page;
+        }
+        layout.finishLoadMore();
         return page - 1;
     }
 }
