@@ -3,6 +3,7 @@ package com.exam.hnxny.enterprise;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +19,9 @@ import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
 import com.exam.hnxny.enterprise.util.SharePreferencesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -120,6 +123,23 @@ public final class TestServer {
             return text.equals(ShadowToast.getTextOfLatestToast());
         });
         ShadowToast.reset();
+    }
+
+    /**
+     * Opens the screen while its list's path fails by an HTTP error, resumes it while the path is
+     * refused, each ending with 加载失败, and resumes it once more with the path healed.
+     */
+    public static <T extends Activity> ActivityController<T> failTwiceThenHeal(Class<T> type, String path) {
+        String list = Resource.url + path;
+        refuse(list, -1);
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        awaitToast("加载失败");
+        refuse(list, 1);
+        controller.pause().resume();
+        awaitToast("加载失败");
+        heal(list);
+        controller.pause().resume();
+        return controller;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

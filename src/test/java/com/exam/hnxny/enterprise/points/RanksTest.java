@@ -132,15 +132,7 @@ public class RanksTest extends OnTheDataDay {
 
     @Test
     public void anAreaRankThatFailedOrWasRefusedLoadsOnTheNextResume() {
-        String list = Resource.url + "recordArea/findAreaRankList";
-        TestServer.refuse(list, -1);
-        ActivityController<AreaRankActivity> controller = Robolectric.buildActivity(AreaRankActivity.class).setup();
-        TestServer.awaitToast("加载失败");
-        TestServer.refuse(list, 1);
-        controller.pause().resume();
-        TestServer.awaitToast("加载失败");
-        TestServer.heal(list);
-        controller.pause().resume();
+        ActivityController<AreaRankActivity> controller = TestServer.failTwiceThenHeal(AreaRankActivity.class, "recordArea/findAreaRankList");
         assertEquals(1, Ui.list(controller.get(), 1).getAdapter().getItemCount());
     }
 

@@ -135,16 +135,7 @@ public class TrainingRatingTest {
 
     /** A tab's list fails by an HTTP error, then by a refusal, each ending with 加载失败, and then loads. */
     private static void failsThenLoads(Class<? extends FragmentActivity> type, int tab, String path, String text) {
-        String list = Resource.url + path;
-        TestServer.refuse(list, -1);
-        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type,
-                new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-        TestServer.awaitToast("加载失败");
-        TestServer.refuse(list, 1);
-        controller.pause().resume();
-        TestServer.awaitToast("加载失败");
-        TestServer.heal(list);
-        controller.pause().resume();
+        ActivityController<? extends FragmentActivity> controller = TestServer.failTwiceThenHeal(type, path);
         Screens.await(controller.get().getSupportFragmentManager().getFragments().get(tab).getView(), text);
     }
 
