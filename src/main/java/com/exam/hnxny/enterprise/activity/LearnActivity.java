@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -20,6 +19,7 @@ import com.exam.hnxny.enterprise.adapter.LearnAdapter;
 import com.exam.hnxny.enterprise.adapter.VideoAdapter;
 import com.exam.hnxny.enterprise.entity.dto.NewsDto;
 import com.exam.hnxny.enterprise.entity.dto.VideoNewsDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -175,8 +175,7 @@ public class LearnActivity extends BaseActivity {
                     @Override
                     public void onRequestFailed(String message) {
                         // The refresh ends; the next one asks for the list again.
-                        Toast.makeText(LearnActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                        ptrClassicFrameLayout.refreshComplete();
+                        RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
                     }
                 });
     }
@@ -209,8 +208,7 @@ public class LearnActivity extends BaseActivity {
                     @Override
                     public void onRequestFailed(String message) {
                         // The refresh ends; the next one asks for the list again.
-                        Toast.makeText(LearnActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                        ptrClassicFrameLayout.refreshComplete();
+                        RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
                     }
                 });
     }

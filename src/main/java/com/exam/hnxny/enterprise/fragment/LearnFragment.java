@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -25,6 +24,7 @@ import com.exam.hnxny.enterprise.adapter.LearnAdapter;
 import com.exam.hnxny.enterprise.adapter.VideoAdapter;
 import com.exam.hnxny.enterprise.entity.dto.NewsDto;
 import com.exam.hnxny.enterprise.entity.dto.VideoNewsDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -200,8 +200,7 @@ public class LearnFragment extends Fragment {
             @Override
             public void onRequestFailed(String err) {
                 // The refresh ends.
-                Toast.makeText(learnView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }
@@ -234,8 +233,7 @@ public class LearnFragment extends Fragment {
             @Override
             public void onRequestFailed(String err) {
                 // The refresh ends.
-                Toast.makeText(learnView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }

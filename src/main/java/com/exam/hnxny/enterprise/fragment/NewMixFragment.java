@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -27,6 +26,7 @@ import com.exam.hnxny.enterprise.adapter.VideoAdapter;
 import com.exam.hnxny.enterprise.entity.NewsType;
 import com.exam.hnxny.enterprise.entity.dto.NewsDto;
 import com.exam.hnxny.enterprise.entity.dto.VideoNewsDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -248,8 +248,7 @@ public class NewMixFragment extends Fragment {
             @Override
             public void onRequestFailed(String err) {
                 // The refresh ends.
-                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }
@@ -282,8 +281,7 @@ public class NewMixFragment extends Fragment {
             @Override
             public void onRequestFailed(String err) {
                 // The refresh ends.
-                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
@@ -28,6 +27,7 @@ import com.exam.hnxny.enterprise.adapter.VideoAdapter;
 import com.exam.hnxny.enterprise.entity.NewsType;
 import com.exam.hnxny.enterprise.entity.dto.NewsDto;
 import com.exam.hnxny.enterprise.entity.dto.VideoNewsDto;
+import com.exam.hnxny.enterprise.util.RefreshUtil;
 import com.exam.hnxny.enterprise.util.RequestCallBack;
 import com.exam.hnxny.enterprise.util.RequestManager;
 import com.exam.hnxny.enterprise.util.Resource;
@@ -257,8 +257,7 @@ public class SkillFragment extends Fragment {
             @Override
             public void onRequestFailed(String s) {
                 // The refresh ends.
-                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }
@@ -291,8 +290,7 @@ public class SkillFragment extends Fragment {
             @Override
             public void onRequestFailed(String s) {
                 // The refresh ends.
-                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }
@@ -322,8 +320,7 @@ public class SkillFragment extends Fragment {
             @Override
             public void onRequestFailed(String s) {
                 // The refresh ends.
-                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }
@@ -350,8 +347,7 @@ public class SkillFragment extends Fragment {
             @Override
             public void onRequestFailed(String s) {
                 // The refresh ends.
-                Toast.makeText(skillView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
-                ptrClassicFrameLayout.refreshComplete();
+                RefreshUtil.loadFailed(ptrClassicFrameLayout, 1);
             }
         });
     }
