@@ -13,6 +13,7 @@ import com.exam.hnxny.enterprise.adapter.CourseListAdapter;
 import com.exam.hnxny.enterprise.bean.InquireOfClassCoursesBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class CourseListActivity extends AppCompatActivity {
             public void onSuccess(int type, Object object) {
                 super.onSuccess(type, object);
                 // 10000 carries the course bean and 10001 means no data; other types show nothing.
-                if (type == 10000){
+                if (type == HttpServiceAPI.SUCCESS){
                     InquireOfClassCoursesBean inquireOfClassCoursesBean = (InquireOfClassCoursesBean) object;
                     // Appended rather than replaced; this runs once per onCreate, so the list
                     // starts empty.
@@ -120,7 +121,7 @@ public class CourseListActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int type, Object object) {
                 super.onSuccess(type, object);
-                if (type == 10000){
+                if (type == HttpServiceAPI.SUCCESS){
                     // On 10000 the result is the server's message text, shown as is.
                     String courseCheck = (String) object;
                     ToastUtil.showTextToast(CourseListActivity.this, courseCheck, ToastUtil.LENGTH_SHORT);

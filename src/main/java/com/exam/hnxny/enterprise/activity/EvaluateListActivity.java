@@ -21,6 +21,7 @@ import com.exam.hnxny.enterprise.bean.DisplayCourseEvaluationListBean;
 import com.exam.hnxny.enterprise.bean.ResultBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 import com.google.gson.Gson;
 
@@ -103,7 +104,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 			public void onSuccess(int code, Object data) {
 				super.onSuccess(code, data);
 				// 10000 carries data and 10001 only shows a toast. Any other code is ignored.
-				if (code == 10000) {
+				if (code == HttpServiceAPI.SUCCESS) {
 					DisplayCourseEvaluationListBean bean = (DisplayCourseEvaluationListBean) data;
 					if(bean.getLecture()!=null && bean.getLecture().size()!=0) {
 						// Only the first lecturer in the response is used.
@@ -130,7 +131,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 			@Override
 			public void onSuccess(int code, Object data) {
 				super.onSuccess(code, data);
-				if (code == 10000) {              //成功
+				if (code == HttpServiceAPI.SUCCESS) {              //成功
 					ResultBean bean= (ResultBean) data;
 					ToastUtil.showTextToast(EvaluateListActivity.this, bean.getResult(), ToastUtil.LENGTH_SHORT);
 					// The screen closes only on code 10000, after showing the server's result

@@ -1,5 +1,6 @@
 package com.exam.hnxny.enterprise.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -119,7 +120,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     private boolean goTOLogin() {
         if (!ShareInstance.cache().isLogin()) {
             startActivity(new Intent(this, NewSignInActivity.class));
-            ToastUtil.showTextToast(NewMainActivity.this, "请先登录", 0);
+            ToastUtil.showTextToast(NewMainActivity.this, "请先登录", ToastUtil.LENGTH_SHORT);
             finish();
             return true;
         }
@@ -350,8 +351,8 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     private static final int REQUEST_CODE_WRITE_SETTINGS = 2;
     private final static int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     //扫描权限
     private void scanPermissions() {
@@ -402,7 +403,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(int code, Object data) {
                 super.onSuccess(code, data);
-                if (code == 10000) {//登记成功
+                if (code == HttpServiceAPI.SUCCESS) {//登记成功
                     ToastUtil.showTextToast(NewMainActivity.this, (String) data, ToastUtil.LENGTH_SHORT);
                 } else if (code == 10001) {//服务器异常
                     ToastUtil.showTextToast(NewMainActivity.this, "服务器异常", ToastUtil.LENGTH_SHORT);
@@ -467,10 +468,10 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         try {
             //检测是否有读的权限
             if (ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // 没有读的权限，去申请存储权限，会弹出对话框
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 2);
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_CODE_WRITE_SETTINGS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -547,7 +548,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         ShareInstance.serviceAPI().shakeHands(new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Object data) {
-                if (code == 10000) {
+                if (code == HttpServiceAPI.SUCCESS) {
                     updateRecord();//如果已经登录就需要更新做题记录
                     if (ShareInstance.dbUtil().subjectIsEmpty()) {
                         ToastUtil.showTextToast(NewMainActivity.this, "更新数据失败", ToastUtil.LENGTH_SHORT);

@@ -16,6 +16,7 @@ import com.exam.hnxny.enterprise.db.Question;
 import com.exam.hnxny.enterprise.exam.BaseExamActivity;
 import com.exam.hnxny.enterprise.exam.QuestionModel;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.model.ExamScore;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 import com.exam.hnxny.enterprise.util.TimeUtil;
@@ -113,7 +114,7 @@ public class NewMockActivity extends BaseExamActivity {
         ShareInstance.serviceAPI().submissionOfTest(submission(score), new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Object data) {
-                if (code == 10000) {
+                if (code == HttpServiceAPI.SUCCESS) {
                     Intent intent = new Intent(NewMockActivity.this, ExamScoreActivity.class);
                     intent.putExtra("result_id", resultId);
                     intent.putExtra("tv_subject", title);

@@ -9,6 +9,7 @@ import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.bean.GetListOfTestsToBeTestedBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 
 /**
@@ -52,7 +53,7 @@ public class OnlineExaminationDetailsActivity extends BaseActivity {
         ShareInstance.serviceAPI().getListOfTestsToBeTested(ShareInstance.cache().getUserInfo().getUid() + "", new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Object data) {
-                if (code == 10000) {
+                if (code == HttpServiceAPI.SUCCESS) {
                     for (GetListOfTestsToBeTestedBean.ResultBean item : ((GetListOfTestsToBeTestedBean) data).getResult()) {
                         if (item.getKaoshi_ID() == kaoshiID) {
                             exam = item;

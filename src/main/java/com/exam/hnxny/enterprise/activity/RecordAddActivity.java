@@ -58,8 +58,7 @@ public class RecordAddActivity extends BaseActivity {
     int ADDCERTIFICATE = 1;
 
     /**
-     * The request codes 1 and 3 are matched again as bare literals in onActivityResult, so change
-     * them in both places. They must also stay different from REQUEST_IMAGE (2).
+     * The request codes must stay different from REQUEST_IMAGE (2).
      */
     private static final int CHOOSEUSER = 1;
 
@@ -371,12 +370,12 @@ public class RecordAddActivity extends BaseActivity {
         }
 
         // ChooseUserActivity is expected to return result code 1, not RESULT_OK.
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == CHOOSEUSER && resultCode == 1) {
             AddressUserDto addressUserDto = JSON.parseObject(data.getStringExtra("user"), AddressUserDto.class);
             user_name.setText(addressUserDto.getUserName());
             studentId = addressUserDto.getUserId();
         }
-        if (requestCode == 3 && resultCode == 1) {
+        if (requestCode == CHOOSECOMMENT && resultCode == 1) {
             AddressUserDto addressUserDto = JSON.parseObject(data.getStringExtra("user"), AddressUserDto.class);
             user_name1.setText(addressUserDto.getUserName());
             commentId = addressUserDto.getUserId();

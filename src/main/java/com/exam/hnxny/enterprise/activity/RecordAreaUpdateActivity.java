@@ -384,8 +384,8 @@ public class RecordAreaUpdateActivity extends BaseActivity {
             for (String image : files) {
                 mSelect.add(Resource.url + image);
             }
-            // The placeholder tile is added only while there is room. 9 matches maxNum.
-            if (mSelect.size() < 9) {
+            // The placeholder tile is added only while there is room.
+            if (mSelect.size() < maxNum) {
                 mSelect.add("");
             }
             adapter.notifyDataSetChanged();

@@ -354,8 +354,8 @@ public class RecordUpdateActivity extends BaseActivity {
             for (String imageUrl:imageList){
                 mSelect.add(Resource.url+imageUrl);
             }
-            // Same limit as maxNum. The "" placeholder is added only while there is room for more.
-            if (mSelect.size()<9){
+            // The "" placeholder is added only while there is room for more.
+            if (mSelect.size()<maxNum){
                 mSelect.add("");
             }
             adapter.notifyDataSetChanged();

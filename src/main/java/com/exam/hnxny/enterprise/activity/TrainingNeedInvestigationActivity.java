@@ -19,6 +19,7 @@ import com.exam.hnxny.enterprise.bean.GetDetailsOfTheInvestigationBean;
 import com.exam.hnxny.enterprise.bean.InsetreDetailsOfTheInvestigationJson;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 import com.google.gson.Gson;
 
@@ -100,7 +101,7 @@ public class TrainingNeedInvestigationActivity extends AppCompatActivity impleme
                         super.onSuccess(statusCode, responseObject);
                         // 10000 is success and 10001 is shown as "no more questions". Any other
                         // status is ignored without feedback.
-                        if(statusCode == 10000){
+                        if(statusCode == HttpServiceAPI.SUCCESS){
                             GetDetailsOfTheInvestigationBean getDetailsOfTheInvestigationBean = (GetDetailsOfTheInvestigationBean) responseObject;
                             // Only the first header entry fills the title and memo.
                             if(getDetailsOfTheInvestigationBean.getHeader().size()>0){
@@ -131,7 +132,7 @@ public class TrainingNeedInvestigationActivity extends AppCompatActivity impleme
             @Override
             public void onSuccess(int statusCode, Object responseObject) {
                 super.onSuccess(statusCode, responseObject);
-                if(statusCode == 10000){
+                if(statusCode == HttpServiceAPI.SUCCESS){
                     ToastUtil.showTextToast(TrainingNeedInvestigationActivity.this,"提交成功",ToastUtil.LENGTH_SHORT);
                     // The screen closes only on 10000; on 10001 the user stays on the form.
                     finish();
