@@ -130,9 +130,7 @@ public class DoErrorActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int what = msg.what;
-
-                switch (what) {
+                switch (msg.what) {
                     case 1:
                         // Stored as raw text because it is later spliced into a javascript: URL as
                         // a literal. It must be valid JSON or loadPaper fails in the page.

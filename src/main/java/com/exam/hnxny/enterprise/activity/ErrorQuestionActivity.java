@@ -82,9 +82,7 @@ public class ErrorQuestionActivity extends BaseActivity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int what = msg.what;
-
-                switch (what) {
+                switch (msg.what) {
                     case 1:
                         examJson = msg.obj.toString();
                         questionIndex = 0;

@@ -277,7 +277,6 @@ public class JinnengExamActivity extends BaseActivity implements View.OnClickLis
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                String loadPaperSql = "javascript:loadPaper('" + examJson + "')";
                 examWebview.loadUrl("javascript:loadPaper(" + examJson + ")");
 
                 examWebview.loadUrl("javascript:loadQuestion(" + questionIndex + ")");

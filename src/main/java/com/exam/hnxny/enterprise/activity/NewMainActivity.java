@@ -399,7 +399,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void studentRegistration(String classcode) {
         String osid = ShareInstance.cache().getUserInfo().getUid() + "";
-        ShareInstance.serviceAPI().studentRegistration(osid, classcode + "", new HttpResponseHandler() {
+        ShareInstance.serviceAPI().studentRegistration(osid, classcode, new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Object data) {
                 super.onSuccess(code, data);

@@ -146,7 +146,6 @@ public class NewsDetailActivity extends AppCompatActivity{
         map.put("startViewTime",startViewTime);
         map.put("endViewTime",new Date());
         map.put("addRecordUrl",addRecordUrl);
-        String addRecord = Resource.url+addRecordUrl;
         postAddRecord(JSON.toJSONString(map));
     }
     /**

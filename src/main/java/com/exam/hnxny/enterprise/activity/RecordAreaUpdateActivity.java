@@ -347,18 +347,18 @@ public class RecordAreaUpdateActivity extends BaseActivity {
                     public void onRequestSuccess(String result) {
                         DataResult dataResult = JSON.parseObject(result, DataResult.class);
                         if (dataResult.getCode().equals(0)) {
-                            List<Department> types = JSON.parseArray(dataResult.getData().toString(), Department.class);
+                            List<Department> departments = JSON.parseArray(dataResult.getData().toString(), Department.class);
                             // An empty list finishes the screen with the no-permission message.
                             // The loop below then adds nothing.
-                            if(types.size()==0){
+                            if(departments.size()==0){
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.obj = "没有录入权限，请联系管理员添加";
                                 RecordAreaUpdateActivity.this.handler.sendMessage(message);
                             }
-                            for (Department object : types) {
-                                idList.add(object.getDepartmentId());
-                                nameList.add(((Department)object).getDepartmentName());
+                            for (Department department : departments) {
+                                idList.add(department.getDepartmentId());
+                                nameList.add(department.getDepartmentName());
                             }
                         }
                     }

@@ -146,8 +146,7 @@ public class UserRecordActivity extends BaseActivity {
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(UserRecordActivity.this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                        String status1 = nameList.get(options1);
-                        status.setText(status1);
+                        status.setText(nameList.get(options1));
                         statusId = idList.get(options1);
                         // A new filter takes effect through a refresh from page 1.
                         ptrClassicFrameLayout.autoRefresh(true);

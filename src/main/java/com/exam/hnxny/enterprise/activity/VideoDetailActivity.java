@@ -180,7 +180,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 		Map<String, Object> map = new HashMap<>();
 		map.put("userId", String.valueOf(loginDto.getUserId()));
 		map.put("videoNewsId", id);
-		RequestManager.getInstance().requestPostByAsyn(url, (HashMap<String, Object>) map, new RequestCallBack<Object>() {
+		RequestManager.getInstance().requestPostByAsyn(url, map, new RequestCallBack<Object>() {
 			@Override
 			public void onRequestSuccess(Object data) {
 				DataResult dataResult = JSON.parseObject(data.toString(), DataResult.class);
@@ -206,7 +206,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 		String url = Resource.url + "newsView/findRelativeVideoList";
 		Map<String, Object> map = new HashMap<>();
 		map.put("videoNewsId", videoId);
-		RequestManager.getInstance().requestPostByAsyn(url, (HashMap<String, Object>) map, new RequestCallBack<Object>() {
+		RequestManager.getInstance().requestPostByAsyn(url, map, new RequestCallBack<Object>() {
 			@Override
 			public void onRequestSuccess(Object data) {
 				DataResult dataResult = JSON.parseObject(data.toString(), DataResult.class);
@@ -286,7 +286,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 	 */
 	public void submitToServer() {
 		VideoRecordAddVo videoRecordAddVo1 = computeAddVo();
-		Map<String, Object> map = new HashMap<>();
+		HashMap<String, Object> map = new HashMap<>();
 		map.put("endTime", String.valueOf(videoRecordAddVo1.getEndTime()));
 		map.put("learnTime", String.valueOf(videoRecordAddVo1.getLearnTime()));
 		map.put("startTime", String.valueOf(videoRecordAddVo1.getStartTime()));
@@ -304,7 +304,7 @@ public class VideoDetailActivity extends AppCompatActivity {
 		} else {
 			map.put("canGetScore", true);
 		}
-		submitMap((HashMap) map);
+		submitMap(map);
 	}
 
 	private void submitMap(HashMap map){
