@@ -173,9 +173,9 @@ public class AllVideoActivity extends AppCompatActivity {
         RequestManager requestManager = RequestManager.getInstance().addToken(AllVideoActivity.this);
         requestManager.requestPostByAsyn(url, objectHashMap, new RequestCallBack<Object>() {
             @Override
-            public void onRequestSuccess(Object request) {
+            public void onRequestSuccess(Object response) {
                 //这里处理请求成功后的逻辑
-                DataResult dataResult= JSON.parseObject(request.toString(),DataResult.class);
+                DataResult dataResult= JSON.parseObject(response.toString(),DataResult.class);
 
                 // Only code 0 posts to the handler. Other codes end the refresh as failed requests do.
                 if (dataResult.getCode()==0){

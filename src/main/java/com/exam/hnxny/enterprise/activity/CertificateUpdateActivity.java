@@ -446,9 +446,9 @@ public class CertificateUpdateActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes both lists, which works only while they stay aligned.
-                String tx = nameList.get(options1);
+                String text = nameList.get(options1);
                 typeId = idList.get(options1);
-                type_name.setText(tx);
+                type_name.setText(text);
             }
         }).build();
 

@@ -124,15 +124,15 @@ public class ChooseJobSubTicketActivity extends AppCompatActivity implements Ite
         for (JobTicket jobTicket:jobTicketList){
             ChooseJobTicket chooseJobTicket = new ChooseJobTicket();
             chooseJobTicket.setJoblxID(jobTicket.getJoblxID());
-            List<Integer> k = new ArrayList<>();
+            List<Integer> subIdList = new ArrayList<>();
             // The list is attached before it is filled, so the entry holds the ids added below.
-            chooseJobTicket.setSubList(k);
+            chooseJobTicket.setSubList(subIdList);
             for (JobTicket subjobTicket:jobTicket.getChildren()){
                 if (subjobTicket.isChoose()){
-                    k.add(subjobTicket.getJoblxID());
+                    subIdList.add(subjobTicket.getJoblxID());
                 }
             }
-            if (k.size()>0){
+            if (subIdList.size()>0){
                 chooseJobTicketsList.add(chooseJobTicket);
             }
         }

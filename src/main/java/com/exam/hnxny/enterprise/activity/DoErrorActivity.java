@@ -160,8 +160,8 @@ public class DoErrorActivity extends BaseActivity implements View.OnClickListene
      * Builds the user's answer and compares it with the solution. A match deletes the error record
      * by id.
      */
-    public void sumbitTestInfo(String str) {
-        UserExamQuestionErrorDto errorDto = JSON.parseObject(str, UserExamQuestionErrorDto.class);
+    public void sumbitTestInfo(String json) {
+        UserExamQuestionErrorDto errorDto = JSON.parseObject(json, UserExamQuestionErrorDto.class);
         // For choice types, the answer is the selected option names joined in list order. For
         // example, A and C selected gives "AC". It must equal getSolution exactly, so the order
         // counts.
@@ -314,10 +314,10 @@ public class DoErrorActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void errorInfo(String errorStr) {
-            Message msg1 = Message.obtain();
-            msg1.what = 3;
-            msg1.obj = errorStr;
-            handler.sendMessage(msg1);
+            Message msg = Message.obtain();
+            msg.what = 3;
+            msg.obj = errorStr;
+            handler.sendMessage(msg);
         }
 
         @JavascriptInterface

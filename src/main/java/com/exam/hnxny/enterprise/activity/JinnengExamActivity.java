@@ -215,7 +215,7 @@ public class JinnengExamActivity extends BaseActivity implements View.OnClickLis
                 .setTitle("温馨提示")
                 .setMessage(message)
                 .setNegativeButton("提交", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         loadingDialog.show();
                         RequestManager.getInstance().addToken(JinnengExamActivity.this)
                                 .requestPostByAsyn(url, map, new RequestCallBack<Object>() {
@@ -245,7 +245,7 @@ public class JinnengExamActivity extends BaseActivity implements View.OnClickLis
                 }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         }).show();

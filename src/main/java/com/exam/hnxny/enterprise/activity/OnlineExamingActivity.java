@@ -148,13 +148,13 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    public void sumbitTestInfo(String yellow) {
+    public void sumbitTestInfo(String json) {
 
-        examPaperRedisDto = JSON.parseObject(yellow, OnlineExamPaperRedisDto.class);
+        examPaperRedisDto = JSON.parseObject(json, OnlineExamPaperRedisDto.class);
 
         List<UserExamQuestionAppDto> questionList = examPaperRedisDto.getQuestionList();
-        int correct, uncorrect, irregular, answered, correctScore, totalScore;
-        correct = uncorrect = irregular = answered = correctScore = totalScore = 0;
+        int correct, uncorrect, unanswered, answered, correctScore, totalScore;
+        correct = uncorrect = unanswered = answered = correctScore = totalScore = 0;
         for (UserExamQuestionAppDto question :
 
                 questionList) {
@@ -185,7 +185,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                         uncorrect++;
                     }
                 } else {
-                    irregular++;
+                    unanswered++;
 
                 }
             } else if (question.getQuestionType() == 5) {
@@ -212,7 +212,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                         uncorrect++;
                     }
                 } else {
-                    irregular++;
+                    unanswered++;
 
                 }
 
@@ -221,7 +221,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                 if (question.getUserAnswer() != null && question.getUserAnswer().length() > 0) {
                     answered++;
                 } else {
-                    irregular++;
+                    unanswered++;
 
                 }
 
@@ -233,7 +233,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
         examPaperRedisDto.setCorrect(correct);
         examPaperRedisDto.setCorrectScore(correctScore);
         examPaperRedisDto.setUncorrect(uncorrect);
-        examPaperRedisDto.setUnanswer(irregular);
+        examPaperRedisDto.setUnanswer(unanswered);
         examPaperRedisDto.setAnswered(answered);
         examPaperRedisDto.setTestTimes(testTimes);
 
@@ -252,9 +252,9 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
 
         String msg = "是否确认交卷？";
 
-        if (irregular > 0) {
+        if (unanswered > 0) {
 
-            msg = "您还有" + irregular + "题未答，是否继续交卷？";
+            msg = "您还有" + unanswered + "题未答，是否继续交卷？";
         }
 
         final StringBuffer ungoal = new StringBuffer();
@@ -440,26 +440,26 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
         }
 
         @JavascriptInterface
-        public void testResult(String yellow) {
+        public void testResult(String json) {
 
 
 
             Message message = Message.obtain();
             message.what = 0;
-            message.obj = yellow;
+            message.obj = json;
             resultHandler.sendMessage(message);
         }
 
         @JavascriptInterface
-        public void forceSubmitTest(String purple) {
+        public void forceSubmitTest(String json) {
             Message message = Message.obtain();
             message.what = 3;
-            message.obj = purple;
+            message.obj = json;
             resultHandler.sendMessage(message);
-            examPaperRedisDto = JSON.parseObject(purple, OnlineExamPaperRedisDto.class);
+            examPaperRedisDto = JSON.parseObject(json, OnlineExamPaperRedisDto.class);
             List<UserExamQuestionAppDto> questionList = examPaperRedisDto.getQuestionList();
-            int correct, uncorrect, irregular, answered, correctScore, totalScore;
-            correct = uncorrect = irregular = answered = correctScore = totalScore = 0;
+            int correct, uncorrect, unanswered, answered, correctScore, totalScore;
+            correct = uncorrect = unanswered = answered = correctScore = totalScore = 0;
             for (UserExamQuestionAppDto question :
 
                     questionList) {
@@ -491,7 +491,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                             uncorrect++;
                         }
                     } else {
-                        irregular++;
+                        unanswered++;
 
                     }
                 } else if (question.getQuestionType() == 5) {
@@ -518,7 +518,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                             uncorrect++;
                         }
                     } else {
-                        irregular++;
+                        unanswered++;
 
                     }
 
@@ -527,7 +527,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
                     if (question.getUserAnswer() != null && question.getUserAnswer().length() > 0) {
                         answered++;
                     } else {
-                        irregular++;
+                        unanswered++;
 
                     }
 
@@ -540,7 +540,7 @@ public class OnlineExamingActivity extends BaseActivity implements View.OnClickL
             examPaperRedisDto.setCorrect(correct);
             examPaperRedisDto.setCorrectScore(correctScore);
             examPaperRedisDto.setUncorrect(uncorrect);
-            examPaperRedisDto.setUnanswer(irregular);
+            examPaperRedisDto.setUnanswer(unanswered);
             examPaperRedisDto.setAnswered(answered);
             examPaperRedisDto.setTestTimes(testTimes);
 

@@ -82,9 +82,9 @@ public class PartyDetailActivity extends AppCompatActivity {
         });
         detailWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                if (s.endsWith(".pdf")) {
-                    String[] strings = s.split("/");
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                if (url.endsWith(".pdf")) {
+                    String[] strings = url.split("/");
                     final String fileName = "sdcard/"+strings[strings.length-1];
                     //下载文件
                     if (!fileIsExists(fileName)) {
@@ -94,7 +94,7 @@ public class PartyDetailActivity extends AppCompatActivity {
                             public void onCancel(DialogInterface dialogInterface) {
                             }
                         });
-                        httpUtils.download(s,fileName,true,false,new RequestCallBack<File>() {
+                        httpUtils.download(url,fileName,true,false,new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 progressDialog.cancel();
@@ -121,7 +121,7 @@ public class PartyDetailActivity extends AppCompatActivity {
                     //使用浏览器打开。
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 }
             }

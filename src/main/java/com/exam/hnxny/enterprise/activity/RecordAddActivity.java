@@ -162,17 +162,17 @@ public class RecordAddActivity extends BaseActivity {
         type2 = findViewById(R.id.type2);
         // Both backgrounds are cast to GradientDrawable, so the layout must give type1 and type2
         // shape backgrounds or this throws ClassCastException.
-        GradientDrawable homePosition = (GradientDrawable) type1.getBackground();
-        GradientDrawable quality = (GradientDrawable) type2.getBackground();
+        GradientDrawable type1Drawable = (GradientDrawable) type1.getBackground();
+        GradientDrawable type2Drawable = (GradientDrawable) type2.getBackground();
 
         type1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homePosition.setColor(getResources().getColor(R.color.tab_select));
-                homePosition.setStroke(1, getResources().getColor(R.color.tab_select));
+                type1Drawable.setColor(getResources().getColor(R.color.tab_select));
+                type1Drawable.setStroke(1, getResources().getColor(R.color.tab_select));
                 type1.setTextColor(getResources().getColor(R.color.white));
-                quality.setColor(getResources().getColor(R.color.white));
-                quality.setStroke(1, getResources().getColor(R.color.gray));
+                type2Drawable.setColor(getResources().getColor(R.color.white));
+                type2Drawable.setStroke(1, getResources().getColor(R.color.gray));
                 type2.setTextColor(getResources().getColor(R.color.gray));
                 type = 1;
             }
@@ -181,11 +181,11 @@ public class RecordAddActivity extends BaseActivity {
         type2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                quality.setColor(getResources().getColor(R.color.tab_select));
-                quality.setStroke(1, getResources().getColor(R.color.tab_select));
+                type2Drawable.setColor(getResources().getColor(R.color.tab_select));
+                type2Drawable.setStroke(1, getResources().getColor(R.color.tab_select));
                 type2.setTextColor(getResources().getColor(R.color.white));
-                homePosition.setColor(getResources().getColor(R.color.white));
-                homePosition.setStroke(1, getResources().getColor(R.color.gray));
+                type1Drawable.setColor(getResources().getColor(R.color.white));
+                type1Drawable.setStroke(1, getResources().getColor(R.color.gray));
                 type1.setTextColor(getResources().getColor(R.color.gray));
                 type = 2;
             }

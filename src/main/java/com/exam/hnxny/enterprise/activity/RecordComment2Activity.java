@@ -146,13 +146,13 @@ public class RecordComment2Activity extends BaseActivity {
 
     }
 
-    public void commentRecord(int i) {
+    public void commentRecord(int commentStatus) {
         // commentStatus is sent as "1" for pass and "2" for reject. recordPoint is taken from the
         // editable point field, not from the DTO.
         String url = Resource.url + "/record/comment2Record";
         HashMap<String,Object> params = new HashMap<>();
         params.put("recordId",recordPageDto.getRecordId());
-        params.put("commentStatus",i + "");
+        params.put("commentStatus",commentStatus + "");
         params.put("commentUserId",loginDto.getUserId());
         params.put("recordPoint",point.getText().toString());
         RequestManager.getInstance().addToken(this).requestPostByAsyn(url, params, new RequestCallBack<String>() {

@@ -142,19 +142,19 @@ public class TbsFileActivity extends AppCompatActivity implements TbsReaderView.
      * Returns the text after the last dot: "report.v2.docx" gives "docx". No dot or an empty name
      * gives "", and so does a name ending in a dot.
      */
-    private String getFileType(String paramString) {
-        String str = "";
+    private String getFileType(String fileName) {
+        String fileType = "";
 
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+        if (TextUtils.isEmpty(fileName)) {
+            return fileType;
         }
-        int i = paramString.lastIndexOf('.');
+        int i = fileName.lastIndexOf('.');
         if (i <= -1) {
-            return str;
+            return fileType;
 
         }
-        str = paramString.substring(i + 1);
-        return str;
+        fileType = fileName.substring(i + 1);
+        return fileType;
     }
 
     @Override
