@@ -58,7 +58,7 @@ public class AllLearnActivity extends AppCompatActivity {
         // request.
         type=getIntent().getIntExtra("type",1);
         // keyword must be non-null before init() schedules the first refresh, because
-        // requestVideoList puts it straight into the params.
+        // requestNewsList puts it straight into the params.
         keyword="";
         // The handler must exist before init() starts the first request, since the response is
         // posted to it.
@@ -136,7 +136,7 @@ public class AllLearnActivity extends AppCompatActivity {
                 // Refresh always restarts at page 1, which is what makes the handler clear the
                 // list.
                 setPage(1);
-                requestVideoList(getPage());
+                requestNewsList(getPage());
             }
         });
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -145,7 +145,7 @@ public class AllLearnActivity extends AppCompatActivity {
                 // The page is advanced before the request. After a refresh page is 1, so the first
                 // load-more asks for page 2.
                 setPage(getPage()+1);
-                requestVideoList(getPage());
+                requestNewsList(getPage());
             }
         });
         // Starts the first page-1 load 500 ms after setup, showing the refresh header.
@@ -160,7 +160,7 @@ public class AllLearnActivity extends AppCompatActivity {
     /**
      * page is final so the callback can echo it back as message.what.
      */
-    public void requestVideoList(final int page){
+    public void requestNewsList(final int page){
         String url= Resource.url+"news/findNewsListByParentType";
         HashMap<String,Object> objectHashMap=new HashMap<>();
         objectHashMap.put("newsTitle",keyword);
@@ -173,9 +173,9 @@ public class AllLearnActivity extends AppCompatActivity {
         RequestManager requestManager = RequestManager.getInstance().addToken(AllLearnActivity.this);
         requestManager.requestPostByAsyn(url, objectHashMap, new RequestCallBack<Object>() {
             @Override
-            public void onRequestSuccess(Object request) {
+            public void onRequestSuccess(Object response) {
                 //这里处理请求成功后的逻辑
-                DataResult dataResult= JSON.parseObject(request.toString(),DataResult.class);
+                DataResult dataResult= JSON.parseObject(response.toString(),DataResult.class);
 
                 // Only code 0 posts to the handler. Other codes end the refresh as failed requests do.
                 if (dataResult.getCode()==0){

@@ -125,16 +125,16 @@ public class AnswerListActivity extends AppCompatActivity {
                     // file read is <qid>_01.html.
                     questionModel.setBaseDir("questions/unzip/" + question.getCid() + "/" + question.getSid() + "/");
                     questionModel.setQuestionPath(qid + "_01.html");
-                    String str = FileUtil.readFile(Environment.getExternalStorageDirectory().getPath()
+                    String html = FileUtil.readFile(Environment.getExternalStorageDirectory().getPath()
                             + "/" + HttpServiceAPI.getDir() + "/" + questionModel.getBaseDir() + questionModel.getQuestionPath());
 
                     // Wraps the stored question HTML in a utf-8 page with left-aligned 15pt text,
                     // then appends the correct answer.
-                    str="<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><title></title></head><body><div style='margin:0px;text-align:center;'>"+"<div style='text-align:left;line-height:25px;'><font style='font-size: 15pt'>" + str;
-                    str=str+"正确答案："+answer;
-                    str=str+"</font></div></div></body></html>";
+                    html="<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><title></title></head><body><div style='margin:0px;text-align:center;'>"+"<div style='text-align:left;line-height:25px;'><font style='font-size: 15pt'>" + html;
+                    html=html+"正确答案："+answer;
+                    html=html+"</font></div></div></body></html>";
                     Intent intent = new Intent(AnswerListActivity.this, AnswerDetailActivity.class);
-                    intent.putExtra("data",str);
+                    intent.putExtra("data",html);
                     startActivity(intent);
                 }
                 else {
@@ -148,8 +148,8 @@ public class AnswerListActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 // Items are appended, not replaced, which relies on this message arriving only
                 // once per activity.
-                String date = msg.getData().getString("data");
-                answerDetailList.addAll(JSON.parseArray(date, AnswerDetail.class));
+                String data = msg.getData().getString("data");
+                answerDetailList.addAll(JSON.parseArray(data, AnswerDetail.class));
                 answerListAdapter.notifyDataSetChanged();
                 progressDialog.cancel();
             }
@@ -178,10 +178,10 @@ public class AnswerListActivity extends AppCompatActivity {
     //获取返回数据中的ds 这是真正有用的数据
     public void requestData() {
         // Falls back to 0 when "result_id" is absent.
-        Integer wrongId = getIntent().getIntExtra("result_id", 0);
+        Integer resultId = getIntent().getIntExtra("result_id", 0);
         String url = ShareInstance.cache().getSecondAddress() + "/GetExamDetail";
         Map<String, String> params = new HashMap<>();
-        params.put("RESULT_ID", String.valueOf(wrongId));
+        params.put("RESULT_ID", String.valueOf(resultId));
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(30);
         client.post(AnswerListActivity.this, url, new RequestParams(params), new AsyncHttpResponseHandler() {
@@ -191,16 +191,16 @@ public class AnswerListActivity extends AppCompatActivity {
                     // The body is decoded as GB2312, not UTF-8.
                     String strResult = new String(responseBody, "GB2312");
                     Map<String, Object> map = JSON.parseObject(strResult, Map.class);
-                    String statusCode1 = map.get("StatusCode").toString();
+                    String replyCode = map.get("StatusCode").toString();
                     // Only StatusCode "10000" posts data. Any other code closes the dialog on an
                     // empty sheet; a parse exception posts nothing, so the dialog stays open.
-                    if (statusCode1.equals("10000")) {
+                    if (replyCode.equals("10000")) {
                         // "result" is itself JSON text, and its "ds" field holds the AnswerDetail
                         // array.
-                        Map<String, Object> m = JSON.parseObject(map.get("result").toString(), Map.class);
+                        Map<String, Object> resultMap = JSON.parseObject(map.get("result").toString(), Map.class);
                         Message message = Message.obtain();
                         Bundle bundle = new Bundle();
-                        bundle.putString("data", m.get("ds").toString());
+                        bundle.putString("data", resultMap.get("ds").toString());
                         message.setData(bundle);
                         // The handler does not read what.
                         message.what = 1;
@@ -208,7 +208,7 @@ public class AnswerListActivity extends AppCompatActivity {
                     } else {
                         progressDialog.cancel();
                     }
-                } catch (Exception blankE) {
+                } catch (Exception e) {
 
                 }
             }

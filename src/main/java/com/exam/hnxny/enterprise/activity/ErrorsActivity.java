@@ -90,7 +90,7 @@ public class ErrorsActivity extends AppCompatActivity {
      * Returns the index in listAllData of the group for this course and subject, or -1 if there is
      * none.
      */
-    private int findFavoritesBySubjectID(int courseID, int subjectID) {
+    private int findErrorsBySubjectID(int courseID, int subjectID) {
         int count = listAllData.size();
         for (int i = 0; i < count; i++) {
             ErrorQuestionListModel model = listAllData.get(i);
@@ -155,7 +155,7 @@ public class ErrorsActivity extends AppCompatActivity {
         List<ErrorQuestion> errorQuestionList = ShareInstance.dbUtil().getAllErrorQuestion();
         if (errorQuestionList != null) {
             for (ErrorQuestion dbErrorQuestion : errorQuestionList) {
-                int num = findFavoritesBySubjectID(dbErrorQuestion.getCid(), dbErrorQuestion.getSid());
+                int num = findErrorsBySubjectID(dbErrorQuestion.getCid(), dbErrorQuestion.getSid());
                 if (num < 0) {
                     Subject subject = ShareInstance.dbUtil().getSubject(dbErrorQuestion.getCid(), dbErrorQuestion.getSid());
                     // If the subject is not found, the group gets the title "科目" and psid 0, and

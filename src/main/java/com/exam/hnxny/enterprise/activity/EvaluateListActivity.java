@@ -36,10 +36,10 @@ public class EvaluateListActivity extends AppCompatActivity {
 
 	/**
 	 * Shared with the adapter, so adapter positions and list indexes match. It is filled once by
-	 * trainingDetail and read again on submit.
+	 * requestEvaluationList and read again on submit.
 	 */
 	private List<DisplayCourseEvaluationListBean.ResultBean> resultList;
-	private CourseListAdapter courseListAdapter;
+	private EvaluationListAdapter evaluationListAdapter;
 	/**
 	 * Stays 0 when the response carries no lecture entries.
 	 */
@@ -61,8 +61,8 @@ public class EvaluateListActivity extends AppCompatActivity {
 		title_name.setText("评价列表");
 		final ListView listView = (ListView) findViewById(R.id.list);
 		resultList = new ArrayList<>();
-		courseListAdapter = new CourseListAdapter(this, R.layout.item_evaluate_list, resultList);
-		listView.setAdapter(courseListAdapter);
+		evaluationListAdapter = new EvaluationListAdapter(this, R.layout.item_evaluate_list, resultList);
+		listView.setAdapter(evaluationListAdapter);
 		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,8 +77,8 @@ public class EvaluateListActivity extends AppCompatActivity {
 					ClassTeacherEvaluationBean.ResultBean resultBean=new ClassTeacherEvaluationBean.ResultBean();
 					resultBean.setValueID(resultList.get(i).getValueID());
 					// The rating is sent as a string; for example, 3.5 stars becomes "3.5".
-					resultBean.setScore(courseListAdapter.scores.get(i, 0f) + "");
-					resultBean.setDescribe(courseListAdapter.describes.get(i, ""));
+					resultBean.setScore(evaluationListAdapter.scores.get(i, 0f) + "");
+					resultBean.setDescribe(evaluationListAdapter.describes.get(i, ""));
 					result.add(resultBean);
 
 				}
@@ -92,13 +92,14 @@ public class EvaluateListActivity extends AppCompatActivity {
 				classTeacherEvaluation();
 			}
 		});
-		// Missing extras default to 0. They must be read before trainingDetail, which sends them.
+		// Missing extras default to 0. They must be read before requestEvaluationList, which sends
+		// them.
 		pxbID = getIntent().getIntExtra("pxbID", 0);
 		kcID = getIntent().getIntExtra("kcID", 0);
-		trainingDetail();
+		requestEvaluationList();
 	}
 
-	private void trainingDetail() {
+	private void requestEvaluationList() {
 		ShareInstance.serviceAPI().displayCourseEvaluationList(pxbID + "",kcID + "", new HttpResponseHandler() {
 			@Override
 			public void onSuccess(int code, Object data) {
@@ -113,7 +114,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 					// Appends rather than replaces; this runs once from onCreate, so the list
 					// starts empty.
 					resultList.addAll(bean.getResult());
-					courseListAdapter.notifyDataSetChanged();
+					evaluationListAdapter.notifyDataSetChanged();
 				} else if (code == 10001) {
 					ToastUtil.showTextToast(EvaluateListActivity.this, "暂无数据", ToastUtil.LENGTH_SHORT);
 				}
@@ -154,7 +155,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 	 * Binds the label text for each row, and keeps each row's rating and comment by position, as
 	 * the row views are recycled; submit reads them from here.
 	 */
-	public class CourseListAdapter extends ArrayAdapter<DisplayCourseEvaluationListBean.ResultBean> {
+	public class EvaluationListAdapter extends ArrayAdapter<DisplayCourseEvaluationListBean.ResultBean> {
 
 		private Context myContext;
 		private int resourcesId;
@@ -162,7 +163,7 @@ public class EvaluateListActivity extends AppCompatActivity {
 		private SparseArray<Float> scores = new SparseArray<>();
 		private SparseArray<String> describes = new SparseArray<>();
 
-		public CourseListAdapter(Context context, int resource, List<DisplayCourseEvaluationListBean.ResultBean> objects) {
+		public EvaluationListAdapter(Context context, int resource, List<DisplayCourseEvaluationListBean.ResultBean> objects) {
 			super(context, resource, objects);
 			myContext = context;
 			resourcesId = resource;

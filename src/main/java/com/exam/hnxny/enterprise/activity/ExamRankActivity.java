@@ -38,13 +38,13 @@ public class ExamRankActivity extends BaseActivity {
     int page;
     RecyclerView recyclerView;
     PtrClassicFrameLayout ptrClassicFrameLayout;
-    ExamRankAdapter trainingSignAdapter;
-    List<OnlineExamUserPageDto> trainingUserPageDtoList;
+    ExamRankAdapter examRankAdapter;
+    List<OnlineExamUserPageDto> rankList;
     RecyclerAdapterWithHF refreshAdapter;
     /**
      * Holds the "examId" extra and is sent to the server as onlineExamId.
      */
-    int trainingClassId;
+    int examId;
     int teacherId;
     SharePreferencesUtil sharePreferencesUtil;
     LoginDto loginDto;
@@ -57,7 +57,7 @@ public class ExamRankActivity extends BaseActivity {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.tab_select), 0);
         sharePreferencesUtil = new SharePreferencesUtil(this);
         loginDto = JSON.parseObject(sharePreferencesUtil.doSearchString("userInfo"), LoginDto.class);
-        trainingClassId = getIntent().getIntExtra("examId", 0);
+        examId = getIntent().getIntExtra("examId", 0);
         teacherId = getIntent().getIntExtra("teacherId", 0);
         // init runs before initHandler. The first request fires only after the 500 ms auto
         // refresh, so the handler exists by the time a response arrives.
@@ -77,14 +77,14 @@ public class ExamRankActivity extends BaseActivity {
                 // appends to it.
                 switch (msg.what) {
                     case 1:
-                        trainingUserPageDtoList.clear();
-                        trainingUserPageDtoList.addAll(list);
+                        rankList.clear();
+                        rankList.addAll(list);
                         refreshAdapter.notifyDataSetChanged();
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
                         break;
                     default:
-                        trainingUserPageDtoList.addAll(list);
+                        rankList.addAll(list);
                         refreshAdapter.notifyDataSetChanged();
                         ptrClassicFrameLayout.loadMoreComplete(true);
                         break;
@@ -101,9 +101,9 @@ public class ExamRankActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        trainingUserPageDtoList = new ArrayList<>();
-        trainingSignAdapter = new ExamRankAdapter(this, trainingUserPageDtoList);
-        refreshAdapter = new RecyclerAdapterWithHF(trainingSignAdapter);
+        rankList = new ArrayList<>();
+        examRankAdapter = new ExamRankAdapter(this, rankList);
+        refreshAdapter = new RecyclerAdapterWithHF(examRankAdapter);
         recyclerView.setAdapter(refreshAdapter);
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.refresh);
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -136,7 +136,7 @@ public class ExamRankActivity extends BaseActivity {
     public void requestDataList(final int page) {
         String url = Resource.url + "onlineExamUser/findOnlineExamUserRank";
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("onlineExamId", String.valueOf(trainingClassId));
+        map.put("onlineExamId", String.valueOf(examId));
         RequestManager.getInstance().addToken(ExamRankActivity.this).requestPostByAsyn(url, map, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object result) {

@@ -427,7 +427,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         //初始化umeng
         initUmeng();
 
-        registerXG();
+        registerJPush();
 
         if (ShareInstance.dbUtil().subjectIsEmpty()) {//初次运行
             if (progressDialog == null) {
@@ -618,28 +618,28 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
                                 } else {
                                     List<Subject> datas = new ArrayList<Subject>();
-                                    int section1counts = subjects.length();
-                                    for (int k = 0; k < section1counts; k++) {
-                                        JSONObject section1 = subjects.optJSONObject(k);
-                                        if (section1 != null) {
-                                            int cid = section1.optInt("course_id");
+                                    int courseCount = subjects.length();
+                                    for (int k = 0; k < courseCount; k++) {
+                                        JSONObject courseJson = subjects.optJSONObject(k);
+                                        if (courseJson != null) {
+                                            int cid = courseJson.optInt("course_id");
                                             Course course = new Course();
                                             course.setCid(cid);
-                                            course.setName(section1.optString("course_name"));
+                                            course.setName(courseJson.optString("course_name"));
                                             ShareInstance.dbUtil().addCourse(course);
-                                            JSONArray sections = section1.optJSONArray("subjects");
-                                            int section2counts = sections.length();
-                                            for (int j = 0; j < section2counts; j++) {
-                                                JSONObject section2 = sections.optJSONObject(j);
-                                                if (section2 != null) {
+                                            JSONArray subjectArray = courseJson.optJSONArray("subjects");
+                                            int subjectCount = subjectArray.length();
+                                            for (int j = 0; j < subjectCount; j++) {
+                                                JSONObject subjectJson = subjectArray.optJSONObject(j);
+                                                if (subjectJson != null) {
                                                     Subject subject = new Subject();
-                                                    int sid = section2.optInt("sid", 0);
-                                                    int pid = section2.optInt("psid", 0);
-                                                    int size = section2.optInt("size", 0);
+                                                    int sid = subjectJson.optInt("sid", 0);
+                                                    int pid = subjectJson.optInt("psid", 0);
+                                                    int size = subjectJson.optInt("size", 0);
                                                     subject.setCid(cid);
                                                     subject.setSid(sid);
                                                     subject.setPid(pid);
-                                                    subject.setName(section2.optString("name"));
+                                                    subject.setName(subjectJson.optString("name"));
                                                     subject.setSize(size);
                                                     datas.add(subject);
                                                 }
@@ -683,7 +683,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * 注册极光推送.
      */
-    private void registerXG() {
+    private void registerJPush() {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
     }

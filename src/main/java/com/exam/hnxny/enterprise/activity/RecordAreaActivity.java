@@ -23,7 +23,7 @@ public class RecordAreaActivity extends BaseActivity {
 
     TabLayout tabLayout;
     ViewPager viewPager;
-    TextView submit_button ;
+    TextView add_text ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +35,9 @@ public class RecordAreaActivity extends BaseActivity {
     public void initView() {
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.view_pager);
-        submit_button = findViewById(R.id.add_text);
+        add_text = findViewById(R.id.add_text);
 
-        submit_button.setOnClickListener(new View.OnClickListener() {
+        add_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RecordAreaActivity.this ,RecordAreaAddActivity.class);

@@ -77,7 +77,7 @@ public class RecordAreaAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.record_area_add_activity);
         initView();
-        findStudentList();
+        findDepartmentList();
         initHandler();
     }
 
@@ -317,7 +317,7 @@ public class RecordAreaAddActivity extends BaseActivity {
     /**
      * This loads the departments the user may record for. One page of up to 500 is requested.
      */
-    public void findStudentList(){
+    public void findDepartmentList(){
         String url = Resource.url + "recordDepartment/findRecordDepartment";
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", 1);

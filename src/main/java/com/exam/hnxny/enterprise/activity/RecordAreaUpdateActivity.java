@@ -68,7 +68,7 @@ public class RecordAreaUpdateActivity extends BaseActivity {
         // initView must run before initRecord, because initRecord fills the views, mSelect and the
         // adapter that initView creates.
         initView();
-        findStudentList();
+        findDepartmentList();
         // The student list request is already queued at this point. Its empty-result path sends
         // through the handler, so the handler has to exist before the response arrives.
         initHandler();
@@ -122,7 +122,7 @@ public class RecordAreaUpdateActivity extends BaseActivity {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // options1 indexes nameList and idList together. Both are filled in the
-                        // same loop in findStudentList, so their positions match.
+                        // same loop in findDepartmentList, so their positions match.
                         String text = nameList.get(options1);
                         user_name.setText(text);
                         studentId = idList.get(options1);
@@ -335,7 +335,7 @@ public class RecordAreaUpdateActivity extends BaseActivity {
      * Fetches up to 500 entries in a single page. The picker then sets studentId to a departmentId
      * from this list, while initRecord seeds studentId from the record's userId.
      */
-    public void findStudentList(){
+    public void findDepartmentList(){
         String url = Resource.url +"recordDepartment/findRecordDepartment";
         Map<String, Object> formData = new HashMap<>();
         formData.put("pageNum",1);

@@ -84,9 +84,9 @@ public class TrainingTbsActivity extends AppCompatActivity implements TbsReaderV
         // canStop turns true only after the server returns the user record. Before that,
         // trainingUser is null and the clock has never started.
         if(canStop) {
-            Date endTestTime = trainingUser.getSignOutTime();
+            Date signOutTime = trainingUser.getSignOutTime();
             // The clock restarts only while the current time is before the user's sign-out time.
-            if(new Date().before(endTestTime)) {
+            if(new Date().before(signOutTime)) {
                 clockHandler.postDelayed(runnable, 1000);
             }
         }
@@ -251,10 +251,10 @@ public class TrainingTbsActivity extends AppCompatActivity implements TbsReaderV
         bundle.putString("tempPath", tbsReaderTemp);
 
         String fileType = getFileType(fileName);
-        boolean b = mTbsReaderView.preOpen(fileType, false);
+        boolean result = mTbsReaderView.preOpen(fileType, false);
         // The file opens only when the reader accepts the extension. Otherwise the view stays
         // empty.
-        if (b) {
+        if (result) {
             mTbsReaderView.openFile(bundle);
         }
     }
@@ -262,19 +262,19 @@ public class TrainingTbsActivity extends AppCompatActivity implements TbsReaderV
     /**
      * 获取文件类型
      */
-    private String getFileType(String paramString) {
+    private String getFileType(String fileName) {
         // For example, "report.docx" gives "docx" and "a.tar.gz" gives "gz". A name with no dot,
         // or an empty name, gives "". Letter case is kept.
-        String str = "";
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+        String fileType = "";
+        if (TextUtils.isEmpty(fileName)) {
+            return fileType;
         }
-        int i = paramString.lastIndexOf('.');
+        int i = fileName.lastIndexOf('.');
         if (i <= -1) {
-            return str;
+            return fileType;
         }
-        str = paramString.substring(i + 1);
-        return str;
+        fileType = fileName.substring(i + 1);
+        return fileType;
     }
 
     @Override

@@ -114,9 +114,9 @@ public class UserYearPointActivity  extends BaseActivity {
                 startActivity(intent);
             }
         });
-        List<String> testTabList = new ArrayList<>();
-        testTabList.add("得分排名");
-        testTabList.add("历史记录");
+        List<String> titleList = new ArrayList<>();
+        titleList.add("得分排名");
+        titleList.add("历史记录");
 
         fragmentList = new ArrayList<>();
         fragmentList.add(new UserRankYearFragment());
@@ -125,7 +125,7 @@ public class UserYearPointActivity  extends BaseActivity {
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),fragmentList));
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < size; i++) {
-            tabLayout.getTabAt(i).setText(testTabList.get(i));
+            tabLayout.getTabAt(i).setText(titleList.get(i));
         }
     }
     
