@@ -69,7 +69,7 @@ public class RecordAreaUpdateActivity extends BaseActivity {
         // adapter that initView creates.
         initView();
         findDepartmentList();
-        // The student list request is already queued at this point. Its empty-result path sends
+        // The department list request is already queued at this point. Its empty-result path sends
         // through the handler, so the handler has to exist before the response arrives.
         initHandler();
         initRecord();
