@@ -16,6 +16,7 @@ import com.exam.hnxny.enterprise.adapter.EvaluationRecordAdapter;
 import com.exam.hnxny.enterprise.bean.AcquisitionOfClassEvaluationRecordsBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,7 +112,7 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
                 super.onSuccess(statusCode, addition);
                 // 10000 appends the returned rows. 10001 shows the no-data toast, and other codes
                 // are ignored.
-                if (statusCode == 10000) {
+                if (statusCode == HttpServiceAPI.SUCCESS) {
                     AcquisitionOfClassEvaluationRecordsBean bean = (AcquisitionOfClassEvaluationRecordsBean) addition;
                     resultList.addAll(bean.getResult());
                     signInRecordAdapter.notifyDataSetChanged();

@@ -32,6 +32,7 @@ import com.exam.hnxny.enterprise.activity.TrainingComment2Activity;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.exam.QuestionModel;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.model.ExamScore;
 import com.exam.hnxny.enterprise.uikit.AlertUtil;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
@@ -307,7 +308,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
         boolean go;
         if (!ShareInstance.cache().isLogin()) {
             startActivity(new Intent(getActivity(), NewSignInActivity.class));
-            ToastUtil.showTextToast(getActivity(), "请先登录", 0);
+            ToastUtil.showTextToast(getActivity(), "请先登录", ToastUtil.LENGTH_SHORT);
             getActivity().finish();
             go = true;
         } else {
@@ -374,7 +375,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                 progressDialog.cancel();
                 // Only 10000 clears the stored score. After 10001, a failure, or any other status,
                 // it stays stored, so the next tap on online exam submits it again.
-                if (statusCode == 10000) {//不弹出对话框，直接清除记录状态的sp
+                if (statusCode == HttpServiceAPI.SUCCESS) {//不弹出对话框，直接清除记录状态的sp
                     getActivity().getSharedPreferences("examScore",
                             Context.MODE_PRIVATE).edit().remove("examScore").apply();
                     // After a successful resubmission the user goes to OnlineExaminationActivity,

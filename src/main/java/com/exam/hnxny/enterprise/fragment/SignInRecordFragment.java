@@ -15,6 +15,7 @@ import com.exam.hnxny.enterprise.adapter.SignInRecordAdapter;
 import com.exam.hnxny.enterprise.bean.GetTheClassSignToRecordBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -116,7 +117,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onSuccess(int statusCode, Object responseObject) {
                         super.onSuccess(statusCode, responseObject);
-                        if(statusCode == 10000){
+                        if(statusCode == HttpServiceAPI.SUCCESS){
                             GetTheClassSignToRecordBean getTheClassSignToRecordBean = (GetTheClassSignToRecordBean) responseObject;
                             // Appends rather than replaces, so the pages loaded so far stay in the
                             // list. A refresh must clear resultList before calling
@@ -147,7 +148,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(int statusCode, Object result) {
                 super.onSuccess(statusCode, result);
-                if(statusCode == 10000){
+                if(statusCode == HttpServiceAPI.SUCCESS){
                     String result_data = (String) result;
                     ToastUtil.showTextToast(getActivity(),result_data,ToastUtil.LENGTH_SHORT );
                 }else if(statusCode == 10001){

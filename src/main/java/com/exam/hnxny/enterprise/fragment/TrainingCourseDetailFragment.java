@@ -12,6 +12,7 @@ import com.exam.hnxny.enterprise.adapter.TrainingCourseListAdapter;
 import com.exam.hnxny.enterprise.bean.GetOutOfClassBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +45,7 @@ public class TrainingCourseDetailFragment extends Fragment {
                 getArguments().getInt("pxbID") + "", new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int code, Object data) {
-                        if (code == 10000) {
+                        if (code == HttpServiceAPI.SUCCESS) {
                             classList.addAll((Collection<GetOutOfClassBean>) data);
                             trainingCourseListAdapter.notifyDataSetChanged();
                         }

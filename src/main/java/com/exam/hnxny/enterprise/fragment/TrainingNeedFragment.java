@@ -15,6 +15,7 @@ import com.exam.hnxny.enterprise.adapter.TrainingNeedAdapter;
 import com.exam.hnxny.enterprise.bean.GetAllTrainingRequestionVoteBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -199,7 +200,7 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
                 super.onSuccess(code, obj);
                 // Code 10000 carries a list, which is appended. Code 10001 means there are no more
                 // items.
-                if(code==10000){
+                if(code==HttpServiceAPI.SUCCESS){
                     getOutOfClassBeanList.addAll((Collection<? extends GetAllTrainingRequestionVoteBean.ResultBean>) obj);
                     trainingCourseListAdapter.notifyDataSetChanged();
                 }else if(code==10001){

@@ -17,6 +17,7 @@ import com.exam.hnxny.enterprise.adapter.WaitForTestAdapter;
 import com.exam.hnxny.enterprise.bean.GetListOfTestsToBeTestedBean;
 import com.exam.hnxny.enterprise.common.ShareInstance;
 import com.exam.hnxny.enterprise.httpservice.HttpResponseHandler;
+import com.exam.hnxny.enterprise.httpservice.HttpServiceAPI;
 import com.exam.hnxny.enterprise.uikit.ToastUtil;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
                         // Code 10000 appends the results. Code 10001 only shows a "暂无数据" toast,
                         // and any other code is ignored. In both of those cases the list is left
                         // unchanged.
-                        if(code == 10000){
+                        if(code == HttpServiceAPI.SUCCESS){
                             GetListOfTestsToBeTestedBean bean = (GetListOfTestsToBeTestedBean) response;
                             resultList.addAll(bean.getResult());
                             signInRecordAdapter.notifyDataSetChanged();
@@ -163,7 +164,7 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(int code,Object response) {
                         super.onSuccess(code,response);
-                        if(code == 10000){
+                        if(code == HttpServiceAPI.SUCCESS){
                             GetListOfTestsToBeTestedBean bean = (GetListOfTestsToBeTestedBean) response;
                             resultList.addAll(bean.getResult());
                             signInRecordAdapter.notifyDataSetChanged();
