@@ -305,16 +305,13 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
     private boolean goTOLogin() {
         // Returns true after sending the user to sign-in and finishing the host activity. Callers
         // must stop at that point.
-        boolean go;
         if (!ShareInstance.cache().isLogin()) {
             startActivity(new Intent(getActivity(), NewSignInActivity.class));
             ToastUtil.showTextToast(getActivity(), "请先登录", ToastUtil.LENGTH_SHORT);
             getActivity().finish();
-            go = true;
-        } else {
-            go = false;
+            return true;
         }
-        return go;
+        return false;
     }
 
     /**
@@ -358,9 +355,8 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
 
         // Stripping the brackets turns "result":[{"5":"A"}] into "result":{"5":"A"}, so the server
         // receives an object rather than an array.
-        String s1 = jsonObject.toString().replace("[", "");   //去除所有出现的[ ]符号
-        String s2 = s1.replace("]", "");
-        System.out.println("json==:" + s2);
+        String json = jsonObject.toString().replace("[", "").replace("]", "");   //去除所有出现的[ ]符号
+        System.out.println("json==:" + json);
         progressDialog = AlertUtil.showProgressDlg(getActivity(), "", "加载中", false, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -368,7 +364,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
             }
         });
         progressDialog.show();
-        ShareInstance.serviceAPI().submissionOfTest(s2, new HttpResponseHandler() {
+        ShareInstance.serviceAPI().submissionOfTest(json, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Object responseObj) {
                 super.onSuccess(statusCode, responseObj);

@@ -143,8 +143,7 @@ public class RecordAreaUploadFragment extends BaseFragment {
                 if (msg.what!=1){
                     // what 0 means a nonzero result code or a failed request, and obj holds the
                     // message.
-                    String msg1 = msg.obj.toString();
-                    Toast.makeText(getContext(),msg1,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),msg.obj.toString(),Toast.LENGTH_SHORT).show();
                 }else {
                     // After a successful delete the list reloads from page 1 rather than removing
                     // the row locally.
@@ -243,8 +242,7 @@ public class RecordAreaUploadFragment extends BaseFragment {
         hashMap.put("recordId",recordId);
         // Closed by deleteHandler once the server answers or the request fails.
         loadingDialog.show();
-        RequestManager addToken = RequestManager.getInstance().addToken(getActivity());
-        addToken.requestPostByAsyn(url, hashMap, new RequestCallBack<Object>() {
+        RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, hashMap, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object object) {
                 DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);
@@ -289,8 +287,7 @@ public class RecordAreaUploadFragment extends BaseFragment {
         paramsMap.put("keyword",keyword.getText().toString());
         // May be null if no status has been picked since the view was created.
         paramsMap.put("statusId",statusId);
-        RequestManager addToken = RequestManager.getInstance().addToken(getActivity());
-        addToken.requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
+        RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object object) {
                 DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);

@@ -163,8 +163,7 @@ public class RecordComment2Fragment extends BaseFragment {
         paramsMap.put("pageSize", String.valueOf(10));
         // Requests only level 2 records, matching the adapter setup in init().
         paramsMap.put("level", String.valueOf(2));
-        RequestManager addToken = RequestManager.getInstance().addToken(getActivity());
-        addToken.requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
+        RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object object) {
                 DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);

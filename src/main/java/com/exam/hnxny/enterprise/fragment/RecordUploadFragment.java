@@ -196,7 +196,7 @@ public class RecordUploadFragment extends BaseFragment {
         status.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                OptionsPickerView pvOptions = new OptionsPickerBuilder(RecordUploadFragment.this.getContext(), new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
