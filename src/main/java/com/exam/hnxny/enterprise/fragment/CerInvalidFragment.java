@@ -62,7 +62,7 @@ public class CerInvalidFragment extends BaseFragment {
     SharePreferencesUtil sharePreferencesUtil;
 
     LoginDto loginDto;
-    Handler handler1;
+    Handler deleteHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class CerInvalidFragment extends BaseFragment {
 
         // Handles delete replies. what 1 means success and reloads from page 1 so the removed item
         // disappears. Otherwise obj holds the message (the server's, or 网络异常) shown as a toast.
-        handler1 = new Handler() {
+        deleteHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -218,7 +218,7 @@ public class CerInvalidFragment extends BaseFragment {
 
 
     /**
-     * Deletes on the server only. The local list is not edited, and the reload through handler1
+     * Deletes on the server only. The local list is not edited, and the reload through deleteHandler
      * brings it up to date.
      */
     public void delete(Integer certificateId) {
@@ -232,12 +232,12 @@ public class CerInvalidFragment extends BaseFragment {
                 if (dataResult.getCode() == 0) {
                     Message message = Message.obtain();
                     message.what = 1;
-                    handler1.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 } else {
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = dataResult.getMsg();
-                    handler1.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 }
             }
 
@@ -246,7 +246,7 @@ public class CerInvalidFragment extends BaseFragment {
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = "网络异常";
-                handler1.sendMessage(message);
+                deleteHandler.sendMessage(message);
             }
         });
     }
@@ -256,7 +256,7 @@ public class CerInvalidFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
+        deleteHandler.removeCallbacksAndMessages(null);
     }
 
     public int getPage() {

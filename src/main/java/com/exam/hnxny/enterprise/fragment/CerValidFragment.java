@@ -62,7 +62,7 @@ public class CerValidFragment extends BaseFragment {
     SharePreferencesUtil sharePreferencesUtil;
 
     LoginDto loginDto;
-    Handler handler1;
+    Handler deleteHandler;
 
 
     @Override
@@ -122,7 +122,7 @@ public class CerValidFragment extends BaseFragment {
         };
         // Handles delete replies. what 1 means success and reloads from page 1 so the removed item
         // disappears. Otherwise obj holds the message (the server's, or 网络异常) shown as a toast.
-        handler1 = new Handler() {
+        deleteHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -220,14 +220,14 @@ public class CerValidFragment extends BaseFragment {
 
 
     /**
-     * Deletes on the server only. The local list is not edited, and the reload through handler1
+     * Deletes on the server only. The local list is not edited, and the reload through deleteHandler
      * brings it up to date.
      */
     public void delete(Integer certificateId) {
         String url = Resource.url+"certificate/delCertificate";
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("certificateId", certificateId);
-        // Shown before sending. handler1 dismisses it once a reply with any code arrives, or the
+        // Shown before sending. deleteHandler dismisses it once a reply with any code arrives, or the
         // request fails.
         loadingDialog.show();
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, hashMap, new RequestCallBack<Object>() {
@@ -237,12 +237,12 @@ public class CerValidFragment extends BaseFragment {
                 if (dataResult.getCode() == 0) {
                     Message message = Message.obtain();
                     message.what = 1;
-                    handler1.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 } else {
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = dataResult.getMsg();
-                    handler1.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 }
             }
 
@@ -251,7 +251,7 @@ public class CerValidFragment extends BaseFragment {
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = "网络异常";
-                handler1.sendMessage(message);
+                deleteHandler.sendMessage(message);
             }
         });
     }
@@ -261,7 +261,7 @@ public class CerValidFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
+        deleteHandler.removeCallbacksAndMessages(null);
         // A delete answered later finds its dialog already closed, and toasts on the page's view.
         loadingDialog.dismiss();
     }

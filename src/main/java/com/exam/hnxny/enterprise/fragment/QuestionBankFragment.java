@@ -85,10 +85,10 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
         // Clearing it happens only after a successful resubmission in submissionOfTest.
         SharedPreferences sharedPreferences= getActivity().getSharedPreferences("examScore",
                 Context.MODE_PRIVATE);//使用SharedPreferences记录试题状态
-        String str=sharedPreferences.getString("examScore",null);
+        String examScore=sharedPreferences.getString("examScore",null);
         // This dialog only tells the user. The resubmission itself runs when the online exam row
         // is tapped.
-        if(null!=str && str.length()>0){
+        if(null!=examScore && examScore.length()>0){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("温馨提示");
             builder.setMessage("检测到您上次考试成绩提交失败，请点击在线考试进行提交");
@@ -324,24 +324,24 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
         Date startDateTime = new Date((examScore.getStartTime()));
         Date endDateTime = new Date((examScore.getEndTime()));
         List<QuestionModel> list = examScore.getExamData();
-        List<String> strings = examScore.getAnswerList();
+        List<String> answerList = examScore.getAnswerList();
 
 
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray array = new JSONArray();   //定义子集
-            JSONObject object1 = new JSONObject();
+            JSONObject answers = new JSONObject();
             // Only questions with a nonzero getUserAnswerCorrect are sent. Each is keyed by its
             // qid, with the answer at the same index in getAnswerList, so the two lists must stay
             // index-aligned. Example: qid 5 answered "A" and qid 7 not answered gives result
             // [{"5":"A"}].
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (list.get(i1).getUserAnswerCorrect() != 0) {   //是否做过此题
-                    object1.put(list.get(i1).getQid() + "", strings.get(i1));
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getUserAnswerCorrect() != 0) {   //是否做过此题
+                    answers.put(list.get(i).getQid() + "", answerList.get(i));
                 }
             }
             // All answers share one object, placed in a one-element array.
-            array.put(object1);
+            array.put(answers);
 
             jsonObject.put("result", array);
             jsonObject.put("BTime", Dateformat.format(startDateTime).toString());

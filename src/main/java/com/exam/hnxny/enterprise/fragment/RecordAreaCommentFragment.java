@@ -188,8 +188,8 @@ public class RecordAreaCommentFragment extends BaseFragment {
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                        String tx = nameList.get(options1);
-                        status.setText(tx);
+                        String text = nameList.get(options1);
+                        status.setText(text);
                         statusId = idList.get(options1);
                         // Reloads from page 1 with the new statusId.
                         ptrClassicFrameLayout.autoRefresh(true);

@@ -70,8 +70,8 @@ public class RecordAreaUploadFragment extends BaseFragment {
         super.onCreateView(inflater,container,savedInstanceState);
         view = inflater.inflate(R.layout.record_upload_list_fragment, container, false);
         sharePreferencesUtil = new SharePreferencesUtil(getActivity());
-        String obj = sharePreferencesUtil.doSearchString("userInfo");
-        loginDto = JSON.parseObject(obj, LoginDto.class);
+        String stringUserInfo = sharePreferencesUtil.doSearchString("userInfo");
+        loginDto = JSON.parseObject(stringUserInfo, LoginDto.class);
 
         // Starts with no status filter, so the first request sends a null statusId. This is not
         // the same as picking "全部", which sends -1.
@@ -170,20 +170,20 @@ public class RecordAreaUploadFragment extends BaseFragment {
         status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OptionsPickerView build = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置（int），这里我返回的是索引
-                        String s = nameList.get(options1);
-                        status.setText(s);
+                        String text = nameList.get(options1);
+                        status.setText(text);
                         // Stored before the refresh, because requestDataList reads statusId when
                         // it builds the request.
                         statusId = idList.get(options1);
                         ptrClassicFrameLayout.autoRefresh(true);
                     }
                 }).build();
-                build.setPicker(nameList);
-                build.show();
+                pvOptions.setPicker(nameList);
+                pvOptions.show();
             }
         });
         scan_btn.setOnClickListener(new View.OnClickListener() {
@@ -238,24 +238,24 @@ public class RecordAreaUploadFragment extends BaseFragment {
 
     public void delete(Integer recordId){
         String url = Resource.url+"recordArea/deleteRecord";
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("recordId",recordId);
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("recordId",recordId);
         // Closed by deleteHandler once the server answers or the request fails.
         loadingDialog.show();
-        RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, hashMap, new RequestCallBack<Object>() {
+        RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object object) {
-                DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);
+                DataResult dataResult = JSON.parseObject(object.toString(), DataResult.class);
                 // Result code 0 is success. Any other code forwards the server message to be shown
                 // as a toast.
-                if (parseObject.getCode()==0){
+                if (dataResult.getCode()==0){
                     Message message = Message.obtain();
                     message.what = 1;
                     deleteHandler.sendMessage(message);
                 }else {
                     Message message = Message.obtain();
                     message.what = 0;
-                    message.obj=parseObject.getMsg();
+                    message.obj=dataResult.getMsg();
                     deleteHandler.sendMessage(message);
                 }
             }
@@ -290,17 +290,17 @@ public class RecordAreaUploadFragment extends BaseFragment {
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object object) {
-                DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);
-                if (parseObject.getCode()==0){
+                DataResult dataResult = JSON.parseObject(object.toString(), DataResult.class);
+                if (dataResult.getCode()==0){
                     Bundle bundle = new Bundle();
                     // The payload travels as a JSON string and is parsed in the handler.
-                    bundle.putString("data",parseObject.getData().toString());
+                    bundle.putString("data",dataResult.getData().toString());
                     Message message = new Message();
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
                 }else {
-                    onRequestFailed(parseObject.getMsg());
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 

@@ -58,8 +58,8 @@ public class RecordComment2Fragment extends BaseFragment {
         super.onCreateView(inflater,container,savedInstanceState);
         view = inflater.inflate(R.layout.comment_list_layout, container, false);
         sharePreferencesUtil = new SharePreferencesUtil(getActivity());
-        String obj = sharePreferencesUtil.doSearchString("userInfo");
-        loginDto = JSON.parseObject(obj, LoginDto.class);
+        String stringUserInfo = sharePreferencesUtil.doSearchString("userInfo");
+        loginDto = JSON.parseObject(stringUserInfo, LoginDto.class);
 
         init();
         initHandler();
@@ -166,17 +166,17 @@ public class RecordComment2Fragment extends BaseFragment {
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, paramsMap, new RequestCallBack<Object>() {
             @Override
             public void onRequestSuccess(Object object) {
-                DataResult parseObject = JSON.parseObject(object.toString(), DataResult.class);
+                DataResult dataResult = JSON.parseObject(object.toString(), DataResult.class);
                 // Only result code 0 reaches the handler. Other codes end as a failed request does.
-                if (parseObject.getCode()==0){
+                if (dataResult.getCode()==0){
                     Bundle bundle = new Bundle();
-                    bundle.putString("data",parseObject.getData().toString());
+                    bundle.putString("data",dataResult.getData().toString());
                     Message message = new Message();
                     message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
                 }else {
-                    onRequestFailed(parseObject.getMsg());
+                    onRequestFailed(dataResult.getMsg());
                 }
             }
 

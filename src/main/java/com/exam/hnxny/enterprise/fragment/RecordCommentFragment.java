@@ -188,8 +188,8 @@ public class RecordCommentFragment extends BaseFragment {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String tx = nameList.get(options1);
-                        status.setText(tx);
+                        String text = nameList.get(options1);
+                        status.setText(text);
                         // Changing the status filter reloads from page 1.
                         statusId = idList.get(options1);
                         ptrClassicFrameLayout.autoRefresh(true);

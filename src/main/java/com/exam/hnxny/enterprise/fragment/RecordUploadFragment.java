@@ -56,7 +56,7 @@ public class RecordUploadFragment extends BaseFragment {
      * Receives delete results. what 1 means success; any other value carries the server message in
      * obj.
      */
-    Handler handler1;
+    Handler deleteHandler;
     int page;
     SharePreferencesUtil sharePreferencesUtil;
     EditText keyword;
@@ -128,7 +128,7 @@ public class RecordUploadFragment extends BaseFragment {
                 }
             }
         };
-        handler1 = new Handler(){
+        deleteHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -200,8 +200,8 @@ public class RecordUploadFragment extends BaseFragment {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String tx = nameList.get(options1);
-                        status.setText(tx);
+                        String text = nameList.get(options1);
+                        status.setText(text);
                         // Changing the status filter reloads from page 1.
                         statusId = idList.get(options1);
                         ptrClassicFrameLayout.autoRefresh(true);
@@ -224,7 +224,7 @@ public class RecordUploadFragment extends BaseFragment {
         String url = Resource.url+"record/deleteRecord";
         HashMap<String, Object> map = new HashMap<>();
         map.put("recordId",recordId);
-        // The dialog stays up until handler1 runs, which a server response or a failed request
+        // The dialog stays up until deleteHandler runs, which a server response or a failed request
         // posts to.
         loadingDialog.show();
         //调用封装好的post请求方法
@@ -237,12 +237,12 @@ public class RecordUploadFragment extends BaseFragment {
                 if(dataResult.getCode()==0){
                     Message message = Message.obtain();
                     message.what = 1;
-                    handler1.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 }else{
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = dataResult.getMsg();
-                    handler1.sendMessage(message);
+                    deleteHandler.sendMessage(message);
                 }
             }
 
@@ -251,7 +251,7 @@ public class RecordUploadFragment extends BaseFragment {
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = "网络异常";
-                handler1.sendMessage(message);
+                deleteHandler.sendMessage(message);
             }
         });
     }
@@ -299,7 +299,7 @@ public class RecordUploadFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears pending list results. handler1 is not cleared here.
+        // Clears pending list results. deleteHandler is not cleared here.
         handler .removeCallbacksAndMessages(null);
     }
 

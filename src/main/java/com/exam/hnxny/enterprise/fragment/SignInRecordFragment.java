@@ -40,11 +40,11 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
      * Stores the values as arguments so they survive the fragment being recreated. onCreateView
      * reads them back under the same keys.
      */
-    public static SignInRecordFragment newInstance(String title,int mIntegers,int Row) {
+    public static SignInRecordFragment newInstance(String title,int pxbID,int Row) {
         SignInRecordFragment mFragment = new SignInRecordFragment();
         Bundle mBundle = new Bundle();
         mBundle.putString("title", title);
-        mBundle.putInt("pxbID",mIntegers);
+        mBundle.putInt("pxbID",pxbID);
         mBundle.putInt("Row",Row);
         mFragment.setArguments(mBundle);
         return mFragment;

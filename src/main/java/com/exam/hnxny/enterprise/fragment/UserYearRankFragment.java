@@ -95,15 +95,15 @@ public class UserYearRankFragment extends BaseFragment {
 
                 // msg.what carries the page number that was requested. A value of 1 means refresh
                 // and replaces the list; any other value means load-more and appends.
-                List<UserRankDto> metaDateDtos = JSON.parseArray(msg.getData().get("data").toString(), UserRankDto.class);
+                List<UserRankDto> dtoList = JSON.parseArray(msg.getData().get("data").toString(), UserRankDto.class);
                 if(msg.what!=1) {
-                    recordPageDtoList.addAll(metaDateDtos);
+                    recordPageDtoList.addAll(dtoList);
                     refreshAdapter.notifyDataSetChanged();
                     ptrClassicFrameLayout.loadMoreComplete(true);
                 }else {
 
                     recordPageDtoList.clear();
-                    recordPageDtoList.addAll(metaDateDtos);
+                    recordPageDtoList.addAll(dtoList);
                     refreshAdapter.notifyDataSetChanged();
                     ptrClassicFrameLayout.refreshComplete();
                     // Refresh turns load-more back on after an earlier last page turned it off.
@@ -114,7 +114,7 @@ public class UserYearRankFragment extends BaseFragment {
 
                 // A page shorter than pageSize (10) is taken as the last one. For example, 7 rows
                 // on page 3 turns load-more off.
-                if (metaDateDtos.size() < 10) {
+                if (dtoList.size() < 10) {
                     ptrClassicFrameLayout.setLoadMoreEnable(false);
                 } else {
                     ptrClassicFrameLayout.setLoadMoreEnable(true);

@@ -95,17 +95,17 @@ public class WaitExamFragment extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                List<OnlineExamUserDto> metaDateDtos = JSON.parseArray(msg.getData().get("data").toString(), OnlineExamUserDto.class);
+                List<OnlineExamUserDto> dtoList = JSON.parseArray(msg.getData().get("data").toString(), OnlineExamUserDto.class);
 
                 // msg.what is the page that was requested. A value of 1 means refresh and replaces
                 // the list; any other value means load-more and appends.
                 if (msg.what != 1) {
-                    onlineExamUserDtoList.addAll(metaDateDtos);
+                    onlineExamUserDtoList.addAll(dtoList);
                     waitingExamAdapter.notifyDataSetChanged();
                     refreshLayout.finishLoadMore();
                 } else {
                     onlineExamUserDtoList.clear();
-                    onlineExamUserDtoList.addAll(metaDateDtos);
+                    onlineExamUserDtoList.addAll(dtoList);
                     waitingExamAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
                     // Refresh also ends any running load-more. It then clears the no-more-data
@@ -116,7 +116,7 @@ public class WaitExamFragment extends BaseFragment {
 
                 // A page shorter than pageSize (10) marks the end. For example, 4 rows shows the
                 // no-more-data footer and stops further load-more.
-                if (metaDateDtos.size() < 10) {
+                if (dtoList.size() < 10) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     refreshLayout.setNoMoreData(false);
