@@ -154,17 +154,17 @@ public class Comment2edListFragment extends BaseFragment {
     }
 
     /**
-     * returnType is the page number. It is sent as pageNum and comes back as msg.what to choose
+     * page is the 1-based page number. It is sent as pageNum and comes back as msg.what to choose
      * between replacing and appending.
      */
-    public void requestDataList(final int returnType) {
+    public void requestDataList(final int page) {
         if (loginDto == null) {
             return;
         }
         String url = Resource.url + "trainingClass/findComment2edTrainingClass";
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", String.valueOf(loginDto.getUserId()));
-        params.put("pageNum", String.valueOf(returnType));
+        params.put("pageNum", String.valueOf(page));
         params.put("pageSize", String.valueOf(10));
 
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, params, new RequestCallBack<Object>() {
@@ -177,7 +177,7 @@ public class Comment2edListFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", dataResult.getData().toString());
                     Message message = new Message();
-                    message.what = returnType;
+                    message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
                 } else {
@@ -188,7 +188,7 @@ public class Comment2edListFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String errorMsg) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, returnType));
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
 

@@ -32,7 +32,7 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
 
     private PullToRefreshListView lv_can_answer;
 
-    private EvaluationRecordAdapter signInRecordAdapter;
+    private EvaluationRecordAdapter evaluationRecordAdapter;
 
     private List<AcquisitionOfClassEvaluationRecordsBean.ResultBean> resultList;
 
@@ -64,8 +64,8 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
         startIndex = 1;
         endIndex = 10;
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
-        signInRecordAdapter = new EvaluationRecordAdapter(getActivity(), R.layout.item_evaluation_record, resultList);
-        lv_can_answer.setAdapter(signInRecordAdapter);
+        evaluationRecordAdapter = new EvaluationRecordAdapter(getActivity(), R.layout.item_evaluation_record, resultList);
+        lv_can_answer.setAdapter(evaluationRecordAdapter);
         lv_can_answer.setOnRefreshListener(new OnItemRefreshListenerListh());
         lv_can_answer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
         view.findViewById(R.id.sign_in).setOnClickListener(this);
         view.findViewById(R.id.evaluate).setOnClickListener(this);
         // Loads the first window, rows 1 to 10, when the view is created.
-        trainingDetail();
+        requestEvaluationRecords();
         return view;
     }
 
@@ -104,7 +104,7 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
     }
 
     //培训班课程评价详情
-    private void trainingDetail() {
+    private void requestEvaluationRecords() {
         // The user id and pxbID are sent as strings together with the current row window.
         ShareInstance.serviceAPI().acquisitionOfClassEvaluationRecords(ShareInstance.cache().getUserInfo().getUid() + "", pxbID + "", startIndex, endIndex, new HttpResponseHandler() {
             @Override
@@ -115,7 +115,7 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
                 if (statusCode == HttpServiceAPI.SUCCESS) {
                     AcquisitionOfClassEvaluationRecordsBean bean = (AcquisitionOfClassEvaluationRecordsBean) addition;
                     resultList.addAll(bean.getResult());
-                    signInRecordAdapter.notifyDataSetChanged();
+                    evaluationRecordAdapter.notifyDataSetChanged();
                 } else if (statusCode == 10001) {
                     ToastUtil.showTextToast(getActivity(), "暂无数据", ToastUtil.LENGTH_SHORT);
                 }
@@ -149,8 +149,8 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
             endIndex = 10;
             // The list is cleared before the request because a successful response only appends.
             resultList.clear();
-            signInRecordAdapter.notifyDataSetChanged();
-            trainingDetail();
+            evaluationRecordAdapter.notifyDataSetChanged();
+            requestEvaluationRecords();
 
             String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -168,7 +168,7 @@ public class EvaluationRecordFragment extends Fragment implements View.OnClickLi
             // Shifts both ends by ten, for example from 1–10 to 11–20.
             startIndex = startIndex + 10;
             endIndex = endIndex + 10;
-            trainingDetail();
+            requestEvaluationRecords();
             String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
             lv_can_answer.postDelayed(new Runnable() {
                 @Override

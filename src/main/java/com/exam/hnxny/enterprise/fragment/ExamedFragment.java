@@ -70,14 +70,14 @@ public class ExamedFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 setPage(1);
-                requestVideoList(getPage());
+                requestExamedList(getPage());
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 setPage(getPage() + 1);
-                requestVideoList(getPage());
+                requestExamedList(getPage());
             }
         });
 
@@ -115,7 +115,7 @@ public class ExamedFragment extends BaseFragment {
                     refreshLayout.finishLoadMore();
                 }
 
-                // Ten matches the pageSize in requestVideoList. A short page marks the end and
+                // Ten matches the pageSize in requestExamedList. A short page marks the end and
                 // stops further load-more.
                 if (_list.size() < 10) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -126,10 +126,10 @@ public class ExamedFragment extends BaseFragment {
         };
     }
 
-    public void requestVideoList(final int returnType) {
+    public void requestExamedList(final int page) {
         // Plays only the refresh animation without calling onRefresh again, which keeps page 1
         // from being requested twice.
-        if (returnType == 1) {
+        if (page == 1) {
             refreshLayout.autoRefreshAnimationOnly();
         }
 
@@ -137,7 +137,7 @@ public class ExamedFragment extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", loginDto.getUserId());
         // pageNum is the same value that comes back as msg.what.
-        params.put("pageNum", String.valueOf(returnType));
+        params.put("pageNum", String.valueOf(page));
         params.put("pageSize", String.valueOf(10));
 
         RequestManager.getInstance().addToken(getActivity()).requestPostByAsyn(url, params, new RequestCallBack<Object>() {
@@ -149,7 +149,7 @@ public class ExamedFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", dataResult.getData().toString());
                     Message message = new Message();
-                    message.what = returnType;
+                    message.what = page;
                     message.setData(bundle);
                     handler.sendMessage(message);
                 } else {
@@ -160,7 +160,7 @@ public class ExamedFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String errorMsg) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                setPage(RefreshUtil.loadFailed(refreshLayout, returnType));
+                setPage(RefreshUtil.loadFailed(refreshLayout, page));
             }
         });
 

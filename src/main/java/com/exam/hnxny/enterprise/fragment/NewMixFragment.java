@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class NewMixFragment extends Fragment {
 
-    View skillView;
+    View mixView;
     Handler handler;
     RecyclerView newsTypeRecyclerView;
     NewsTypeAdapter newsTypeAdapter;
@@ -66,7 +66,7 @@ public class NewMixFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        skillView = inflater.inflate(R.layout.new_mix_fragment_layout, container, false);
+        mixView = inflater.inflate(R.layout.new_mix_fragment_layout, container, false);
         initView();  //初始化控件
         initHandler();     //初始化handler
         // The four requests run concurrently and their responses may arrive in any order. Each one
@@ -75,13 +75,13 @@ public class NewMixFragment extends Fragment {
         requestNewsList();          //请求数据
         requestVideoList();
         requestBannerList();    //请求banner数据列表
-        return skillView;
+        return mixView;
     }
 
     public void initView() {
 
-        banner = (Banner) skillView.findViewById(R.id.skill_banner);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) skillView.findViewById(R.id.refresh);
+        banner = (Banner) mixView.findViewById(R.id.skill_banner);
+        ptrClassicFrameLayout = (PtrClassicFrameLayout) mixView.findViewById(R.id.refresh);
         // Refresh reloads only news and video. The type grid and banner keep what the first load
         // returned.
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -92,7 +92,7 @@ public class NewMixFragment extends Fragment {
             }
         });
 
-        newsTypeRecyclerView = (RecyclerView) skillView.findViewById(R.id.type_recycler_view);
+        newsTypeRecyclerView = (RecyclerView) mixView.findViewById(R.id.type_recycler_view);
         // 4 columns, so for example 6 types fill two rows of 4 and 2.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         newsTypeRecyclerView.setLayoutManager(gridLayoutManager);
@@ -100,21 +100,21 @@ public class NewMixFragment extends Fragment {
         newsTypeAdapter = new NewsTypeAdapter(getActivity(), newsTypeList);
         newsTypeRecyclerView.setAdapter(newsTypeAdapter);
 
-        learnRecyclerView = (RecyclerView) skillView.findViewById(R.id.learn_recycler_view);
+        learnRecyclerView = (RecyclerView) mixView.findViewById(R.id.learn_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         learnRecyclerView.setLayoutManager(linearLayoutManager);
         newsDtoList = new ArrayList<>();
         learnAdapter = new LearnAdapter(getActivity(), newsDtoList);
         learnRecyclerView.setAdapter(learnAdapter);
 
-        videoRecyclerView = (RecyclerView) skillView.findViewById(R.id.video_recycler_view);
+        videoRecyclerView = (RecyclerView) mixView.findViewById(R.id.video_recycler_view);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
         videoRecyclerView.setLayoutManager(linearLayoutManager1);
         videoNewsDtoList = new ArrayList<>();
         videoAdapter = new VideoAdapter(getActivity(), videoNewsDtoList);
         videoRecyclerView.setAdapter(videoAdapter);
 
-        learnSplitView = (SplitView) skillView.findViewById(R.id.learn_split);
+        learnSplitView = (SplitView) mixView.findViewById(R.id.learn_split);
         learnSplitView.setToAllClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class NewMixFragment extends Fragment {
             }
         });
 
-        videoSplitView = (SplitView) skillView.findViewById(R.id.video_spilit);
+        videoSplitView = (SplitView) mixView.findViewById(R.id.video_spilit);
         videoSplitView.setToAllClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

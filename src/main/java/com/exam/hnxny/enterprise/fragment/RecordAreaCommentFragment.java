@@ -213,7 +213,7 @@ public class RecordAreaCommentFragment extends BaseFragment {
     List<String> nameList;
     List<Integer> idList;
 
-    public void requestDataList(int messageWhat) {
+    public void requestDataList(int page) {
         if (loginDto == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class RecordAreaCommentFragment extends BaseFragment {
         params.put("userId", String.valueOf(loginDto.getUserId()));
         // The same page number becomes message.what, which the handler uses to choose between
         // replacing and appending.
-        params.put("pageNum", String.valueOf(messageWhat));
+        params.put("pageNum", String.valueOf(page));
         // Must equal the 10 in handleMessage's last-page check.
         params.put("pageSize", String.valueOf(10));
         params.put("level", String.valueOf(1));
@@ -240,7 +240,7 @@ public class RecordAreaCommentFragment extends BaseFragment {
                     // thread.
                     bundle.putString("data", dataResult.getData().toString());
                     Message message = new Message();
-                    message.what = messageWhat;
+                    message.what = page;
                     message.setData(bundle);
 
                     handler.sendMessage(message);
@@ -252,7 +252,7 @@ public class RecordAreaCommentFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String ex) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, messageWhat));
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }

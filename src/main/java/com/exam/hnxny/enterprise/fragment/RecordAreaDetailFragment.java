@@ -211,7 +211,7 @@ public class RecordAreaDetailFragment extends BaseFragment {
     }
 
 
-    public void requestDataList(int messageWhat) {
+    public void requestDataList(int page) {
         if (loginDto == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class RecordAreaDetailFragment extends BaseFragment {
         params.put("userId", String.valueOf(loginDto.getUserId()));
         // The same page number becomes message.what, which the handler uses to choose between
         // replacing and appending.
-        params.put("pageNum", String.valueOf(messageWhat));
+        params.put("pageNum", String.valueOf(page));
         // Must equal the 10 in handleMessage's last-page check.
         params.put("pageSize", String.valueOf(10));
         params.put("level", String.valueOf(1));
@@ -238,7 +238,7 @@ public class RecordAreaDetailFragment extends BaseFragment {
                     // thread.
                     bundle.putString("data", dataResult.getData().toString());
                     Message message = new Message();
-                    message.what = messageWhat;
+                    message.what = page;
                     message.setData(bundle);
 
                     handler.sendMessage(message);
@@ -250,7 +250,7 @@ public class RecordAreaDetailFragment extends BaseFragment {
             @Override
             public void onRequestFailed(String ex) {
                 // The refresh or load-more ends, and the page that did not load is asked for again.
-                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, messageWhat));
+                setPage(RefreshUtil.loadFailed(ptrClassicFrameLayout, page));
             }
         });
     }

@@ -92,7 +92,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
         view.findViewById(R.id.sign_in).setOnClickListener(this);
         view.findViewById(R.id.evaluate).setOnClickListener(this);
 
-        trainingDetail();
+        requestSignInRecords();
         return view;
     }
 
@@ -109,7 +109,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
     }
 
 
-    private void trainingDetail() {
+    private void requestSignInRecords() {
         // Sends the uid and pxbID as strings and the index window as ints. On status 10000 the
         // page is appended to resultList, so the list grows across pages. On 10001 only a toast is
         // shown and the list is left unchanged.
@@ -121,7 +121,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
                             GetTheClassSignToRecordBean getTheClassSignToRecordBean = (GetTheClassSignToRecordBean) responseObject;
                             // Appends rather than replaces, so the pages loaded so far stay in the
                             // list. A refresh must clear resultList before calling
-                            // trainingDetail(), or page one would be listed twice.
+                            // requestSignInRecords(), or page one would be listed twice.
                             resultList.addAll(getTheClassSignToRecordBean.getResult());
                             signInRecordAdapter.notifyDataSetChanged();
                         }else if(statusCode == 10001){
@@ -143,8 +143,8 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
     }
 
 
-    private void courseCheck(int int_pxbID, int int_uid){
-        ShareInstance.serviceAPI().courseCheck(ShareInstance.cache().getUserInfo().getUid() +"",int_pxbID +"" ,int_uid +"", new HttpResponseHandler() {
+    private void courseCheck(int int_pxbID, int int_kcID){
+        ShareInstance.serviceAPI().courseCheck(ShareInstance.cache().getUserInfo().getUid() +"",int_pxbID +"" ,int_kcID +"", new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Object result) {
                 super.onSuccess(statusCode, result);
@@ -174,7 +174,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
             // response arrives.
             resultList.clear();
             signInRecordAdapter.notifyDataSetChanged();
-            trainingDetail();
+            requestSignInRecords();
             String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_ABBREV_ALL);
@@ -195,7 +195,7 @@ public class SignInRecordFragment extends Fragment implements View.OnClickListen
             // 21–30. A pull-down resets it to 1–10.
             startIndex = startIndex + 10;
             endIndex = endIndex + 10;
-            trainingDetail();
+            requestSignInRecords();
             String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_ABBREV_ALL);// 上拉刷新操作

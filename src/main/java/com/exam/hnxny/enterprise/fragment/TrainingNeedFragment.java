@@ -34,11 +34,11 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
      * Shared with the adapter. The request callback only appends to it, so a refresh has to clear
      * it first.
      */
-    private List<GetAllTrainingRequestionVoteBean.ResultBean> getOutOfClassBeanList;
+    private List<GetAllTrainingRequestionVoteBean.ResultBean> voteList;
 
     private String title;
 
-    private TrainingNeedAdapter trainingCourseListAdapter;
+    private TrainingNeedAdapter trainingNeedAdapter;
 
     private PullToRefreshListView lv_can_answer;
     /**
@@ -74,16 +74,16 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
             title = (String) bundle.get("title");
         }
 
-        getOutOfClassBeanList = new ArrayList<>();
+        voteList = new ArrayList<>();
         // The new, empty list starts again from the first window.
         startIndex = 1;
         endIndex = 10;
 
         lv_can_answer = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_can_answer_list);
 
-        trainingCourseListAdapter = new TrainingNeedAdapter(getActivity(), R.layout.item_training_needs, getOutOfClassBeanList);
+        trainingNeedAdapter = new TrainingNeedAdapter(getActivity(), R.layout.item_training_needs, voteList);
 
-        lv_can_answer.setAdapter(trainingCourseListAdapter);
+        lv_can_answer.setAdapter(trainingNeedAdapter);
         lv_can_answer.setOnItemClickListener(new OnItemClickListenerList());
         lv_can_answer.setOnRefreshListener(new OnItemRefreshListenerListh());
 
@@ -116,7 +116,7 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
             Bundle bundle=new Bundle();
             // Opens the investigation screen for the tapped item, passing its id. The list's own
             // header rows come before the items.
-            bundle.putInt("id",getOutOfClassBeanList.get(position - lv_can_answer.getRefreshableView().getHeaderViewsCount()).getId());
+            bundle.putInt("id",voteList.get(position - lv_can_answer.getRefreshableView().getHeaderViewsCount()).getId());
             intent.setClass(getActivity(), TrainingNeedInvestigationActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -130,8 +130,8 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
             // Go back to the first window and empty the list, because results are always appended.
             startIndex = 1;
             endIndex = 10;
-            getOutOfClassBeanList.clear();
-            trainingCourseListAdapter.notifyDataSetChanged();//更新适配器
+            voteList.clear();
+            trainingNeedAdapter.notifyDataSetChanged();//更新适配器
             if("全部".equals(title)){
                 getcananswer(startIndex,endIndex,2);
             }else if("已投票".equals(title)){
@@ -201,8 +201,8 @@ public class TrainingNeedFragment extends Fragment implements View.OnClickListen
                 // Code 10000 carries a list, which is appended. Code 10001 means there are no more
                 // items.
                 if(code==HttpServiceAPI.SUCCESS){
-                    getOutOfClassBeanList.addAll((Collection<? extends GetAllTrainingRequestionVoteBean.ResultBean>) obj);
-                    trainingCourseListAdapter.notifyDataSetChanged();
+                    voteList.addAll((Collection<? extends GetAllTrainingRequestionVoteBean.ResultBean>) obj);
+                    trainingNeedAdapter.notifyDataSetChanged();
                 }else if(code==10001){
                     ToastUtil.showTextToast(getActivity(),"没有更多问题", ToastUtil.LENGTH_SHORT);
                 }

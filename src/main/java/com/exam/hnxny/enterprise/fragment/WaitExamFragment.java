@@ -76,7 +76,7 @@ public class WaitExamFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 setPage(1);
 
-                requestVideoList(getPage());
+                requestWaitingExamList(getPage());
             }
         });
 
@@ -84,7 +84,7 @@ public class WaitExamFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 setPage(getPage() + 1);
-                requestVideoList(getPage());
+                requestWaitingExamList(getPage());
             }
         });
     }
@@ -132,7 +132,7 @@ public class WaitExamFragment extends BaseFragment {
         refreshLayout.autoRefresh();
     }
 
-    public void requestVideoList(final int page) {
+    public void requestWaitingExamList(final int page) {
         // For page 1 this only shows the refresh header animation, so onRefresh is not fired a
         // second time.
         if (page == 1)

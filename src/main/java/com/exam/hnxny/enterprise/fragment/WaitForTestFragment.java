@@ -32,7 +32,7 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
     private String title = "";
     private ListView test_list;
     private List<GetListOfTestsToBeTestedBean.ResultBean> resultList;
-    private WaitForTestAdapter signInRecordAdapter;
+    private WaitForTestAdapter waitForTestAdapter;
     private int startIndex = 1;
     private int endIndex = 10;
 
@@ -64,8 +64,8 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
 
         resultList = new ArrayList<GetListOfTestsToBeTestedBean.ResultBean>();
         test_list = (ListView) view.findViewById(R.id.test_list);
-        signInRecordAdapter = new WaitForTestAdapter(getActivity(), R.layout.item_wait_for_test, resultList, title);
-        test_list.setAdapter(signInRecordAdapter);
+        waitForTestAdapter = new WaitForTestAdapter(getActivity(), R.layout.item_wait_for_test, resultList, title);
+        test_list.setAdapter(waitForTestAdapter);
         test_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -140,7 +140,7 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
                         if(code == HttpServiceAPI.SUCCESS){
                             GetListOfTestsToBeTestedBean bean = (GetListOfTestsToBeTestedBean) response;
                             resultList.addAll(bean.getResult());
-                            signInRecordAdapter.notifyDataSetChanged();
+                            waitForTestAdapter.notifyDataSetChanged();
                         }else if(code == 10001){
                             ToastUtil.showTextToast(getActivity(),"暂无数据",ToastUtil.LENGTH_SHORT);
                         }
@@ -167,7 +167,7 @@ public class WaitForTestFragment extends Fragment implements View.OnClickListene
                         if(code == HttpServiceAPI.SUCCESS){
                             GetListOfTestsToBeTestedBean bean = (GetListOfTestsToBeTestedBean) response;
                             resultList.addAll(bean.getResult());
-                            signInRecordAdapter.notifyDataSetChanged();
+                            waitForTestAdapter.notifyDataSetChanged();
                         }else if(code == 10001){
                             ToastUtil.showTextToast(getActivity(),"暂无数据",ToastUtil.LENGTH_SHORT);
                         }
