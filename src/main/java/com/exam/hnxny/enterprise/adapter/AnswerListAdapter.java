@@ -112,7 +112,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                     for (int i = 0; i < 6; i++){
                         // (char)(i+97) runs from 'a' to 'f' and (char)(i+65) from 'A' to 'F', so
                         // i=2 reads key "c1" and shows "C".
-                        String key = String.valueOf((char)(i+97) + "1");
+                        String key = (char)(i+97) + "1";
                         if(answerDetailMap.get(key) != null && Boolean.parseBoolean(answerDetailMap.get(key).toString())){
                             answer = String.valueOf((char)(i+65));
                         }
@@ -122,7 +122,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter {
                     answer = "";
                     // Type 3 appends every true option in order, so a1 and c1 true give "AC".
                     for (int i = 0; i < 6; i++){
-                        String key = String.valueOf((char)(i+97) + "1");
+                        String key = (char)(i+97) + "1";
                         if(answerDetailMap.get(key) != null && Boolean.parseBoolean(answerDetailMap.get(key).toString())){
                             answer += String.valueOf((char)(i+65));
                         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.exam.hnxny.enterprise.R;
-import com.exam.hnxny.enterprise.entity.dto.ExamAnswerRedisDto;
 import com.exam.hnxny.enterprise.entity.dto.ExamQuetionRedisDto;
 import com.exam.hnxny.enterprise.listener.ItemSelect;
 
@@ -93,7 +92,7 @@ public class NewAnswerListAdapter extends RecyclerView.Adapter {
                     // With an empty solution, the first answer's content is the reference, so the
                     // answer list must not be empty. Spaces are stripped on both sides, so "A B"
                     // matches "AB".
-                    if(((ExamAnswerRedisDto) dto.getAnswerList().get(0)).getAnswerContent().replace(" ","").equals(dto.getUserAnswer().replace(" ",""))){
+                    if(dto.getAnswerList().get(0).getAnswerContent().replace(" ","").equals(dto.getUserAnswer().replace(" ",""))){
                         view.setBackground(context.getResources().getDrawable(R.drawable.round_radius));
                         answerTextView.setText("正确");
                     }
