@@ -25,14 +25,14 @@ public class CourseListAdapter extends ArrayAdapter<InquireOfClassCoursesBean.Re
     private int mFlag;
 
     /**
-     * item is compared with CourseListActivity.SIGN_IN; any other value gives the evaluate label.
+     * flag is compared with CourseListActivity.SIGN_IN; any other value gives the evaluate label.
      */
-    public CourseListAdapter(Context context, int textViewResourceId, List<InquireOfClassCoursesBean.ResultBean> objects,int item) {
+    public CourseListAdapter(Context context, int textViewResourceId, List<InquireOfClassCoursesBean.ResultBean> objects,int flag) {
         super(context, textViewResourceId, objects);
         this.myContext = context;
         this.resourcesId = textViewResourceId;
         this.myData = objects;
-        this.mFlag = item;
+        this.mFlag = flag;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class ExamRankAdapter extends RecyclerView.Adapter {
         // The rank shown is position + 1, so the list must already be in rank order; the first
         // item shows 1.
         OnlineExamUserPageDto onlineExamUserPageDto=onlineExamUserPageDtoList.get(position);
-        TrainingSignViewHolder recommendCourseViewHolder=(TrainingSignViewHolder)holder;
-        recommendCourseViewHolder.bindData(onlineExamUserPageDto,position+1);
+        TrainingSignViewHolder rankViewHolder=(TrainingSignViewHolder)holder;
+        rankViewHolder.bindData(onlineExamUserPageDto,position+1);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class ExamRankAdapter extends RecyclerView.Adapter {
             reasonTv=(TextView)this.view.findViewById(R.id.reason_tv);
         }
 
-        public void bindData(OnlineExamUserPageDto onlineExamUserPageDto, int i){
+        public void bindData(OnlineExamUserPageDto onlineExamUserPageDto, int rank){
             // Concatenating with "" makes this the CharSequence setText; setText(int) would look
             // the number up as a string resource.
-            userIdTv.setText(""+i);
+            userIdTv.setText(""+rank);
             userNameTv.setText(onlineExamUserPageDto.getUserName());
             signinStatusTv.setText(onlineExamUserPageDto.getDepartmentName());
 

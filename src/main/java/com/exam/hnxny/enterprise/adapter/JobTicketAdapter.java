@@ -41,10 +41,10 @@ public class JobTicketAdapter extends RecyclerView.Adapter {
         // position is the index at bind time and is reused in the click below, so the list must
         // not change without rebinding.
         final JobTicket jobTicket=jobTicketList.get(position);
-        final JobTicketViewHolder answerListViewHolder=(JobTicketViewHolder)holder;
-        answerListViewHolder.bind(jobTicket);
-        answerListViewHolder.clickItemView(jobTicket, context);
-        answerListViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        final JobTicketViewHolder jobTicketViewHolder=(JobTicketViewHolder)holder;
+        jobTicketViewHolder.bind(jobTicket);
+        jobTicketViewHolder.clickItemView(jobTicket, context);
+        jobTicketViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -57,7 +57,7 @@ public class JobTicketAdapter extends RecyclerView.Adapter {
                     // The toggle restyles only this holder and sends no notify; the list keeps the
                     // chosen flag, which each bind shows again.
                     jobTicket.setChoose(!jobTicket.isChoose());
-                    answerListViewHolder.clickItemView(jobTicket, context);
+                    jobTicketViewHolder.clickItemView(jobTicket, context);
                 }
 
 

@@ -38,8 +38,8 @@ public class JobTicketSubAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         JobTicket jobTicket=jobTicketList.get(position);
-        JobTicketSubViewHolder answerListViewHolder=(JobTicketSubViewHolder)holder;
-        answerListViewHolder.bind(jobTicket,context);
+        JobTicketSubViewHolder jobTicketSubViewHolder=(JobTicketSubViewHolder)holder;
+        jobTicketSubViewHolder.bind(jobTicket,context);
 
 
     }

@@ -55,7 +55,7 @@ public class RecordCommentAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                // equals(0) compares the boxed status with Integer 0, so comment1Status must be
+                // equals(0) compares the boxed status with Integer 0, so the status read must be
                 // non-null here.
                 // The second review's list (level 2) opens the second review while it is pending.
                 if (level == 2 && recordPageDto.getComment2Status().equals(0)){
@@ -65,7 +65,7 @@ public class RecordCommentAdapter extends RecyclerView.Adapter {
                 }else {
                     intent = new Intent(context, RecordDetailActivity.class);
                 }
-                // Both target activities get the same payload: the whole record as a fastjson
+                // Each target activity gets the same payload: the whole record as a fastjson
                 // string under the extra key "record".
                 intent.putExtra("record", JSON.toJSONString(recordPageDto));
                  context.startActivity(intent);

@@ -47,9 +47,9 @@ public class RecordDetailAdapter extends RecyclerView.Adapter {
 
 
         // The cast holds because onCreateViewHolder only creates RecordDetailViewHolder.
-        RecordDetailViewHolder recordCommentViewHolder = (RecordDetailViewHolder) holder;
+        RecordDetailViewHolder recordDetailViewHolder = (RecordDetailViewHolder) holder;
         RecordPageDto recordPageDto = recordPageDtoList.get(position);
-        recordCommentViewHolder.bind(recordPageDto,context,level);
+        recordDetailViewHolder.bind(recordPageDto,context,level);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

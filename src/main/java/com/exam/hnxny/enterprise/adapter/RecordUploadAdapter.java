@@ -79,8 +79,8 @@ public class RecordUploadAdapter extends RecyclerView.Adapter {
     /**
      * Registers the callback that receives the position of a row whose del view was tapped.
      */
-    public void setPositionClick(ItemPositionClick clickPositionTitle) {
-        this.positionClick = clickPositionTitle;
+    public void setPositionClick(ItemPositionClick positionClick) {
+        this.positionClick = positionClick;
     }
 
 

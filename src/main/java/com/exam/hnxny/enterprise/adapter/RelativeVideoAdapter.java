@@ -44,7 +44,7 @@ public class RelativeVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final VideoNewsDto videoNewsListDto= videoNewsDtoList.get(position);
+        final VideoNewsDto videoNewsDto= videoNewsDtoList.get(position);
         RelativeVideoAViewHolder relativeVideoAViewHolder = (RelativeVideoAViewHolder) holder;
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -53,10 +53,10 @@ public class RelativeVideoAdapter extends RecyclerView.Adapter {
                 Intent intent=new Intent(context, VideoDetailActivity.class);
                 Bundle bundle=new Bundle();
                 // The id is sent as text through toString, so getVideoNewsId must be non-null.
-                bundle.putString("videoId",videoNewsListDto.getVideoNewsId().toString());
+                bundle.putString("videoId",videoNewsDto.getVideoNewsId().toString());
                 // This runs after bindData, so a relative image path already carries the
                 // Resource.url prefix when it is passed on.
-                bundle.putString("imageUrl",videoNewsListDto.getVideoImageUrl());
+                bundle.putString("imageUrl",videoNewsDto.getVideoImageUrl());
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
@@ -65,7 +65,7 @@ public class RelativeVideoAdapter extends RecyclerView.Adapter {
 
         // bindData runs before any tap can happen, so the click handler always reads the prefixed
         // URL.
-        relativeVideoAViewHolder.bindData(videoNewsListDto);
+        relativeVideoAViewHolder.bindData(videoNewsDto);
     }
 
     @Override
