@@ -130,12 +130,12 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem msg) {
-        if (msg.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(msg);
+        return super.onOptionsItemSelected(item);
     }
 
     private void setUp() {
@@ -153,7 +153,7 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int code, Object responseObject) {
                 super.onSuccess(code, responseObject);
-                if (code == 10000) {
+                if (code == HttpServiceAPI.SUCCESS) {
                     ShareInstance.serviceAPI().getSecondServiceUrl("hnxny", new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int code, Object responseObject) {
@@ -192,11 +192,11 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
     }
 
     private void setActionBar() {
-        ActionBar localActionBar = getSupportActionBar();
-        localActionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
-        localActionBar.setDisplayShowHomeEnabled(true);
-        localActionBar.setDisplayHomeAsUpEnabled(true);
-        localActionBar.setDisplayShowTitleEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
         ShareInstance.serviceAPI().shakeHands(new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Object responseObject) {
-                if (code == 10000) {
+                if (code == HttpServiceAPI.SUCCESS) {
                     if (ShareInstance.dbUtil().subjectIsEmpty()) {
                         ToastUtil.showTextToast(EnterServiceCodeActivity.this, "更新数据失败", ToastUtil.LENGTH_SHORT);
                         EnterServiceCodeActivity.this.finish();
@@ -330,7 +330,7 @@ public class EnterServiceCodeActivity extends AppCompatActivity {
                             try {
                                 JSONArray subJects = response.optJSONArray("subjects");
                                 if (subJects != null && subJects.length() > 0) {
-                                    List<com.exam.hnxny.enterprise.db.Subject> values = new ArrayList<com.exam.hnxny.enterprise.db.Subject>();
+                                    List<Subject> values = new ArrayList<Subject>();
                                     int length = subJects.length();
                                     for (int i = 0; i < length; i++) {
                                         JSONObject item = subJects.optJSONObject(i);

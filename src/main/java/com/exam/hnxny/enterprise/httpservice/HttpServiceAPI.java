@@ -120,7 +120,7 @@ public class HttpServiceAPI {
         });
     }
 
-    // [question bank] calls
+    // Question bank calls
 
     /**
      * Tells the service which catalogue version the phone holds: 10000 when it is current, 70001
@@ -217,7 +217,7 @@ public class HttpServiceAPI {
         call(method, params, handler);
     }
 
-    // [exams] calls
+    // Exam calls
 
     /** Sends an exam's answers ({result, BTime, ETime, RESULT_ID}); 10000 when they are kept. */
     public void submissionOfTest(String json, HttpResponseHandler handler) {
@@ -226,7 +226,7 @@ public class HttpServiceAPI {
         call("submissionOfTest", params, handler);
     }
 
-    // [online exams] calls
+    // Online exam calls
 
     /** The exams the user has taken; 10000 with a GetListOfTestsToBeTestedBean, 10001 when none. */
     public void getTheListOfExams(String uid, HttpResponseHandler handler) {
@@ -238,7 +238,7 @@ public class HttpServiceAPI {
         call("getListOfTestsToBeTested", params("uid", uid), parsed(GetListOfTestsToBeTestedBean.class, handler));
     }
 
-    // [training] calls
+    // Training calls
 
     /** Training surveys of the user, rows start to end (from 1); type 0 not voted, 1 voted, 2 all. */
     public void getAllTrainingRequestionVote(String uid, String start, String end, String type, HttpResponseHandler handler) {

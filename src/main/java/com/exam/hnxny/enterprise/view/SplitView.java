@@ -31,8 +31,7 @@ public class SplitView extends ConstraintLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SplitView);
-        // Index 0 is the position of the name attribute in R.styleable.SplitView.
-        splitName = typedArray.getString(0);
+        splitName = typedArray.getString(R.styleable.SplitView_splitName);
         LayoutInflater.from(context).inflate(R.layout.split_layout, this, true);
         splitNameTextView = findViewById(R.id.split_name_tv);
         splitNameTextView.setText(splitName);

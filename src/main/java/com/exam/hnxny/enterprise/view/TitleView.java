@@ -29,10 +29,8 @@ public class TitleView extends ConstraintLayout {
     public TitleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-        // Indices are attribute positions in R.styleable.TitleView: 1 is the title and 0 is the
-        // show-back flag.
-        String title = typedArray.getString(1);
-        boolean showBack = typedArray.getBoolean(0,true);
+        String title = typedArray.getString(R.styleable.TitleView_titleText);
+        boolean showBack = typedArray.getBoolean(R.styleable.TitleView_showBack,true);
         LayoutInflater.from(context).inflate(R.layout.titile_layout,this,true);
         titleTextView = findViewById(R.id.title_tv);
         titleTextView.setText(title);
