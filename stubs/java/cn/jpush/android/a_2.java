@@ -5,7 +5,6 @@ package cn.jpush.android;
 import android.content.Context;
 
 public class a_2 {
-    private static String appKey;
     private static int notificationLimit = 5;
     private static long serial;
 
@@ -54,13 +53,12 @@ public class a_2 {
         return false;
     }
 
-    /** The app key of the last registration. */
+    /** No registration is kept, so there is no stored app key. */
     public static String D() {
-        return appKey;
+        return null;
     }
 
     public static void A() {
-        appKey = null;
     }
 
     public static void b(Context context, int stopped) {

@@ -48,8 +48,8 @@ public class FinalHttp {
                     InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     if (in != null) {
-                        try (InputStream stream = in) {
-                            stream.transferTo(bytes);
+                        try (in) {
+                            in.transferTo(bytes);
                         }
                     }
                     final String body = new String(bytes.toByteArray(), charsetOf(connection.getContentType()));

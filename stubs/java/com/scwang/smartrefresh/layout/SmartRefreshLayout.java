@@ -20,7 +20,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean refreshing;
-    private boolean loading;
+    private boolean loadingMore;
     private boolean noMoreData;
     private int pull;
     private float downY;
@@ -53,7 +53,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    /** Shows the refresh state and calls onRefresh on the next message of the UI thread. */
+    /** Enters the refresh state and calls onRefresh, both on the next message of the UI thread. */
     public void autoRefresh() {
         post(new Runnable() {
             @Override
@@ -78,11 +78,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public void finishLoadMore() {
-        loading = false;
+        loadingMore = false;
     }
 
     public void finishLoadMoreWithNoMoreData() {
-        loading = false;
+        loadingMore = false;
         noMoreData = true;
     }
 
@@ -95,17 +95,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private boolean canRefresh() {
-        return !refreshing && !loading && refreshListener != null
+        return !refreshing && !loadingMore && refreshListener != null
                 && content() != null && !content().canScrollVertically(-1);
     }
 
     private boolean canLoadMore() {
-        return !refreshing && !loading && !noMoreData && loadMoreListener != null
+        return !refreshing && !loadingMore && !noMoreData && loadMoreListener != null
                 && content() != null && !content().canScrollVertically(1);
     }
 
     private void startLoadMore() {
-        loading = true;
+        loadingMore = true;
         // Posted: a scroll callback may run inside a layout pass, where an adapter cannot change.
         post(new Runnable() {
             @Override
