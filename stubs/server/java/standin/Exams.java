@@ -16,11 +16,11 @@ import static standin.Directory.second;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class Exams {
     static void register() {
-        route("/second/GetJobTicketTypeList", request -> second(10000, table2("jobTicketTypes")));
+        route("/second/GetJobTicketTypeList", request -> second(10000, tableRows("jobTicketTypes")));
         route("/second/AddJobTicket", request -> {
             JSONArray chosen = new JSONArray();
             for (String id : request.text("joblxIdList").split(",")) {
@@ -68,7 +68,7 @@ class Exams {
                 return result(1, "请先登录", null);
             }
             JSONArray errors = new JSONArray();
-            for (Object row : table2("userErrors")) {
+            for (Object row : tableRows("userErrors")) {
                 if (((JSONObject) row).getString("userId").equals(request.get("userId"))) {
                     errors.add(row);
                 }
@@ -81,7 +81,7 @@ class Exams {
             if (user == null || error == null || error.getIntValue("userId") != user.getIntValue("userId")) {
                 return result(1, "错题不存在", null);
             }
-            table2("userErrors").remove(error);
+            tableRows("userErrors").remove(error);
             return result(0, "", null);
         });
     }
@@ -95,14 +95,14 @@ class Exams {
         kept.put("Kaoshi_id", request.getInt("Kaoshi_id", 0));
         kept.put("saaccount", request.getInt("saaccount", 0));
         kept.put("chosen", chosen);
-        table2("jobTickets").add(kept);
+        tableRows("jobTickets").add(kept);
         return second(10000, null);
     }
 
     /** The user's exams to take (no answers yet) or taken (with their score), with the exam's paper and times. */
     private static JSONObject tests(String uid, boolean taken) {
         JSONArray found = new JSONArray();
-        for (Object row : table2("examResults")) {
+        for (Object row : tableRows("examResults")) {
             JSONObject exam = (JSONObject) row;
             if (exam.getString("userId").equals(uid) && exam.containsKey("answers") == taken) {
                 JSONObject item = (JSONObject) find("exams", "Kaoshi_ID", exam.get("Kaoshi_ID")).clone();
@@ -142,7 +142,7 @@ class Exams {
     private static JSONObject detail(JSONObject exam, JSONObject question, String answer) {
         boolean right = right(question, answer);
         JSONObject tx = null;
-        for (Object row : table2("qbTx")) {
+        for (Object row : tableRows("qbTx")) {
             JSONObject type = (JSONObject) row;
             if (type.getIntValue("cid") == question.getIntValue("cid") && type.getIntValue("tx") == question.getIntValue("type")) {
                 tx = type;

@@ -17,7 +17,7 @@ import static standin.StandInServer.Request;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class Learning {
     /** The party building type of the data, whose news and videos the party page shows. */
@@ -172,7 +172,7 @@ class Learning {
         for (String field : fields) {
             record.put(field, request.get(field));
         }
-        table2(records).add(record);
+        tableRows(records).add(record);
         return result(0, "", null);
     }
 
@@ -182,7 +182,7 @@ class Learning {
 
     private static List<JSONObject> rows(String table, Predicate<JSONObject> test) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object row : table2(table)) {
+        for (Object row : tableRows(table)) {
             if (test.test((JSONObject) row)) {
                 rows.add((JSONObject) row);
             }

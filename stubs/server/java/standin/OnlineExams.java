@@ -20,7 +20,7 @@ import java.util.function.Function;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class OnlineExams {
     static void register() {
@@ -64,7 +64,7 @@ class OnlineExams {
             record.put("testStartTime", request.get("testStartTime"));
             record.put("testEndTime", request.get("testEndTime"));
             record.put("answers", answers);
-            table2("onlineExamRecords").add(record);
+            tableRows("onlineExamRecords").add(record);
             JSONObject marks = mark(exam.getJSONArray("questionIds"), answers, exam);
             row.putAll(marks);
             row.put("examStatus", 99);
@@ -73,7 +73,7 @@ class OnlineExams {
         signedIn("/hnxny/onlineExam/findOnlineRecordList", (request, user) -> {
             JSONObject row = find("onlineExamUsers", "onlineExamUserId", request.get("onlineExamUserId"));
             JSONArray list = new JSONArray();
-            for (Object item : table2("onlineExamRecords")) {
+            for (Object item : tableRows("onlineExamRecords")) {
                 JSONObject record = (JSONObject) item;
                 if (row != null && record.get("onlineExamUserId").equals(row.get("onlineExamUserId"))) {
                     JSONObject exam = find("onlineExams", "onlineExamId", row.get("examId"));
@@ -97,7 +97,7 @@ class OnlineExams {
         });
         signedIn("/hnxny/onlineExamUser/findOnlineExamUserRank", (request, user) -> {
             List<JSONObject> rank = new ArrayList<>();
-            for (Object item : table2("onlineExamUsers")) {
+            for (Object item : tableRows("onlineExamUsers")) {
                 JSONObject row = (JSONObject) item;
                 if (String.valueOf(row.get("examId")).equals(request.get("onlineExamId"))) {
                     JSONObject who = find("users", "userId", row.get("userId"));
@@ -122,7 +122,7 @@ class OnlineExams {
                 return result(1101, "今日已练习", paper);
             }
             JSONArray ids = new JSONArray();
-            for (Object item : table2("examQuestions")) {
+            for (Object item : tableRows("examQuestions")) {
                 if (((JSONObject) item).getBooleanValue("daily")) {
                     ids.add(((JSONObject) item).get("questionId"));
                 }
@@ -152,7 +152,7 @@ class OnlineExams {
             done.put("testTimes", paper.get("testTimes"));
             done.put("questionIds", ids);
             done.put("answers", answers);
-            table2("dayPapers").add(done);
+            tableRows("dayPapers").add(done);
             return result(0, "交卷成功", mark(ids, answers, null));
         });
     }
@@ -168,7 +168,7 @@ class OnlineExams {
     /** The user's exams, waiting (not handed in, not over) or taken (handed in or over), paged. */
     private static JSONObject examList(StandInServer.Request request, JSONObject user, boolean taken) {
         List<JSONObject> list = new ArrayList<>();
-        for (Object item : table2("onlineExamUsers")) {
+        for (Object item : tableRows("onlineExamUsers")) {
             JSONObject row = (JSONObject) item;
             if (row.getIntValue("userId") != user.getIntValue("userId")) {
                 continue;
@@ -198,7 +198,7 @@ class OnlineExams {
     }
 
     private static JSONObject examUser(Object examId, JSONObject user) {
-        for (Object item : table2("onlineExamUsers")) {
+        for (Object item : tableRows("onlineExamUsers")) {
             JSONObject row = (JSONObject) item;
             if (String.valueOf(row.get("examId")).equals(String.valueOf(examId)) && row.getIntValue("userId") == user.getIntValue("userId")) {
                 return row;
@@ -208,7 +208,7 @@ class OnlineExams {
     }
 
     private static JSONObject dayPaper(JSONObject user) {
-        for (Object item : table2("dayPapers")) {
+        for (Object item : tableRows("dayPapers")) {
             JSONObject done = (JSONObject) item;
             if (done.getIntValue("userId") == user.getIntValue("userId") && LocalDate.now().toString().equals(done.getString("day"))) {
                 return done;

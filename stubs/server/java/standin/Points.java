@@ -25,7 +25,7 @@ import java.util.function.Predicate;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class Points {
     /** The rule whose points are the safety behaviour points, with no daily limit. */
@@ -57,7 +57,7 @@ class Points {
         }));
         route("/hnxny/recordArea/findAreaRankList", signedIn((r, user) -> page(r, areaRanks())));
 
-        route("/hnxny/certificateType/findTypeList", signedIn((r, user) -> table2("certificateTypes")));
+        route("/hnxny/certificateType/findTypeList", signedIn((r, user) -> tableRows("certificateTypes")));
         route("/hnxny/certificateType/findCerInfo", signedIn(Points::recognise));
         route("/hnxny/certificate/findUserValidCertificate", signedIn((r, user) -> certificates(r, user, true)));
         route("/hnxny/certificate/findUserInvalidCertificate", signedIn((r, user) -> certificates(r, user, false)));
@@ -119,7 +119,7 @@ class Points {
     /** The entries whose time starts with the prefix and that the test keeps. */
     private static List<JSONObject> entries(String prefix, Predicate<JSONObject> entry) {
         List<JSONObject> entries = new ArrayList<>();
-        for (Object row : table2("points")) {
+        for (Object row : tableRows("points")) {
             JSONObject item = (JSONObject) row;
             if (item.getString("createTime").startsWith(prefix) && entry.test(item)) {
                 entries.add(item);
@@ -147,7 +147,7 @@ class Points {
     private static Object rankInfo(StandInServer.Request request, JSONObject user) {
         String day = today().toString();
         JSONArray rules = new JSONArray();
-        for (Object row : table2("rankConfigs")) {
+        for (Object row : tableRows("rankConfigs")) {
             JSONObject rule = (JSONObject) ((JSONObject) row).clone();
             rule.put("rankScore", sum(day, of(user).and(entry -> same(entry, rule, "rankConfigId"))));
             rules.add(rule);
@@ -165,7 +165,7 @@ class Points {
             return null;
         }
         int daily = 0;
-        for (Object row : table2("rankConfigs")) {
+        for (Object row : tableRows("rankConfigs")) {
             daily += ((JSONObject) row).getIntValue("rankConfigLimit");
         }
         JSONObject point = new JSONObject(true);
@@ -178,7 +178,7 @@ class Points {
     /** The users of the scope with points in the period, ranked. */
     private static List<JSONObject> userRanks(Predicate<JSONObject> scope, String prefix) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object row : table2("users")) {
+        for (Object row : tableRows("users")) {
             JSONObject user = (JSONObject) row;
             if (scope.test(user) && has(prefix, of(user))) {
                 JSONObject department = find("departments", "departmentId", user.get("departmentId"));
@@ -196,7 +196,7 @@ class Points {
     /** The departments with points of users of the asking user's company in the period, ranked by their sum. */
     private static List<JSONObject> departmentRanks(JSONObject asking, String prefix) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object row : table2("departments")) {
+        for (Object row : tableRows("departments")) {
             JSONObject department = (JSONObject) row;
             Predicate<JSONObject> inIt = entry -> {
                 JSONObject user = find("users", "userId", entry.get("userId"));
@@ -220,7 +220,7 @@ class Points {
      */
     private static List<JSONObject> areaRanks() {
         Map<Integer, Integer> sums = new LinkedHashMap<>();
-        for (Object row : table2("recordAreas")) {
+        for (Object row : tableRows("recordAreas")) {
             JSONObject record = (JSONObject) row;
             if (record.getIntValue("comment1Status") == 1 && record.getIntValue("comment2Status") != 2) {
                 int point = record.getIntValue("recordPoint") * (record.getIntValue("recordType") == 2 ? -1 : 1);
@@ -264,7 +264,7 @@ class Points {
     }
 
     /** The user's row of a rank, or null when the user has no points in it. */
-    private static Object mine(List<JSONObject> rows, JSONObject user) {
+    private static JSONObject mine(List<JSONObject> rows, JSONObject user) {
         for (JSONObject row : rows) {
             if (same(row, user, "userId")) {
                 return row;
@@ -279,11 +279,11 @@ class Points {
      */
     private static List<JSONObject> history(JSONObject user, int length) {
         Map<String, JSONObject> periods = new LinkedHashMap<>();
-        for (Object row : table2("points")) {
+        for (Object row : tableRows("points")) {
             JSONObject entry = (JSONObject) row;
             String prefix = entry.getString("createTime").substring(0, length);
             if (same(entry, user, "userId") && !periods.containsKey(prefix)) {
-                JSONObject mine = (JSONObject) mine(userRanks(company(user), prefix), user);
+                JSONObject mine = mine(userRanks(company(user), prefix), user);
                 mine.put(length == 7 ? "month" : "year", prefix);
                 periods.put(prefix, mine);
             }
@@ -306,7 +306,7 @@ class Points {
     private static Object recognise(StandInServer.Request request, JSONObject user) {
         String url = request.text("imgUrl");
         String name = url.substring(url.lastIndexOf('/') + 1).replaceFirst("^\\d+_", "");
-        for (Object row : table2("certificateScans")) {
+        for (Object row : tableRows("certificateScans")) {
             JSONObject scan = (JSONObject) row;
             if (scan.getString("image").equals(name) && scan.getString("typeId").equals(request.get("typeId"))) {
                 return scan;
@@ -324,7 +324,7 @@ class Points {
 
     private static Object certificates(StandInServer.Request request, JSONObject user, boolean valid) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object row : table2("certificates")) {
+        for (Object row : tableRows("certificates")) {
             JSONObject certificate = (JSONObject) row;
             if (same(certificate, user, "userId") && valid(certificate) == valid) {
                 JSONObject item = (JSONObject) certificate.clone();
@@ -346,7 +346,7 @@ class Points {
         if (certificate == null) {
             return result(1, "证书不存在", null);
         }
-        table2("certificates").remove(certificate);
+        tableRows("certificates").remove(certificate);
         return null;
     }
 
@@ -360,12 +360,12 @@ class Points {
             }
         } else {
             int id = 0;
-            for (Object row : table2("certificates")) {
+            for (Object row : tableRows("certificates")) {
                 id = Math.max(id, ((JSONObject) row).getIntValue("certificateId"));
             }
             certificate.put("certificateId", id + 1);
             certificate.put("userId", user.get("userId"));
-            table2("certificates").add(certificate);
+            tableRows("certificates").add(certificate);
         }
         for (String field : new String[]{"certificateName", "certificateNo", "certificateImage"}) {
             certificate.put(field, request.get(field));

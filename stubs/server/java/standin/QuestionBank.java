@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class QuestionBank {
     static void register() {
@@ -27,10 +27,10 @@ class QuestionBank {
                 ? result(70001, "题库有更新", null) : result(10000, "", null));
         service("getSubjectInfo", (request, service) -> {
             JSONArray courses = new JSONArray();
-            for (Object row : table2("qbCourses")) {
+            for (Object row : tableRows("qbCourses")) {
                 JSONObject course = (JSONObject) ((JSONObject) row).clone();
                 JSONArray subjects = new JSONArray();
-                for (Object item : table2("qbSubjects")) {
+                for (Object item : tableRows("qbSubjects")) {
                     JSONObject subject = (JSONObject) item;
                     if (subject.getIntValue("course_id") == course.getIntValue("course_id")) {
                         JSONObject entry = new JSONObject(true);
@@ -49,7 +49,7 @@ class QuestionBank {
             catalogue.put("subjects", courses);
             return result(10000, "", catalogue);
         });
-        service("getAllTxInfo", (request, service) -> result(10000, "", table2("qbTx")));
+        service("getAllTxInfo", (request, service) -> result(10000, "", tableRows("qbTx")));
         route("/qbank/downloadSubject", request -> {
             int cid = request.getInt("cid", 0);
             int sid = request.getInt("subject", 0);
@@ -64,7 +64,7 @@ class QuestionBank {
                 return result(1, "请先登录", null);
             }
             int seconds = 0;
-            for (Object row : table2("browseRecords")) {
+            for (Object row : tableRows("browseRecords")) {
                 if (((JSONObject) row).getIntValue("userId") == user.getIntValue("userId")) {
                     seconds += ((JSONObject) row).getIntValue("viewTime");
                 }
@@ -79,7 +79,7 @@ class QuestionBank {
             JSONObject record = new JSONObject(true);
             record.put("userId", user.getIntValue("userId"));
             record.put("viewTime", request.getInt("viewTime", 0));
-            table2("browseRecords").add(record);
+            tableRows("browseRecords").add(record);
             return result(0, "", null);
         });
         for (String method : new String[]{"updateBrowseQuestionsCount", "updateMockCount", "updateCheckPointsCount", "updateLibraryCount"}) {
@@ -90,7 +90,7 @@ class QuestionBank {
                 for (Object item : JSON.parseArray(request.text("counts"))) {
                     JSONObject count = (JSONObject) item;
                     JSONObject kept = null;
-                    for (Object row : table2("studyCounts")) {
+                    for (Object row : tableRows("studyCounts")) {
                         JSONObject old = (JSONObject) row;
                         if (old.getString("uid").equals(request.get("uid")) && old.getString("kind").equals(method)
                                 && old.getIntValue("cid") == count.getIntValue("cid") && old.getIntValue("sid") == count.getIntValue("sid")) {
@@ -103,7 +103,7 @@ class QuestionBank {
                         kept.put("kind", method);
                         kept.put("cid", count.getIntValue("cid"));
                         kept.put("sid", count.getIntValue("sid"));
-                        table2("studyCounts").add(kept);
+                        tableRows("studyCounts").add(kept);
                     }
                     kept.put("count", kept.getIntValue("count") + count.getIntValue("count"));
                 }
@@ -125,7 +125,7 @@ class QuestionBank {
     }
 
     private static boolean hasSubject(int cid, int sid) {
-        for (Object row : table2("qbSubjects")) {
+        for (Object row : tableRows("qbSubjects")) {
             JSONObject subject = (JSONObject) row;
             if (subject.getIntValue("course_id") == cid && subject.getIntValue("sid") == sid) {
                 return true;
@@ -136,7 +136,7 @@ class QuestionBank {
 
     static JSONArray questions(int cid, int sid) {
         JSONArray found = new JSONArray();
-        for (Object row : table2("qbQuestions")) {
+        for (Object row : tableRows("qbQuestions")) {
             JSONObject question = (JSONObject) row;
             if (question.getIntValue("cid") == cid && question.getIntValue("sid") == sid) {
                 found.add(question);

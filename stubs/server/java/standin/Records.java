@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class Records {
     static void register() {
@@ -29,7 +29,7 @@ class Records {
         route("/hnxny/user/findChooseUserList", Records::chooseUsers);
         route("/hnxny/recordDepartment/findRecordDepartment", request -> {
             JSONArray departments = new JSONArray();
-            for (Object row : table2("recordDepartments")) {
+            for (Object row : tableRows("recordDepartments")) {
                 JSONObject allowed = (JSONObject) row;
                 if (allowed.getString("userId").equals(request.get("userId"))) {
                     departments.add(find("departments", "departmentId", allowed.get("departmentId")));
@@ -42,12 +42,9 @@ class Records {
     /** The endpoints of one kind of record: its path, its table, its number's prefix, where its subject is named. */
     private static void register(String path, String table, String prefix, String subjects) {
         String base = "/hnxny/" + path + "/";
-        // The app writes some of these addresses with a doubled slash.
-        for (String add : new String[]{base, "/hnxny//" + path + "/"}) {
-            route(add + "addRecord", request -> add(request, table, prefix));
-            route(add + "comment1Record", request -> comment(request, table, 1));
-            route(add + "comment2Record", request -> comment(request, table, 2));
-        }
+        route(base + "addRecord", request -> add(request, table, prefix));
+        route(base + "comment1Record", request -> comment(request, table, 1));
+        route(base + "comment2Record", request -> comment(request, table, 2));
         Function<JSONObject, String> subject = row -> name(subjects, row.get("userId"));
         route(base + "findUploadRecordList", request -> list(request, table, subject,
                 row -> row.getString("uploadUserId").equals(request.get("userId"))));
@@ -71,7 +68,7 @@ class Records {
             if (row == null) {
                 return result(1, "记录不存在", null);
             }
-            table2(table).remove(row);
+            tableRows(table).remove(row);
             return result(0, "删除成功", null);
         });
     }
@@ -89,7 +86,7 @@ class Records {
         JSONObject row;
         if (request.text("recordId").isEmpty()) {
             int id = 1;
-            for (Object other : table2(table)) {
+            for (Object other : tableRows(table)) {
                 id = Math.max(id, ((JSONObject) other).getIntValue("recordId") + 1);
             }
             row = new JSONObject(true);
@@ -98,7 +95,7 @@ class Records {
             row.put("comment1Status", 0);
             row.put("comment2Status", 0);
             row.put("createTime", System.currentTimeMillis());
-            table2(table).add(row);
+            tableRows(table).add(row);
         } else {
             row = find(table, "recordId", request.get("recordId"));
             if (row == null) {
@@ -140,7 +137,7 @@ class Records {
         int status = request.getInt("statusId", -1);
         String keyword = request.text("keyword");
         List<JSONObject> found = new ArrayList<>();
-        for (Object item : table2(table)) {
+        for (Object item : tableRows(table)) {
             JSONObject row = (JSONObject) item;
             if (!mine.test(row) || (status != -1 && row.getIntValue("comment1Status") != status)) {
                 continue;
@@ -169,20 +166,20 @@ class Records {
     /** Units (departments without a parent), their departments and the users of each, by a part of the name. */
     private static Object chooseUsers(StandInServer.Request request) {
         JSONArray units = new JSONArray();
-        for (Object item : table2("departments")) {
-            JSONObject unit = (JSONObject) item;
+        for (Object unitRow : tableRows("departments")) {
+            JSONObject unit = (JSONObject) unitRow;
             if (unit.getIntValue("parentId") != 0) {
                 continue;
             }
             JSONArray departments = new JSONArray();
-            for (Object item2 : table2("departments")) {
-                JSONObject department = (JSONObject) item2;
+            for (Object departmentRow : tableRows("departments")) {
+                JSONObject department = (JSONObject) departmentRow;
                 if (department.getIntValue("parentId") != unit.getIntValue("departmentId")) {
                     continue;
                 }
                 JSONArray users = new JSONArray();
-                for (Object item3 : table2("users")) {
-                    JSONObject user = (JSONObject) item3;
+                for (Object userRow : tableRows("users")) {
+                    JSONObject user = (JSONObject) userRow;
                     if (user.getIntValue("departmentId") == department.getIntValue("departmentId")
                             && user.getString("userName").contains(request.text("userName"))) {
                         JSONObject shown = new JSONObject(true);

@@ -81,7 +81,7 @@ public class StandInServer {
 
     /** One table as JSON text, for a look at what the app stored. */
     public static synchronized String table(String name) {
-        return JSON.toJSONString(table2(name));
+        return JSON.toJSONString(tableRows(name));
     }
 
     /** Replaces one table with the rows of a JSON array, for a test of what the app does then. */
@@ -101,7 +101,8 @@ public class StandInServer {
         }
     }
 
-    static JSONArray table2(String name) {
+    /** The live rows of a table, which the endpoints read and change; a missing table starts empty. */
+    static JSONArray tableRows(String name) {
         JSONArray table = data.getJSONArray(name);
         if (table == null) {
             table = new JSONArray();
@@ -120,7 +121,7 @@ public class StandInServer {
 
     /** Finds the row of a table whose field has the value, or null. */
     static JSONObject find(String table, String field, Object value) {
-        for (Object row : table2(table)) {
+        for (Object row : tableRows(table)) {
             JSONObject item = (JSONObject) row;
             if (String.valueOf(item.get(field)).equals(String.valueOf(value))) {
                 return item;

@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 import static standin.StandInServer.find;
 import static standin.StandInServer.result;
 import static standin.StandInServer.route;
-import static standin.StandInServer.table2;
+import static standin.StandInServer.tableRows;
 
 class Training {
     private static final String API = "/hnxny/";
@@ -107,7 +107,7 @@ class Training {
             if (!rows("pxbStudents", row -> is(row, "pxbID", pxb.get("pxbID")) && is(row, "uid", request.get("osid"))).isEmpty()) {
                 return result(10000, "", "您已登记过该培训班");
             }
-            table2("pxbStudents").add(row("pxbID", pxb.get("pxbID"), "uid", request.getInt("osid", 0)));
+            tableRows("pxbStudents").add(row("pxbID", pxb.get("pxbID"), "uid", request.getInt("osid", 0)));
             return result(10000, "", "登记成功：" + pxb.getString("pxName"));
         });
         route(SERVICE + "inquireOfClassCourses", request ->
@@ -124,7 +124,7 @@ class Training {
                 return result(10000, "", "您已签到过该课程");
             }
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            table2("pxbSignIns").add(row("pxbID", course.get("pxbID"), "kcID", course.get("kcID"),
+            tableRows("pxbSignIns").add(row("pxbID", course.get("pxbID"), "kcID", course.get("kcID"),
                     "uid", request.getInt("uid", 0), "qdDate", now));
             return result(10000, "", "签到成功：" + course.getString("kcmc"));
         });
@@ -141,7 +141,7 @@ class Training {
                 return result(10001, "暂无数据", null);
             }
             JSONArray lecture = new JSONArray().fluentAdd(row("lecturerID", course.get("lecturerID")));
-            return listed(row("lecture", lecture), table2("evaluationItems"));
+            return listed(row("lecture", lecture), tableRows("evaluationItems"));
         });
         // A rating of an item replaces the user's earlier rating of it for that lecturer.
         route(SERVICE + "classTeacherEvaluation", request -> {
@@ -151,18 +151,18 @@ class Training {
                 JSONObject evaluation = row("pxbID", rating.get("pxbID"), "lecturerID", rating.get("lecturerid"),
                         "uid", rating.get("saccount"), "valueID", score.get("valueID"),
                         "score", score.get("score"), "describe", score.get("describe"));
-                table2("pxbEvaluations").removeIf(row -> is((JSONObject) row, "uid", evaluation.get("uid"))
+                tableRows("pxbEvaluations").removeIf(row -> is((JSONObject) row, "uid", evaluation.get("uid"))
                         && is((JSONObject) row, "lecturerID", evaluation.get("lecturerID"))
                         && is((JSONObject) row, "valueID", evaluation.get("valueID")));
-                table2("pxbEvaluations").add(evaluation);
+                tableRows("pxbEvaluations").add(evaluation);
             }
             return result(10000, "", row("result", "评价成功"));
         });
         route(SERVICE + "acquisitionOfClassEvaluationRecords", request -> {
             List<JSONObject> records = new ArrayList<>();
             for (JSONObject evaluation : rows("pxbEvaluations", row -> mine(row, request))) {
-                Object lecturer = find("lecturers", "lecturerID", evaluation.get("lecturerID")).get("CName");
-                records.add(row("CName", lecturer, "pjfenzhi", evaluation.get("score"), "pjMemo", evaluation.get("describe")));
+                Object lecturerName = find("lecturers", "lecturerID", evaluation.get("lecturerID")).get("CName");
+                records.add(row("CName", lecturerName, "pjfenzhi", evaluation.get("score"), "pjMemo", evaluation.get("describe")));
             }
             return listed(new JSONObject(), window(records, request));
         });
@@ -210,11 +210,11 @@ class Training {
             if (find("votes", "id", voteId) == null) {
                 return result(10001, "没有更多问题", null);
             }
-            table2("voteAnswers").removeIf(row -> is((JSONObject) row, "voteId", voteId) && is((JSONObject) row, "uid", uid));
+            tableRows("voteAnswers").removeIf(row -> is((JSONObject) row, "voteId", voteId) && is((JSONObject) row, "uid", uid));
             for (Object item : sent.getJSONArray("votedetail")) {
                 JSONArray chosen = (JSONArray) item;
                 Object question = chosen.remove(chosen.size() - 1);
-                table2("voteAnswers").add(row("voteId", sent.getIntValue("voteid"), "uid", sent.getIntValue("saccount"),
+                tableRows("voteAnswers").add(row("voteId", sent.getIntValue("voteid"), "uid", sent.getIntValue("saccount"),
                         "MxID", question, "S", chosen));
             }
             for (JSONObject question : rows("voteQuestions", row -> is(row, "voteId", voteId))) {
@@ -296,7 +296,7 @@ class Training {
 
     private static List<JSONObject> rows(String table, Predicate<JSONObject> filter) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object row : table2(table)) {
+        for (Object row : tableRows(table)) {
             if (filter.test((JSONObject) row)) {
                 rows.add((JSONObject) row);
             }
