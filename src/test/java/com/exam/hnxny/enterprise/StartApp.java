@@ -55,13 +55,7 @@ public class StartApp {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = launch.getComponent().getClassName();
-        Activity activity;
-        try {
-            activity = open(name, launch);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + name + " is not in the build yet: nothing to start.");
-            return;
-        }
+        Activity activity = open(name, launch);
         Deque<Activity> below = new ArrayDeque<>();
         for (int wait = 0; wait < 10; wait++) {
             settle();
@@ -96,10 +90,8 @@ public class StartApp {
         System.out.println("Wrote " + png.getAbsolutePath());
     }
 
-    @SuppressWarnings("unchecked")
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Leaves the guide of the first run as its user does: on its last page, through its button. */

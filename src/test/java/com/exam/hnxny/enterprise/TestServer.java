@@ -130,14 +130,14 @@ public final class TestServer {
      * refused, each ending with 加载失败, and resumes it once more with the path healed.
      */
     public static <T extends Activity> ActivityController<T> failTwiceThenHeal(Class<T> type, String path) {
-        String list = Resource.url + path;
-        refuse(list, -1);
+        String url = Resource.url + path;
+        refuse(url, -1);
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         awaitToast("加载失败");
-        refuse(list, 1);
+        refuse(url, 1);
         controller.pause().resume();
         awaitToast("加载失败");
-        heal(list);
+        heal(url);
         controller.pause().resume();
         return controller;
     }

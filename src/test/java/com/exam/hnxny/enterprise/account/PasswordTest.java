@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.exam.hnxny.enterprise.R;
 import com.exam.hnxny.enterprise.TestServer;
 import com.exam.hnxny.enterprise.activity.NewSignInActivity;
@@ -42,7 +41,7 @@ public class PasswordTest {
     }
 
     private static String storedPassword() {
-        return ((JSONObject) TestServer.table("users").get(0)).getString("password");
+        return TestServer.table("users").getJSONObject(0).getString("password");
     }
 
     @Test

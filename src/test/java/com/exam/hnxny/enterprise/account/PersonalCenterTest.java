@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 个人中心, hosted as the main screen hosts its fifth tab. */
+/** 个人中心, the main screen's fifth tab, shown in a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
     @Test

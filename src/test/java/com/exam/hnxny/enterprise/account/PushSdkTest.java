@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +35,7 @@ public class PushSdkTest {
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
 
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
-        assertEquals(1, service.get().onStartCommand(new Intent("action").putExtra("x", 1), 0, 2));
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(new Intent("action").putExtra("x", 1), 0, 2));
         service.destroy();
     }
 

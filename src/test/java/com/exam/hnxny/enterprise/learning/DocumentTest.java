@@ -52,8 +52,7 @@ public class DocumentTest {
 
     /** Opens the first document of the list of all documents, as a tap on it does. */
     private NewsDetailActivity openFirstDocument() {
-        Intent intent = new Intent().putExtra("type", 1);
-        AllLearnActivity all = open(AllLearnActivity.class, intent);
+        AllLearnActivity all = open(AllLearnActivity.class, new Intent().putExtra("type", 1));
         TestServer.await(() -> rows(all.getWindow().getDecorView(), R.id.recycler_view) == 10);
         list(all, R.id.recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
         return open(NewsDetailActivity.class, started(all, NewsDetailActivity.class));

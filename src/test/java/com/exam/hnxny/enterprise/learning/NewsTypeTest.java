@@ -56,7 +56,7 @@ public class NewsTypeTest {
     }
 
     @Test
-    public void listsThatFailToRefreshSaySoAndRefreshOnTheNextPull() throws Exception {
+    public void listsThatFailToRefreshSaySoAndTryAgainOnTheNextPull() throws Exception {
         LearnActivity type = openType(1);
         replied();
         TestServer.refuse(Resource.url + "news/findNewsListByParentType", 1);

@@ -18,7 +18,6 @@ import com.exam.hnxny.enterprise.exam.document.PdfCatalogActivity;
 import com.exam.hnxny.enterprise.exam.expert_consult.ExpertQuestionActivity;
 import com.exam.hnxny.enterprise.exam.question_answer.QuestionAndAnswerActivity;
 import com.exam.hnxny.enterprise.fragment.InformationLibraryFragment;
-import com.exam.hnxny.enterprise.fragment.LearnFragment;
 import com.exam.hnxny.enterprise.fragment.NewMixFragment;
 import com.exam.hnxny.enterprise.util.Resource;
 
@@ -45,7 +44,7 @@ public class OtherPartsTest {
         assertEquals("安全法规", tabs.getTabAt(0).getText().toString());
         assertEquals("事故案例", tabs.getTabAt(2).getText().toString());
         ViewPager pager = sub.findViewById(R.id.view_pager);
-        View page = ((LearnFragment) sub.getSupportFragmentManager().getFragments().get(0)).getView();
+        View page = sub.getSupportFragmentManager().getFragments().get(0).getView();
         TestServer.await(() -> rows(page, R.id.learn_recycler_view) == 5 && rows(page, R.id.video_recycler_view) == 5);
         assertEquals("安全生产许可条例", text(list(page, R.id.learn_recycler_view), 0, R.id.title_tv));
         assertEquals(0, pager.getCurrentItem());

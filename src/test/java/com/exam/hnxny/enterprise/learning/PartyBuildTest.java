@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -78,8 +77,7 @@ public class PartyBuildTest {
         detailPage.getDownloadListener().onDownloadStart(Resource.url + "file/party.pdf", "", "", "application/pdf", 0);
         TestServer.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("下载成功!", ShadowToast.getTextOfLatestToast());
-        Intent pdf = started(detail, PartyPdfViewActivity.class);
-        PartyPdfViewActivity viewer = open(PartyPdfViewActivity.class, pdf);
+        PartyPdfViewActivity viewer = open(PartyPdfViewActivity.class, started(detail, PartyPdfViewActivity.class));
         assertEquals("文件详情", text(viewer.getWindow().getDecorView(), R.id.title_text));
         assertTrue(text(viewer.getWindow().getDecorView(), R.id.party_detail_pdf_view).startsWith("party.pdf"));
     }

@@ -132,7 +132,7 @@ final class Screens {
         return shadowOf(view);
     }
 
-    /** The download folder that the screens name, relative to the working directory here. */
+    /** A file of the download folder sdcard/ that the screens name, relative to the working directory here. */
     static File download(String name) {
         return new File("sdcard", name);
     }

@@ -50,22 +50,22 @@ public class DailyPracticeTest {
     }
 
     /** Taps the question bank tab's row 每日一练 and answers the screen that it opens: the paper, or today's result. */
-    private static Intent dayPaper() {
+    private static Intent tapDailyPractice() {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         main.findViewById(R.id.question4_layout).performClick();
-        Intent[] next = {null};
+        Intent[] opened = {null};
         TestServer.await(() -> {
             Intent started = shadowOf(main).getNextStartedActivity();
             String name = started == null ? "" : started.getComponent().getClassName();
             if (name.equals(JinnengExamActivity.class.getName()) || name.equals(ExamResultListActivity.class.getName())) {
-                next[0] = started;
+                opened[0] = started;
             }
-            return next[0] != null;
+            return opened[0] != null;
         });
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the others that the main screen opened: the guide, the permission request
         }
-        return next[0];
+        return opened[0];
     }
 
     private static ExamResultListActivity results(Intent intent) {
@@ -87,7 +87,7 @@ public class DailyPracticeTest {
 
     @Test
     public void todaysPaperIsScoredAPointAQuestionAndThenShownAsDone() throws Exception {
-        JinnengExamActivity exam = practice(dayPaper());
+        JinnengExamActivity exam = practice(tapDailyPractice());
         page(exam, "testResult", answer(paper(), "A", "B", "AB", "", "B"));
         assertEquals("您还有1题未答，是否继续交卷？", handIn());
         assertEquals("3 3 1 1 5", result(open(OnLineExamResultActivity.class, next(exam))));
@@ -95,7 +95,7 @@ public class DailyPracticeTest {
         assertEquals(1, done.getIntValue("userId"));
         assertEquals("AB", done.getJSONObject("answers").getString("3"));
 
-        ExamResultListActivity list = results(dayPaper());
+        ExamResultListActivity list = results(tapDailyPractice());
         assertEquals("3 3 1 1 5", result(list));
         list.findViewById(R.id.answer_list).performClick();
         assertEquals("正确,正确,错误,未答,正确", sheet(open(OnlineAnswerListActivity.class, next(list)), 5));
@@ -103,7 +103,7 @@ public class DailyPracticeTest {
 
     @Test
     public void anEmptyPaperIsRefusedAndAnUnansweredOneCountsEveryQuestionUnanswered() throws Exception {
-        JinnengExamActivity exam = practice(dayPaper());
+        JinnengExamActivity exam = practice(tapDailyPractice());
         JSONObject empty = paper();
         empty.getJSONArray("questionList").clear();
         page(exam, "testResult", empty);
@@ -117,13 +117,13 @@ public class DailyPracticeTest {
         page(exam, "testResult", paper());
         assertEquals("您还有5题未答，是否继续交卷？", handIn());
         assertEquals("0 0 0 5 5", result(open(OnLineExamResultActivity.class, next(exam))));
-        assertEquals("0 0 0 5 5", result(results(dayPaper())));
+        assertEquals("0 0 0 5 5", result(results(tapDailyPractice())));
     }
 
     @Test
     public void aPaperThatDoesNotGoInLeavesThePracticeOpenWithTheFailureShown() throws Exception {
         TestServer.refuse(Resource.url + "studentExam/submitUserPaper", -1);
-        JinnengExamActivity exam = practice(dayPaper());
+        JinnengExamActivity exam = practice(tapDailyPractice());
         page(exam, "testResult", paper());
         handIn();
         TestServer.await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());

@@ -51,7 +51,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineExamTest {
-    private OnlineExamActivity home;
+    private OnlineExamActivity myExams;
 
     @Before
     public void setUp() {
@@ -61,10 +61,10 @@ public class OnlineExamTest {
 
     /** The list of a tab of the exam screen (0 waiting, 1 taken), as the question bank's row opens it. */
     private RecyclerView list(int tab) {
-        if (home == null) {
-            home = open(OnlineExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnlineExamActivity.class));
+        if (myExams == null) {
+            myExams = open(OnlineExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnlineExamActivity.class));
         }
-        Fragment fragment = home.getSupportFragmentManager().getFragments().get(tab);
+        Fragment fragment = myExams.getSupportFragmentManager().getFragments().get(tab);
         return fragment.getView().findViewById(R.id.recycler_view);
     }
 
@@ -108,7 +108,7 @@ public class OnlineExamTest {
         JSONArray users = TestServer.table("onlineExamUsers");
         users.getJSONObject(11).remove("correctScore");
         TestServer.put("onlineExamUsers", users.toJSONString());
-        ((SmartRefreshLayout) home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refresh)).autoRefresh();
+        ((SmartRefreshLayout) myExams.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refresh)).autoRefresh();
         TestServer.await(() -> text(taken.getChildAt(0), R.id.sore).isEmpty());
     }
 
@@ -120,7 +120,7 @@ public class OnlineExamTest {
         TestServer.refuse(takenList, 1);
         ActivityController<OnlineExamActivity> controller = Robolectric.buildActivity(OnlineExamActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnlineExamActivity.class)).setup();
-        home = controller.get();
+        myExams = controller.get();
         TestServer.await(() -> ShadowToast.shownToastCount() == 2);
         TestServer.heal(waitingList);
         TestServer.heal(takenList);
@@ -143,7 +143,7 @@ public class OnlineExamTest {
         RecyclerView waiting = list(0);
         column(waiting, 10, R.id.exam_name_tv);
         waiting.getChildAt(0).performClick();
-        ExamConfirmActivity confirm = open(ExamConfirmActivity.class, next(home));
+        ExamConfirmActivity confirm = open(ExamConfirmActivity.class, next(myExams));
         assertEquals("试卷题数：5", text(confirm.getWindow().getDecorView(), R.id.total_tv));
         assertEquals("试卷总分：100", text(confirm.getWindow().getDecorView(), R.id.total_score_tv));
         confirm.findViewById(R.id.to_online_exam).performClick();
@@ -213,7 +213,7 @@ public class OnlineExamTest {
         taken.getChildAt(1).performClick();
         assertEquals("您已缺考，无法查询答题记录", ShadowToast.getTextOfLatestToast());
         taken.getChildAt(0).performClick();
-        OnlineExamRecordActivity record = open(OnlineExamRecordActivity.class, next(home));
+        OnlineExamRecordActivity record = open(OnlineExamRecordActivity.class, next(myExams));
         RecyclerView attempts = record.findViewById(R.id.answer_list_recycler);
         assertEquals("正确数：2", column(attempts, 1, R.id.correct));
         assertEquals("错误数：1 未答数：0 总题数：3", text(attempts.getChildAt(0), R.id.uncorrect) + " "
@@ -231,7 +231,7 @@ public class OnlineExamTest {
         RecyclerView taken = list(1);
         column(taken, 2, R.id.exam_name_tv);
         taken.getChildAt(0).performClick();
-        Intent opened = next(home);
+        Intent opened = next(myExams);
         String records = Resource.url + "onlineExam/findOnlineRecordList";
         TestServer.refuse(records, 5);
         open(OnlineExamRecordActivity.class, opened);
@@ -256,7 +256,7 @@ public class OnlineExamTest {
         RecyclerView taken = list(1);
         column(taken, 2, R.id.exam_name_tv);
         taken.getChildAt(0).findViewById(R.id.to_training).performClick();
-        Intent started = next(home);
+        Intent started = next(myExams);
         assertEquals(12, started.getIntExtra("examId", 0));
         ExamRankActivity rank = open(ExamRankActivity.class, started);
         RecyclerView rows = rank.findViewById(R.id.recycler_view);

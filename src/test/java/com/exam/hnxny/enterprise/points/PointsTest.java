@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,7 +48,7 @@ public class PointsTest extends OnTheDataDay {
                 "每日一练 +5分/完成每日一练 已获0分 上限5分",
                 "在线考试 +10分/参加一次在线考试 已获0分 上限20分",
                 "安全行为积分 根据实际分值进行加减 今日已获5分"),
-                Ui.rows((RecyclerView) activity.findViewById(R.id.user_point_recyclerview)));
+                Ui.rows(activity.findViewById(R.id.user_point_recyclerview)));
 
         int[] rows = {R.id.rank, R.id.user_month_goal, R.id.area_month_goal, R.id.introduce};
         Class<?>[] opened = {UserPointActivity.class, UserRankActivity.class, UserYearPointActivity.class, PointIntroduceActivity.class};

@@ -48,7 +48,7 @@ public class ReviewRecordsTest {
     }
 
     @Test
-    public void reviewsARecordFirstAndThenSecond() {
+    public void aFirstReviewPassesARecordOnAndASecondReviewRejectsOne() {
         row(reviews, "未戴安全帽").performClick();
         RecordComment1Activity first = next(host, RecordComment1Activity.class);
         ((EditText) first.findViewById(R.id.point)).setText("7");

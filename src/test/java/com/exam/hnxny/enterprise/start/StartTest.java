@@ -159,7 +159,7 @@ public class StartTest {
         waitFor(() -> "未找到该培训班".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Points the camera at a QR picture of the text (the setting) and taps the scan icon; the scanner's result goes back. */
+    /** Points the camera at a QR picture of the text (the system property CaptureActivity.IMAGE_SETTING) and taps the scan icon; the scanner's result goes back. */
     private static void scan(NewMainActivity main, String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);

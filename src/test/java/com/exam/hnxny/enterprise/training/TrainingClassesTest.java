@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.exam.hnxny.enterprise.R;
@@ -71,7 +70,7 @@ public class TrainingClassesTest {
         Screens.await(tab, "班组安全学习第9期");
 
         // The tab chosen again refreshes from the first page.
-        ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0);
+        ViewPager pager = tab.findViewById(R.id.view_pager);
         pager.setCurrentItem(0, false);
         pager.setCurrentItem(2, false);
         TestServer.await(() -> {
@@ -115,7 +114,7 @@ public class TrainingClassesTest {
         until(() -> list.getAdapter().getItemCount() == 11);
 
         TestServer.refuse(classes, -1);
-        ViewPager pager = (ViewPager) ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0);
+        ViewPager pager = tab.findViewById(R.id.view_pager);
         pager.setCurrentItem(0, false);
         pager.setCurrentItem(2, false);
         until(() -> ShadowToast.shownToastCount() == 2);

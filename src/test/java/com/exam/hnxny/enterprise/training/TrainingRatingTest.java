@@ -154,22 +154,22 @@ public class TrainingRatingTest {
 
     @Test
     public void theUnratedListLoadsWhenOpenedAndAClassWithNoLevelShowsNone() {
-        ActivityController<Comment1ListActivity> controller = Robolectric.buildActivity(Comment1ListActivity.class,
+        ActivityController<Comment1ListActivity> first = Robolectric.buildActivity(Comment1ListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Comment1ListActivity.class)).setup();
-        Screens.await(controller.get(), "风机检修安全培训");
+        Screens.await(first.get(), "风机检修安全培训");
         JSONArray classes = TestServer.table("trainingClasses");
         classes.getJSONObject(0).remove("trainingLevel");
         TestServer.put("trainingClasses", classes.toJSONString());
-        controller.pause().resume();
-        showsNoLevel(controller.get(), "风机检修安全培训");
+        first.pause().resume();
+        showsNoLevel(first.get(), "风机检修安全培训");
 
-        ActivityController<Comment2ListActivity> rated = Robolectric.buildActivity(Comment2ListActivity.class,
+        ActivityController<Comment2ListActivity> second = Robolectric.buildActivity(Comment2ListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Comment2ListActivity.class)).setup();
-        Screens.await(rated.get(), "电气安全培训");
+        Screens.await(second.get(), "电气安全培训");
         classes.getJSONObject(1).remove("trainingLevel");
         TestServer.put("trainingClasses", classes.toJSONString());
-        rated.pause().resume();
-        showsNoLevel(rated.get(), "电气安全培训");
+        second.pause().resume();
+        showsNoLevel(second.get(), "电气安全培训");
     }
 
     /** Waits until the list's first card, the class of that name, shows no level. */

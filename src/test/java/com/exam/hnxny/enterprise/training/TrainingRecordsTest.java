@@ -160,27 +160,27 @@ public class TrainingRecordsTest {
     @Test
     public void aStudentSignsUpByTheClassCodeOnceAndMaySignInThen() {
         final String[] reply = new String[1];
-        HttpResponseHandler toast = new HttpResponseHandler() {
+        HttpResponseHandler keepReply = new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Object data) {
                 reply[0] = code + " " + data;
             }
         };
-        ShareInstance.serviceAPI().courseCheck("1", "2", "3", toast);
+        ShareInstance.serviceAPI().courseCheck("1", "2", "3", keepReply);
         TestServer.await(() -> reply[0] != null);
         assertEquals("10000 您未登记该培训班，不能签到", reply[0]);
 
         String scanned = "bPX2024002";
         for (String expected : new String[]{"10000 登记成功：2024年新员工入职培训班", "10000 您已登记过该培训班"}) {
             reply[0] = null;
-            ShareInstance.serviceAPI().studentRegistration(ShareInstance.cache().getUserInfo().getUid() + "", scanned.substring(1), toast);
+            ShareInstance.serviceAPI().studentRegistration(ShareInstance.cache().getUserInfo().getUid() + "", scanned.substring(1), keepReply);
             TestServer.await(() -> reply[0] != null);
             assertEquals(expected, reply[0]);
         }
         assertEquals(2, TestServer.table("pxbStudents").size());
 
         reply[0] = null;
-        ShareInstance.serviceAPI().courseCheck("1", "2", "3", toast);
+        ShareInstance.serviceAPI().courseCheck("1", "2", "3", keepReply);
         TestServer.await(() -> reply[0] != null);
         assertEquals("10000 签到成功：公司制度", reply[0]);
     }

@@ -47,10 +47,10 @@ public class TrainingSurveyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingNeedInvestigationActivity.class);
         intent.putExtra("id", 1);
         TrainingNeedInvestigationActivity survey = Robolectric.buildActivity(TrainingNeedInvestigationActivity.class, intent).setup().get();
-        return tick(survey, options);
+        return tickAndSubmit(survey, options);
     }
 
-    private static TrainingNeedInvestigationActivity tick(TrainingNeedInvestigationActivity survey, String... options) {
+    private static TrainingNeedInvestigationActivity tickAndSubmit(TrainingNeedInvestigationActivity survey, String... options) {
         Screens.await(survey, "您希望培训安排在什么时间？");
         for (String option : options) {
             Screens.find(survey.getWindow().getDecorView(), option).performClick();
@@ -78,13 +78,13 @@ public class TrainingSurveyTest {
         notVoted.performItemClick(notVoted.getChildAt(0), 0, 0);
         TrainingNeedInvestigationActivity survey = Screens.next(tabs, TrainingNeedInvestigationActivity.class);
         Screens.await(survey, "请选择您希望参加的培训，可多选。");
-        tick(survey, "安全规程", "高处作业", "周末");
+        tickAndSubmit(survey, "安全规程", "高处作业", "周末");
         assertEquals("101", votes(1));
         assertEquals("01", votes(2));
     }
 
     @Test
-    public void aSurveyAnsweredTwiceCountsTheLastAnswerOnly() {
+    public void aSurveyAnsweredAgainCountsTheLastAnswerOnly() {
         answer("安全规程", "工作日");
         TrainingNeedInvestigationActivity again = answer();
         assertTrue(((CheckBox) Screens.find(again.getWindow().getDecorView(), "安全规程")).isChecked());
