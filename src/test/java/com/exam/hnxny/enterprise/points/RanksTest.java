@@ -95,6 +95,8 @@ public class RanksTest extends OnTheDataDay {
         ActivityController<UserYearPointActivity> controller = Robolectric.buildActivity(UserYearPointActivity.class).setup();
         Ui.wait(600);
         TestServer.await(() -> ShadowToast.showedToast("加载失败"));
+        // The history's first refresh must end before it is refused: a refresh still running lets no next one begin.
+        Ui.list(controller.get(), 1);
         TestServer.heal(ranks);
         TestServer.refuse(history, -1);
         ShadowToast.reset();
